@@ -1,0 +1,18 @@
+package com.api.baidu;
+
+public class Utils {
+	
+	public static float EARTH_WEIGHT[] = new float[]{0.1f, 0.2f, 0.4f, 0.6f, 0.8f};
+	
+	
+	/**
+	 * Coordinate type names; BD09MC is sent as "bd09", not "bd09mc".
+	 */
+	public static final String CoorType_BD09LL = "bd09ll";
+	
+	public static final String CoorType_BD09MC = "bd09";
+	
+	public static final String CoorType_GCJ02 = "gcj02";
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.rentabex.belmeza.util;
+
+public class UploadUtil {
+
+	public static void upload() {
+	}
+}

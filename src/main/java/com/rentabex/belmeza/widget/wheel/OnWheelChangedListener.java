@@ -1,0 +1,13 @@
+package com.rentabex.belmeza.widget.wheel;
+
+/**
+ * Wheel changed listener interface.
+ * <p>The onChanged() method is called whenever current wheel positions is changed:
+ * <li> New Wheel position is set
+ * <li> Wheel view is scrolled
+ */
+public interface OnWheelChangedListener {
+
+	/** 改变滑轮值 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
