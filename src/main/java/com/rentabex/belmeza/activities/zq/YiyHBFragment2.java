@@ -17,7 +17,7 @@ import android.widget.Toast;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.activities.base.FragmentBase;
+import com.rentabex.belmeza.fragment.FragmentBase;
 import com.rentabex.belmeza.activities.base.WebViewActivity;
 import com.rentabex.belmeza.bean.zhf.RedPacket;
 import com.rentabex.belmeza.net.FlowConsts;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.activities.base.FragmentBase;
+import com.rentabex.belmeza.fragment.FragmentBase;
 import com.rentabex.belmeza.bean.zhf.RedPacket;
 import com.rentabex.belmeza.net.FlowConsts;
 import com.rentabex.belmeza.util.ImgLoadUtil;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.activities.base.FragmentBase;
+import com.rentabex.belmeza.fragment.FragmentBase;
 import com.rentabex.belmeza.adapter.zhf.HbPhbAdapter;
 import com.rentabex.belmeza.bean.HBPhbUserData;
 import com.rentabex.belmeza.bean.zhf.RedPacket;

@@ -1,0 +1,4 @@
+package com.rentabex.belmeza.bean;
+
+public class Adv {
+}

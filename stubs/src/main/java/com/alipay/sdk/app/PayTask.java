@@ -1,0 +1,14 @@
+// Stand-in for the Alipay SDK's PayTask: every order comes back as cancelled by the user.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public String pay(String orderInfo, boolean isShowPayLoading) {
+        return "resultStatus={6001};result={};memo={用户取消}";
+    }
+}

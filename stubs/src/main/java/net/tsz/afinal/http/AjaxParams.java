@@ -1,0 +1,50 @@
+// Stand-in for the afinal library's AjaxParams: request parameters, text fields sent as a query or a form.
+package net.tsz.afinal.http;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AjaxParams {
+
+    final Map<String, String> urlParams = new LinkedHashMap<String, String>();
+
+    public AjaxParams() {
+    }
+
+    public void put(String key, String value) {
+        if (key != null && value != null) {
+            urlParams.put(key, value);
+        }
+    }
+
+    /** The parameters as one JSON object of strings, e.g. {"user_id":"7"}. */
+    public String toJson() {
+        return new JSONObject(urlParams).toString();
+    }
+
+    /** key=value&... in UTF-8, for a query string or a form body. */
+    String getParamString() {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : urlParams.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public String toString() {
+        return getParamString();
+    }
+}
