@@ -7,7 +7,8 @@ import android.os.Environment;
 
 import com.lib.imagesee.FilePagerAdapter;
 import com.lib.imagesee.GalleryViewPager;
-import com.yoosee.R;
+import com.rentabex.belmeza.R;
+import com.rentabex.belmeza.activities.base.ActivityBase;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -17,7 +18,7 @@ import java.util.List;
 /**
  * 显示截屏图片界面
  */
-public class ImageSeeActivity extends BaseActivity {
+public class ImageSeeActivity extends ActivityBase {
 	Intent mIntent;
 	List<String> imagePath;
 	private int currentItem;
@@ -77,7 +78,6 @@ public class ImageSeeActivity extends BaseActivity {
 		// The viewer closes whenever it leaves the foreground.
 		finish();
 	}
-	@Override
 	public int getActivityInfo_2() {
 		return 54;
 	}

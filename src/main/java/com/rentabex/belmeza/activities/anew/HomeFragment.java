@@ -125,7 +125,7 @@ public class HomeFragment extends FragmentBase implements XListView.IXListViewLi
 			goodsList();
 		} else {
 			ViewGroup p = (ViewGroup) view.getParent();
-			p.removeAllViewsInLayout();
+			if (p != null) p.removeAllViewsInLayout();
 		}
 		return view;
 	}

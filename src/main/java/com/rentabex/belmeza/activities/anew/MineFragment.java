@@ -143,7 +143,7 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 			// A View can have only one parent, so the cached view is detached from its previous
 			// container before it is returned again.
 			ViewGroup p = (ViewGroup) view.getParent();
-			p.removeAllViewsInLayout();
+			if (p != null) p.removeAllViewsInLayout();
 		}
 
 		return view;

@@ -132,7 +132,7 @@ public class SellerFragment extends FragmentBase implements
 			
 			// This removes every child of the old parent, not only this view.
 			ViewGroup p = (ViewGroup) view.getParent();  
-            p.removeAllViewsInLayout();
+            if (p != null) p.removeAllViewsInLayout();
 		}
 		
 		return view;

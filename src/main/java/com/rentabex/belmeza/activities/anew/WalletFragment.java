@@ -80,7 +80,7 @@ public class WalletFragment extends FragmentBase{
 			// its old parent so it can be returned again, since a view cannot be added while it
 			// still has a parent.
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeAllViewsInLayout();
+			if (parent != null) parent.removeAllViewsInLayout();
 		}
 		return view;
 	}

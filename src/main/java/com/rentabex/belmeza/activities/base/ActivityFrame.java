@@ -1,7 +1,6 @@
 package com.rentabex.belmeza.activities.base;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +12,6 @@ import com.rentabex.belmeza.R;
  * Screen frame: a top bar (base_top) above the body (base_main), each filled by the screen.
  */
 public class ActivityFrame extends ActivityBase {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.base_activity_frame);
-    }
 
     protected void appendMainBody(int layoutId) {
         append(R.id.base_main, layoutId);
@@ -40,7 +33,11 @@ public class ActivityFrame extends ActivityBase {
         });
     }
 
+    /** The frame is set on the first append, so a screen may still request window features. */
     private void append(int containerId, int layoutId) {
+        if (findViewById(R.id.base_frame) == null) {
+            setContentView(R.layout.base_activity_frame);
+        }
         ViewGroup container = (ViewGroup) findViewById(containerId);
         LayoutInflater.from(this).inflate(layoutId, container, true);
     }

@@ -40,6 +40,7 @@ public class RegisterPwdActivity extends ActivityFrame implements
 		pwd_xx = (ImageView) findViewById(R.id.pwd_xx);
 		pwd_show = (TextView) findViewById(R.id.pwd_show);
 		top_left_icon = (ImageView) findViewById(R.id.top_left_icon);
+		register_finish_btn = (Button) findViewById(R.id.register_finish_btn);
 	}
 
 	public void initListener() {

@@ -54,7 +54,7 @@ import com.rentabex.belmeza.widget.banner.BaseBanner;
 import com.rentabex.belmeza.widget.banner.SimpleImageBanner;
 import com.rentabex.belmeza.widget.banner.ViewFindUtils;
 import com.rentabex.belmeza.zxing.activity.CaptureActivity;
-import com.landalia.activity.LogoActivity;
+import com.rentabex.belmeza.activities.welcome.WelcomeActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -694,7 +694,7 @@ public class MainActivity extends ActivityFrame {
 				        System.out.println("download camera image:"+apkPath);
 						if(exist){
 							dismissProgressDialog();
-							Intent intent = new Intent(MainActivity.this,LogoActivity.class);
+							Intent intent = new Intent(MainActivity.this,WelcomeActivity.class);
 							intent.putExtra("yyw_id", SharepreferenceUtil.readString(MainActivity.this, SharepreferenceUtil.fileName, "phone"));
 							intent.putExtra("gglist", ggs);
 							intent.putExtra("cam", apkPath);
@@ -716,7 +716,7 @@ public class MainActivity extends ActivityFrame {
 						        public void onSuccess(File t) {
 						            super.onSuccess(t);
 						            dismissProgressDialog();
-									Intent intent = new Intent(MainActivity.this,LogoActivity.class);
+									Intent intent = new Intent(MainActivity.this,WelcomeActivity.class);
 									intent.putExtra("yyw_id", SharepreferenceUtil.readString(MainActivity.this, SharepreferenceUtil.fileName, "phone"));
 									intent.putExtra("gglist", ggs);
 									intent.putExtra("cam", apkPath);
@@ -750,7 +750,7 @@ public class MainActivity extends ActivityFrame {
 	        System.out.println("download camera image:"+apkPath);
 			if(exist){
 				dismissProgressDialog();
-				Intent intent = new Intent(MainActivity.this,LogoActivity.class);
+				Intent intent = new Intent(MainActivity.this,WelcomeActivity.class);
 				intent.putExtra("yyw_id", SharepreferenceUtil.readString(MainActivity.this, SharepreferenceUtil.fileName, "phone"));
 				intent.putExtra("gglist", ggs);
 				intent.putExtra("cam", apkPath);
@@ -770,7 +770,7 @@ public class MainActivity extends ActivityFrame {
 			        public void onSuccess(File t) {
 			            super.onSuccess(t);
 			            dismissProgressDialog();
-						Intent intent = new Intent(MainActivity.this,LogoActivity.class);
+						Intent intent = new Intent(MainActivity.this,WelcomeActivity.class);
 						intent.putExtra("yyw_id", SharepreferenceUtil.readString(MainActivity.this, SharepreferenceUtil.fileName, "phone"));
 						intent.putExtra("gglist", ggs);
 						intent.putExtra("cam", apkPath);

@@ -70,6 +70,7 @@ public class SjzxPicActivity extends ActivityFrame implements View.OnClickListen
 		sjzx_url_update_ll = (LinearLayout) findViewById(R.id.sjzx_url_update_ll);
 		sjzx_url_chongzhi_ll = (LinearLayout) findViewById(R.id.sjzx_url_chongzhi_ll);
 		sjzx_url_update_tv = (TextView) findViewById(R.id.sjzx_url_update_tv);
+		hb_add_save = (Button) findViewById(R.id.hb_add_save);
 
 		
 

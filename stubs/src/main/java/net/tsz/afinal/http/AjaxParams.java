@@ -1,6 +1,8 @@
 // Stand-in for the afinal library's AjaxParams: request parameters, text fields sent as a query or a form.
 package net.tsz.afinal.http;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
@@ -11,6 +13,8 @@ import org.json.JSONObject;
 public class AjaxParams {
 
     final Map<String, String> urlParams = new LinkedHashMap<String, String>();
+    /** Files to upload: with any, the body is sent as multipart/form-data. */
+    final Map<String, File> fileParams = new LinkedHashMap<String, File>();
 
     public AjaxParams() {
     }
@@ -19,6 +23,13 @@ public class AjaxParams {
         if (key != null && value != null) {
             urlParams.put(key, value);
         }
+    }
+
+    public void put(String key, File file) throws FileNotFoundException {
+        if (!file.exists()) {
+            throw new FileNotFoundException(file.getPath());
+        }
+        fileParams.put(key, file);
     }
 
     /** The parameters as one JSON object of strings, e.g. {"user_id":"7"}. */

@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
 
 public class HttpHandler<T> implements Runnable {
 
@@ -92,9 +94,14 @@ public class HttpHandler<T> implements Runnable {
         if (isPost) {
             String form = params != null ? params.getParamString() : "";
             byte[] body = form.getBytes("UTF-8");
+            String type = "application/x-www-form-urlencoded; charset=UTF-8";
+            if (params != null && !params.fileParams.isEmpty()) {
+                String boundary = "----afinal" + System.nanoTime();
+                body = multipart(boundary);
+                type = "multipart/form-data; boundary=" + boundary;
+            }
             conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type",
-                    "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.setRequestProperty("Content-Type", type);
             conn.setFixedLengthStreamingMode(body.length);
             OutputStream out = conn.getOutputStream();
             out.write(body);
@@ -220,5 +227,23 @@ public class HttpHandler<T> implements Runnable {
             }
         }
         return "UTF-8";
+    }
+
+    /** The text fields and the files as a multipart/form-data body. */
+    private byte[] multipart(String boundary) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Map.Entry<String, String> e : params.urlParams.entrySet()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                    + "\"\r\n\r\n" + e.getValue() + "\r\n").getBytes("UTF-8"));
+        }
+        for (Map.Entry<String, File> e : params.fileParams.entrySet()) {
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + e.getKey()
+                    + "\"; filename=\"" + e.getValue().getName()
+                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+            out.write(Files.readAllBytes(e.getValue().toPath()));
+            out.write("\r\n".getBytes("UTF-8"));
+        }
+        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return out.toByteArray();
     }
 }

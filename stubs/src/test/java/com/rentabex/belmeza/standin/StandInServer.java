@@ -1,0 +1,198 @@
+// Stand-in for the app's server (the addresses in net/FlowConsts.java), which can't be had: a
+// com.sun.net.httpserver server on a free loopback port that the app reaches through the JVM's proxy
+// settings. It answers the paths the app calls in the shape their callers read ("returnCode" "8" for
+// success), from what was posted to it or set up through its own calls.
+package com.rentabex.belmeza.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class StandInServer {
+
+    /** A route: the request's parameters in, the JSON answer out. */
+    interface Route {
+        JSONObject answer(Map<String, String> params) throws JSONException;
+    }
+
+    /** An account of the app's users. */
+    public static class Account {
+        public final String user_id;
+        public final String phone;
+        public String token;
+        public String name = "";
+        public String paymoney = "0.00";
+        public String today_income = "0.00";
+        public String total_income = "0.00";
+
+        Account(String user_id, String phone) {
+            this.user_id = user_id;
+            this.phone = phone;
+            this.token = "token-" + user_id;
+        }
+    }
+
+    private HttpServer server;
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+    final List<JSONObject> headlines = new ArrayList<JSONObject>();
+    final Map<String, List<JSONObject>> ads = new LinkedHashMap<String, List<JSONObject>>();
+    final List<JSONObject> goods = new ArrayList<JSONObject>();
+    /** The app version the server offers; above the installed one, the start asks to upgrade. */
+    public String version = "1.0";
+    /** Who sealed requests (which can't be read here) come from. */
+    Account signedIn;
+    public final List<String> requests = new ArrayList<String>();
+
+    public StandInServer() {
+        for (String kind : new String[] {"camera_List", "discount_List", "mall_List",
+                "start_diagram_List", "home_page_List", "personal_center_List", "homeVideo",
+                "shop_street"}) {
+            ads.put(kind, new ArrayList<JSONObject>());
+        }
+        StartRoutes.register(this);
+    }
+
+    void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on a free loopback port and points the JVM's HTTP proxy at it. */
+    public StandInServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    // ---- the stand-in's own calls, for the start and the tests ----
+
+    public Account createAccount(String phone) {
+        Account account = new Account(String.valueOf(accounts.size() + 1), phone);
+        accounts.put(phone, account);
+        return account;
+    }
+
+    /** Requests sealed with the server's public key are taken as coming from this account. */
+    public void signIn(Account account) {
+        signedIn = account;
+    }
+
+    public void addHeadline(String title, String label) throws JSONException {
+        headlines.add(new JSONObject().put("title", title).put("label_name", label)
+                .put("url", "http://news.example/" + headlines.size()).put("begin_time", "")
+                .put("shop_name", ""));
+    }
+
+    public void addAd(String kind, String imageUrl, String hrefUrl) throws JSONException {
+        List<JSONObject> list = ads.get(kind);
+        list.add(new JSONObject().put("id", String.valueOf(list.size() + 1))
+                .put("image_url", imageUrl).put("image_href_url", hrefUrl));
+    }
+
+    public void addGoods(String name, String price) throws JSONException {
+        goods.add(new JSONObject().put("goods_id", String.valueOf(goods.size() + 1))
+                .put("goods_name", name).put("shop_price", price).put("goods_thumb", ""));
+    }
+
+    // ---- helpers for the routes ----
+
+    static JSONObject ok() throws JSONException {
+        return new JSONObject().put("returnCode", "8").put("returnMessage", "成功");
+    }
+
+    static JSONObject fail(String message) throws JSONException {
+        return new JSONObject().put("returnCode", "0").put("returnMessage", message);
+    }
+
+    Account byUserId(String user_id) {
+        for (Account account : accounts.values()) {
+            if (account.user_id.equals(user_id)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    // ---- HTTP ----
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body;
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/backend")) {
+                path = path.substring("/backend".length());
+            }
+            if (params.containsKey("r")) {
+                path = path + "?r=" + params.get("r");
+            }
+            synchronized (this) {
+                requests.add(path);
+                Route route = routes.get(path);
+                body = (route == null ? fail("no such path: " + path) : route.answer(params)).toString();
+            }
+        } catch (JSONException e) {
+            body = "{\"returnCode\":\"0\",\"returnMessage\":\"" + e.getMessage() + "\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static void parse(String query, Map<String, String> into) throws IOException {
+        if (query == null || query.isEmpty() || query.startsWith("{")) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    static JSONArray array(List<JSONObject> list) {
+        return new JSONArray(list);
+    }
+}
