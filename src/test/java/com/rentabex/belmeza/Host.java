@@ -9,7 +9,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.rentabex.belmeza.activities.login.LoginActivity;
+import com.rentabex.belmeza.standin.StandInServer;
+import com.rentabex.belmeza.util.SharepreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +42,26 @@ public final class Host {
             SystemClock.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /**
+     * Logs in through the real LoginActivity as the given phone: sets the account up on the
+     * stand-in, signs it in there (its sealed requests are taken as this account's) and waits
+     * until the app has stored the user.
+     */
+    public static StandInServer.Account login(StandInServer server, String phone) {
+        StandInServer.Account account = server.createAccount(phone);
+        server.signIn(account);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("login", "login");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        idleUntil(() -> account.token.equals(SharepreferenceUtil.readString(login,
+                SharepreferenceUtil.fileName, "token")));
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        return account;
     }
 
     /** Starts the services the app asked for, as Android would. */

@@ -40,11 +40,40 @@ public class StandInServer {
         public String paymoney = "0.00";
         public String today_income = "0.00";
         public String total_income = "0.00";
+        /** The pay password as the app sends it; null until one is set. */
+        public String payPassword;
+        public String sex = "1";
+        public String age = "";
+        public String head_url = "";
+        public String idcard = "";
+        public String alipay = "";
+        /** Merchant state: 0 none, 1 under review, 2 approved, 3 frozen, 4 deregistered. */
+        public int shopState;
+        // account fields (issue 6)
+        // spending-side fields (issue 7)
+        // mall, scan, web and messages fields (issue 8)
+        // wallet fields (issue 9)
+        // mine fields (issue 10)
+        // merchant fields (issue 11)
+        // merchant shop fields (issue 12)
+        // push fields (issue 13)
 
         Account(String user_id, String phone) {
             this.user_id = user_id;
             this.phone = phone;
             this.token = "token-" + user_id;
+        }
+
+        /** The user as the login answers it (LoginActivity stores each field). */
+        public JSONObject toJson() throws JSONException {
+            return new JSONObject().put("token", token).put("head_url", head_url).put("phone", phone)
+                    .put("sex", sex).put("city_name", "北京市").put("xingqu_id", "").put("province_id", "1")
+                    .put("state", "0").put("idcard", idcard).put("type", "1").put("paymoney", paymoney)
+                    .put("createtime", "2026-01-01").put("city_id", "2").put("user_id", user_id)
+                    .put("username", phone).put("province_name", "北京").put("alipay", alipay)
+                    .put("shop_number", "").put("paytype", payPassword == null ? "0" : "1")
+                    .put("name", name).put("avg", age).put("age", age).put("jigndu", "116.40")
+                    .put("weidu", "39.90");
         }
     }
 
@@ -54,6 +83,8 @@ public class StandInServer {
     final List<JSONObject> headlines = new ArrayList<JSONObject>();
     final Map<String, List<JSONObject>> ads = new LinkedHashMap<String, List<JSONObject>>();
     final List<JSONObject> goods = new ArrayList<JSONObject>();
+    /** What the app posted, by kind ("hb", "coupon", "favourite"…): what the lists show. */
+    final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
     /** The app version the server offers; above the installed one, the start asks to upgrade. */
     public String version = "1.0";
     /** Who sealed requests (which can't be read here) come from. */
@@ -67,10 +98,20 @@ public class StandInServer {
             ads.put(kind, new ArrayList<JSONObject>());
         }
         StartRoutes.register(this);
+        AccountRoutes.register(this);
+        SpendRoutes.register(this);
+        MallRoutes.register(this);
+        WalletRoutes.register(this);
+        MineRoutes.register(this);
+        MerchantRoutes.register(this);
+        ShopRoutes.register(this);
+        PushRoutes.register(this);
     }
 
     void route(String path, Route route) {
-        routes.put(path, route);
+        if (routes.put(path, route) != null) {
+            throw new IllegalStateException("path routed twice: " + path);
+        }
     }
 
     /** Starts on a free loopback port and points the JVM's HTTP proxy at it. */
@@ -120,7 +161,33 @@ public class StandInServer {
                 .put("goods_name", name).put("shop_price", price).put("goods_thumb", ""));
     }
 
+    // own calls (issue 6)
+
+    // own calls (issue 7)
+
+    // own calls (issue 8)
+
+    // own calls (issue 9)
+
+    // own calls (issue 10)
+
+    // own calls (issue 11)
+
+    // own calls (issue 12)
+
+    // own calls (issue 13)
+
     // ---- helpers for the routes ----
+
+    /** The named table of what was posted, made on first use. */
+    List<JSONObject> table(String name) {
+        List<JSONObject> list = tables.get(name);
+        if (list == null) {
+            list = new ArrayList<JSONObject>();
+            tables.put(name, list);
+        }
+        return list;
+    }
 
     static JSONObject ok() throws JSONException {
         return new JSONObject().put("returnCode", "8").put("returnMessage", "成功");
