@@ -50,6 +50,10 @@ public class StandInServer {
         /** Merchant state: 0 none, 1 under review, 2 approved, 3 frozen, 4 deregistered. */
         public int shopState;
         // account fields (issue 6)
+        /** The login password as the app sends it (MD5); set by a reset. */
+        public String password;
+        /** When set, the token login answers returnCode "-1" (log in again). */
+        public boolean sessionExpired;
         // spending-side fields (issue 7)
         // mall, scan, web and messages fields (issue 8)
         // wallet fields (issue 9)
@@ -162,6 +166,16 @@ public class StandInServer {
     }
 
     // own calls (issue 6)
+
+    /** The account of this phone, null when there is none. */
+    public synchronized Account account(String phone) {
+        return accounts.get(phone);
+    }
+
+    /** The last SMS code the stand-in "sent" to the phone, as the phone would show it. */
+    public synchronized String smsCode(String phone) throws JSONException {
+        return AccountRoutes.last(table("sms"), phone, null).getString("code");
+    }
 
     // own calls (issue 7)
 
