@@ -208,6 +208,9 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("isLogout", true);
 				startActivity(intent);
+				Intent in = new Intent("isLogout");
+				in.putExtra("isOut", "out");
+				getActivity().sendBroadcast(in);
 			}
 		});
 		// 支付宝账户设置
