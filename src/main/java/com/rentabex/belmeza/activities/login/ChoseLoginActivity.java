@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.base.ActivityFrame;
+import com.rentabex.belmeza.util.LoginUtil;
 
 /**
  * Opened by LoginActivity when it is started without the "login" extra: the user picks log in
@@ -18,6 +19,7 @@ public class ChoseLoginActivity extends ActivityFrame implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		LoginUtil.getInstance().addActivity(this);
 		appendTopDefaultBody("登录");
 		appendMainBody(R.layout.login_chose);
 		findViewById(R.id.chose_login_btn).setOnClickListener(this);

@@ -167,9 +167,11 @@ public class LoginJobsTest {
     @Test
     public void registersWithTheSmsCodeAndLogsIn() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.register_btn).performClick();
-        Activity register = Host.next(login);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTabByTag("mine");
+        Activity chose = Host.next(Host.next(main));
+        chose.findViewById(R.id.chose_register_btn).performClick();
+        Activity register = Host.next(chose);
 
         register.findViewById(R.id.tiaokuan).performClick();
         Intent agreement = shadowOf(register).getNextStartedActivity();
@@ -187,7 +189,7 @@ public class LoginJobsTest {
         StandInServer.Account account = server.account(PHONE);
         assertEquals(PHONE, account.phone);
         assertEquals(account.token, stored("token"));
-        assertTrue(login.isFinishing());
+        assertTrue(chose.isFinishing());
     }
 
     @Test
