@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,7 +92,9 @@ public class LoginJobsTest {
     public void mineTabLogsInThroughChoseLogin() throws Exception {
         StandInServer.Account account = server.createAccount(PHONE);
         server.signIn(account);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        account.today_income = "3.20";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(R.id.tabhost);
         tabs.setCurrentTabByTag("mine");
         assertEquals("home", tabs.getCurrentTabTag());
@@ -107,6 +110,9 @@ public class LoginJobsTest {
 
         assertEquals(account.token, stored("token"));
         assertEquals(account.user_id, stored("user_id"));
+        controller.pause().resume();
+        TextView income = (TextView) main.findViewById(R.id.today_income_main);
+        Host.idleUntil(() -> "3.20元".equals(income.getText().toString()));
         tabs.setCurrentTabByTag("mine");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mine", tabs.getCurrentTabTag());
