@@ -12,7 +12,8 @@ class StartRoutes {
     static void register(final StandInServer s) {
         s.route("/app/system/version", params -> {
             JSONObject config = new JSONObject().put("content", "").put("version_number", s.version)
-                    .put("url", "http://boss.vendor-app.example/backend/app/download/belmeza.apk").put("service_phone", "4000000000").put("domain_suffix", ".shop.example")
+                    .put("url", "http://boss.vendor-app.example/backend/app/download/belmeza.apk")
+                    .put("service_phone", "4000000000").put("domain_suffix", ".shop.example")
                     .put("headline_url", "http://news.example/");
             return StandInServer.ok().put("resultList", config);
         });
