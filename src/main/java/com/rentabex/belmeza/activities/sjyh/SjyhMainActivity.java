@@ -120,11 +120,11 @@ public class SjyhMainActivity extends ActivityFrame implements com.rentabex.belm
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {			
-					// Positions 0 and 1 are not coupon rows, so the data index is position minus
-					// 2. For example, position 2 opens list.get(0).
-					if (position > 1) {
+					// Position 0 is the list's header, so the data index is position minus 1.
+					// For example, position 1 opens list.get(0).
+					if (position > 0) {
 						Intent intent = new Intent(SjyhMainActivity.this,WebViewActivity.class);
-						CouponSend send = list.get(position-2);
+						CouponSend send = list.get(position-1);
 						intent.putExtra("url", "http://"+send.getUrl());
 						intent.putExtra("title", send.getTitle());
 						startActivity(intent);

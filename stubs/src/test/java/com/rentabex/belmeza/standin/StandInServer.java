@@ -167,6 +167,72 @@ public class StandInServer {
 
     // own calls (issue 8)
 
+    /** A shop or discount category (YYW_GET_CLASSFIY); its id. */
+    public String addCategory(String name) throws JSONException {
+        String id = String.valueOf(table("category").size() + 1);
+        table("category").add(new JSONObject().put("id", Integer.parseInt(id)).put("fenlei_content", name));
+        return id;
+    }
+
+    /** A goods type (GOODS_TYPE); its id. */
+    public String addGoodsType(String name) throws JSONException {
+        String id = String.valueOf(table("goods_type").size() + 1);
+        table("goods_type").add(new JSONObject().put("id", Integer.parseInt(id)).put("goods_type_name", name));
+        return id;
+    }
+
+    /** Goods a merchant sells in the mall, of a goods type, in a city. */
+    public JSONObject addMallGoods(String title, String price, String goodsTypeId, String cityId,
+            String shopNumber) throws JSONException {
+        JSONObject row = new JSONObject().put("id", String.valueOf(goods.size() + 1)).put("title", title)
+                .put("base_price", price).put("goods_type_id", goodsTypeId).put("city_id", cityId)
+                .put("shop_number", shopNumber).put("shop_name", "店" + shopNumber)
+                .put("url", "mall.example/goods/" + (goods.size() + 1));
+        goods.add(row);
+        return row;
+    }
+
+    /** A merchant's shop as the shop street ranks it. */
+    public JSONObject addStreetShop(String name, String domain, String totalMoney, String viewCount)
+            throws JSONException {
+        JSONObject row = new JSONObject().put("shop_number", "S" + (table("shop").size() + 1))
+                .put("dian_name", name).put("domain", domain).put("total_money", totalMoney)
+                .put("view_count", viewCount).put("createtime", "2026-01-01").put("user_id", "");
+        table("shop").add(row);
+        return row;
+    }
+
+    /** A merchant's coupon in the shape the discount screens read. */
+    public JSONObject addDiscountCoupon(String title, String hangyeId, String cityId) throws JSONException {
+        String id = String.valueOf(table("coupon").size() + 1);
+        JSONObject row = new JSONObject().put("id", id).put("title", title).put("hangye_id", hangyeId)
+                .put("area_city_role_id", cityId).put("shop_name", "优惠店").put("man_money", "100")
+                .put("jian_money", "10").put("url", "shop.example/coupon/" + id).put("distance", "0")
+                .put("area_name", "").put("end_time", "2027-01-01").put("coupon_img1", "");
+        table("coupon").add(row);
+        return row;
+    }
+
+    /** A published red packet ("hb", "yiy") or ad ("ad") with the given id, of a scan code type. */
+    public JSONObject addPublished(String table, long id, String type, String title) throws JSONException {
+        JSONObject row = new JSONObject().put("id", id).put("type", type).put("title_1", title)
+                .put("content_1", title).put("only_number", "N" + id).put("shop_name", "扫码店")
+                .put("domain", "scan").put("lingqu_money", "1.00").put("shengyu_money", "9.00");
+        table(table).add(row);
+        return row;
+    }
+
+    /** A system message (YYW_GET_SYS_MSG). */
+    public void addSysMessage(String title, String url) throws JSONException {
+        table("sys_msg").add(new JSONObject().put("title", title).put("content", title).put("url", url)
+                .put("createtime", "2026-12-16"));
+    }
+
+    /** An order a web page opened for paying from the wallet. */
+    public void addPrepayOrder(String tradeNumber, String money) throws JSONException {
+        table("prepay").add(new JSONObject().put("trade_number", tradeNumber).put("money", money));
+    }
+
     // own calls (issue 9)
 
     // own calls (issue 10)
