@@ -182,6 +182,7 @@ public class LogicSkipActivity extends ActivityFrame {
 				title = it.getStringExtra("title");
 			}
 		}
+		spid = it.getStringExtra("spid");
 
 		// 个人中心
 		if ("个人中心".equals(ggtype)) {
@@ -199,7 +200,7 @@ public class LogicSkipActivity extends ActivityFrame {
 			startActivityFrame(intent2);
 		}
 		// 商家注册界面
-		if ("商家注册页面".equals(ggtype)) {
+		if ("商家注册界面".equals(ggtype)) {
 			Intent intent3 = new Intent(this, WebViewActivity.class);
 			intent3.putExtra("url", "");
 			intent3.putExtra("type", 2007);
