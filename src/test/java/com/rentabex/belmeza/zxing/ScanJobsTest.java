@@ -194,6 +194,20 @@ public class ScanJobsTest {
     }
 
     @Test
+    public void withoutCameraPermissionTheScannerCloses() {
+        Activity filter = openLink("sys");
+        CaptureActivity scanner = (CaptureActivity) Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(filter).getNextStartedActivity()).setup().get();
+        assertEquals(Manifest.permission.CAMERA,
+                shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        scanner.onRequestPermissionsResult(shadowOf(scanner).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CAMERA},
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals("没有相机权限，无法扫描", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
     public void companyPayLinkWithoutMoneyAnswersOperationFailed() {
         Activity filter = openLink("zfb/company");
         assertTrue(filter.isFinishing());

@@ -124,11 +124,15 @@ public class WebJobsTest {
 
     /** Opens the page, gives the account money and a pay password, and starts the page's payment. */
     private BelmezaPayActivity startPayment(WebViewActivity page, String balance) throws Exception {
+        server.addPrepayOrder("T100", "30.00");
+        return startPaymentOfNoOrder(page, balance);
+    }
+
+    private BelmezaPayActivity startPaymentOfNoOrder(WebViewActivity page, String balance) throws Exception {
         account.paymoney = balance;
         account.payPassword = MD5.MD5Encode("123456");
         // What the pay password screen stores once one is set.
         SharepreferenceUtil.write(page, SharepreferenceUtil.fileName, "paytype", "1");
-        server.addPrepayOrder("T100", "30.00");
         bridge(page).belmezaWalletPay("T100", "30.00", "购买保温杯");
         BelmezaPayActivity pay = (BelmezaPayActivity) Host.next(page);
         Host.idleUntil(() -> server.requests.contains("/app/red/get/settlement") && !loading());
@@ -156,6 +160,18 @@ public class WebJobsTest {
         Host.idleUntil(pay::isFinishing);
         assertEquals("70.00", account.paymoney);
         assertEquals("javascript:window.yuyingpay.appToPayWhetherSuccess(true)",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPaymentTheServerRefusesAnswersThePageSo() throws Exception {
+        WebViewActivity page = openPage();
+        BelmezaPayActivity pay = startPaymentOfNoOrder(page, "100.00");
+        pay.findViewById(R.id.tx_next).performClick();
+        enterPassword(ShadowDialog.getLatestDialog(), "123456");
+        Host.idleUntil(pay::isFinishing);
+        assertEquals("100.00", account.paymoney);
+        assertEquals("javascript:window.yuyingpay.appToPayWhetherSuccess(false)",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
