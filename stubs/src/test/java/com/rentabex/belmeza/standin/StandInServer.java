@@ -57,6 +57,8 @@ public class StandInServer {
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
         // push fields (issue 13)
+        /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
+        public String device_number;
 
         Account(String user_id, String phone) {
             this.user_id = user_id;
