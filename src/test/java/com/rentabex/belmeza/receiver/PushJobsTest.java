@@ -1,6 +1,7 @@
 package com.rentabex.belmeza.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,11 @@ import com.rentabex.belmeza.activities.welcome.WelcomeActivity;
 import com.rentabex.belmeza.activities.zq.YiyHBListActivity;
 import com.rentabex.belmeza.activities.zq.ZQAdvRecommendListActivity;
 import com.rentabex.belmeza.bean.HBGG;
+import com.rentabex.belmeza.service.GetuiService;
+import com.rentabex.belmeza.service.XgService;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.util.SharepreferenceUtil;
+import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,8 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.List;
 
 /** Push (job 35): Getui's client id and messages, their notifications and taps. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,8 +117,9 @@ public class PushJobsTest {
         getui(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
         assertEquals("cid-42", SharepreferenceUtil.readString(app, SharepreferenceUtil.fileName, "getuiClientId"));
 
-        Robolectric.buildService(com.rentabex.belmeza.service.GetuiService.class,
-                new Intent(app, com.rentabex.belmeza.service.GetuiService.class)).create().startCommand(0, 1);
+        // Login started the service (Host.login leaves it to the test): Android runs it.
+        Robolectric.buildService(GetuiService.class, new Intent(app, GetuiService.class)).create()
+                .startCommand(0, 1);
         Host.idleUntil(() -> "cid-42".equals(account.device_number));
     }
 
@@ -227,5 +234,44 @@ public class PushJobsTest {
         Intent added = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("addhbtolist", added.getAction());
         assertEquals("hb7", ((HBGG) added.getSerializableExtra("hbBean")).getOnlynumber());
+    }
+
+    /** The XG SDK's part: its pass-through message handed to the app's receiver. */
+    private void xg(String title, String content, String customContent) {
+        XGPushTextMessage message = new XGPushTextMessage();
+        ReflectionHelpers.setField(message, "title", title);
+        ReflectionHelpers.setField(message, "content", content);
+        ReflectionHelpers.setField(message, "customContent", customContent);
+        new MyXgPushMessageReceiver().onTextMessage(app, message);
+    }
+
+    @Test
+    public void anXgMessageIsNotifiedAndItsTapStartsTheApp() throws Exception {
+        onTop("com.android.launcher", "com.android.launcher.Launcher");
+        xg("今日优惠", "满100减20", "");
+        xg("今日优惠", "满100减20", "{\"title\":\"x\"}");
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+
+        xg("今日优惠", "满100减20", "{\"key\":\"6\"}");
+        Notification shown = notification(5);
+        assertEquals("今日优惠", shadowOf(shown).getContentTitle());
+        tap(shown.contentIntent);
+        Intent intent = nextStarted();
+        assertEquals(WelcomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("0", intent.getStringExtra("sjyh"));
+    }
+
+    @Test
+    public void xgServiceTellsTheAppThatRegistrationFailed() throws Exception {
+        Intent start = new Intent(app, XgService.class).putExtra("phone", "13800000001");
+        Robolectric.buildService(XgService.class, start).create().startCommand(0, 1);
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertEquals("com.rentabex.belmeza.xg", sent.get(0).getAction());
+        assertEquals(app.getPackageName(), sent.get(0).getPackage());
+        assertEquals("", sent.get(0).getStringExtra("XgToken"));
+        assertFalse(sent.get(0).getBooleanExtra("falg", true));
     }
 }
