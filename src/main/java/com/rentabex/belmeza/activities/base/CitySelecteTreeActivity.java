@@ -78,7 +78,7 @@ public class CitySelecteTreeActivity extends ActivityFrame {
 	private void initData() {
 		
 		if (mySharedPreferences != null) {
-			if (mySharedPreferences.getString("savesccitylist", "") == "") {
+			if (mySharedPreferences.getString("savecitylist", "") == "") {
 				getData();
 			} else {
 				try {
@@ -242,6 +242,10 @@ public class CitySelecteTreeActivity extends ActivityFrame {
 							cityString += "," + citys.get(i).getYycityid();
 						}
 					}
+				}
+				if (citys.size() == 0) {
+					finish();
+					return;
 				}
 				Intent intent = new Intent();
 				intent.putExtra("city_id", cityString);
