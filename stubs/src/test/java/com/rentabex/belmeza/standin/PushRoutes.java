@@ -16,6 +16,12 @@ class PushRoutes {
             account.device_number = params.get("device_number");
             return StandInServer.ok();
         });
+        // The interface test screen's sample post (its address is reached through the proxy setting).
+        s.route("/SpringMVCframework/mvc/param", params -> {
+            JSONObject posted = new JSONObject().put("id", params.get("id")).put("name", params.get("name"));
+            s.table("interface_test").add(posted);
+            return StandInServer.ok().put("resultList", StandInServer.array(s.table("interface_test")));
+        });
         // The mall's categories and its goods by city (issue 8's screen; the city picker's test needs them).
         s.route("/app/goods/goods_type", params ->
                 StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
