@@ -117,7 +117,7 @@ public class PushJobsTest {
         getui(new Intent().putExtra("action", 10002).putExtra("clientid", "cid-42"));
         assertEquals("cid-42", SharepreferenceUtil.readString(app, SharepreferenceUtil.fileName, "getuiClientId"));
 
-        // Login started the service (Host.login leaves it to the test): Android runs it.
+        // LoginActivity starts GetuiService once logged in (Host.login drops that start): run it as Android would.
         Robolectric.buildService(GetuiService.class, new Intent(app, GetuiService.class)).create()
                 .startCommand(0, 1);
         Host.idleUntil(() -> "cid-42".equals(account.device_number));
