@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -121,6 +122,18 @@ public class PushJobsTest {
         Robolectric.buildService(GetuiService.class, new Intent(app, GetuiService.class)).create()
                 .startCommand(0, 1);
         Host.idleUntil(() -> "cid-42".equals(account.device_number));
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionNothingIsReported() throws Exception {
+        Host.login(server, "13800000001");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[] {Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        GetuiService service = Robolectric.buildService(GetuiService.class, new Intent(app, GetuiService.class))
+                .create().startCommand(0, 1).get();
+        Host.idleUntil(() -> shadowOf(service).isStoppedBySelf());
+        Thread.sleep(1000); // a report, had one been sent, would have arrived by now
+        assertFalse(server.requests.contains("/app/xg/report"));
     }
 
     @Test

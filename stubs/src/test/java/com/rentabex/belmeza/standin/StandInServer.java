@@ -178,7 +178,6 @@ public class StandInServer {
     // own calls (issue 12)
 
     // own calls (issue 13)
-
     /** Mall goods on sale in one city (the mall list filters by city_id). */
     public void addGoodsInCity(String title, String price, String cityId) throws JSONException {
         addGoods(title, price);
