@@ -61,6 +61,8 @@ public class StandInServer {
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
         // push fields (issue 13)
+        /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
+        public String device_number;
 
         Account(String user_id, String phone) {
             this.user_id = user_id;
@@ -256,6 +258,12 @@ public class StandInServer {
     // own calls (issue 12)
 
     // own calls (issue 13)
+    /** Mall goods on sale in one city (the mall list filters by city_id). */
+    public void addGoodsInCity(String title, String price, String cityId) throws JSONException {
+        addGoods(title, price);
+        goods.get(goods.size() - 1).put("title", title).put("base_price", price).put("city_id", cityId)
+                .put("id", String.valueOf(goods.size())).put("goods_type_id", "").put("shop_name", "");
+    }
 
     // ---- helpers for the routes ----
 
