@@ -51,8 +51,9 @@ public class CityPickersTest {
 
     @Test
     public void theMallListsTheChosenCitysGoods() throws Exception {
-        server.addGoodsInCity("西湖龙井", "88.00", "330100");
-        server.addGoodsInCity("北京烤鸭", "99.00", "110100");
+        String type = server.addGoodsType("茶叶");
+        server.addMallGoods("西湖龙井", "88.00", type, "330100", "1");
+        server.addMallGoods("北京烤鸭", "99.00", type, "110100", "1");
         SCActivity mall = Robolectric.buildActivity(SCActivity.class).setup().get();
         Host.idleUntil(() -> server.requests.contains("/app/goods/querybyCityId"));
         mall.findViewById(R.id.layout_area).performClick();

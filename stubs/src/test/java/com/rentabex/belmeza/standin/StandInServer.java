@@ -258,12 +258,6 @@ public class StandInServer {
     // own calls (issue 12)
 
     // own calls (issue 13)
-    /** Mall goods on sale in one city (the mall list filters by city_id). */
-    public void addGoodsInCity(String title, String price, String cityId) throws JSONException {
-        addGoods(title, price);
-        goods.get(goods.size() - 1).put("title", title).put("base_price", price).put("city_id", cityId)
-                .put("id", String.valueOf(goods.size())).put("goods_type_id", "").put("shop_name", "");
-    }
 
     // ---- helpers for the routes ----
 
