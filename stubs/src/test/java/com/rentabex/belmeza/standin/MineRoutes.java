@@ -2,11 +2,247 @@
 package com.rentabex.belmeza.standin;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 class MineRoutes {
 
+    /** The keys the mine screens seal their "requestmessage" with (AESEncoding, AES/ECB, key cut or padded to 16). */
+    private static final String[] KEYS = {"AES_KEY_PLACEHOLDER", "REPLACE_WITH_KEY", "AES_KEY_16_BYTES",
+            "YOUR_AES_KEY_16B", "YOUR_AESKEY_HERE", "<USER_AES_KEY>"};
+
     static void register(final StandInServer s) {
-        // (issue 10)
+        // passwords
+        s.route("/app/user/set/pwd", p -> {
+            JSONObject in = open(p);
+            StandInServer.Account account = s.accounts.get(in.optString("phone"));
+            if (account == null || !account.loginPassword.equals(in.optString("userpwd"))) {
+                return StandInServer.fail("原密码错误");
+            }
+            account.loginPassword = in.getString("newpaypwd");
+            return StandInServer.ok();
+        });
+        s.route("/app/user/set/pay", p -> {
+            JSONObject in = open(p);
+            StandInServer.Account account = s.accounts.get(in.optString("phone"));
+            if (account == null || !account.loginPassword.equals(in.optString("userpwd"))) {
+                return StandInServer.fail("登录密码错误");
+            }
+            account.payPassword = in.getString("paypwd");
+            return StandInServer.ok();
+        });
+        s.route("/app/user/set/paypwd_update", p -> {
+            JSONObject in = open(p);
+            StandInServer.Account account = s.accounts.get(in.optString("phone"));
+            if (account == null || account.payPassword == null
+                    || !account.payPassword.equals(in.optString("paypwd_old"))) {
+                return StandInServer.fail("原支付密码错误");
+            }
+            account.payPassword = in.getString("paypwd_new");
+            return StandInServer.ok();
+        });
+        s.route("/send/message/back/paypwd/code", p -> {
+            StandInServer.Account account = s.accounts.get(p.get("phone"));
+            if (account == null) {
+                return StandInServer.fail("该手机号未注册");
+            }
+            account.payCode = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
+            return StandInServer.ok();
+        });
+        s.route("/app/user/update/paypwd", p -> {
+            JSONObject in = open(p);
+            StandInServer.Account account = s.accounts.get(in.optString("phone"));
+            if (account == null || account.payCode == null || !account.payCode.equals(in.optString("code"))) {
+                return StandInServer.fail("验证码错误");
+            }
+            account.payPassword = in.getString("userpwd");
+            account.payCode = null;
+            return StandInServer.ok();
+        });
+        // The withdraw dialog's pay-password check (issue 9's withdraw calls it too).
+        s.route("/app/shop/verifyPassword", p -> {
+            StandInServer.Account account = s.byUserId(p.get("user_id"));
+            return account != null && account.payPassword != null && account.payPassword.equals(p.get("pwd"))
+                    ? StandInServer.ok() : StandInServer.fail("支付密码错误");
+        });
+        // The profile as the mine, wallet and withdraw screens read it (issue 9's profile calls it too).
+        s.route("/app/user/querybyID", p -> {
+            StandInServer.Account a = s.byUserId(p.get("id"));
+            if (a == null) {
+                return StandInServer.fail("用户不存在");
+            }
+            JSONObject user = a.toJson().put("cert_type", a.idcard.isEmpty() ? "1" : "4").put("id_url", "")
+                    .put("error_message", "").put("tixian_type", "1").put("exchange_state", "1");
+            return StandInServer.ok().put("resultList", user);
+        });
+        // The profile save: the Alipay binding screens send name and alipay (issue 9's profile too).
+        s.route("/app/user/update/material", p -> {
+            JSONObject in = open(p);
+            StandInServer.Account a = s.byUserId(in.optString("id"));
+            if (a == null) {
+                return StandInServer.fail("用户不存在");
+            }
+            a.name = in.optString("name", a.name);
+            a.alipay = in.optString("alipay", a.alipay);
+            a.head_url = in.optString("head_url", a.head_url);
+            return StandInServer.ok();
+        });
+        // The withdraw screen's rate (issue 9's withdraw calls it too).
+        s.route("/app/config/system/getRate", p -> StandInServer.ok().put("resultList", new JSONArray()
+                .put(new JSONObject().put("rate_personal_tixian", "1").put("personal_min_fee", "1")
+                        .put("personal_min_money", "10").put("tip", "1-3个工作日到账")
+                        .put("tixian_moneys", "10,50,100"))));
+        // Alipay account
+        s.route("/app/user/alipay/update", p -> {
+            StandInServer.Account a = s.byUserId(p.get("user_id"));
+            if (a == null) {
+                return StandInServer.fail("用户不存在");
+            }
+            a.alipay = p.get("alipay");
+            return StandInServer.ok();
+        });
+        // shipping addresses
+        s.route("/shipping/addr/list", p -> {
+            JSONArray list = new JSONArray();
+            for (JSONObject address : s.table("address")) {
+                if (address.getString("user_id").equals(p.get("user_id"))) {
+                    list.put(address);
+                }
+            }
+            return StandInServer.ok().put("resultList", list);
+        });
+        s.route("/shipping/addr/add", p -> {
+            List<JSONObject> table = s.table("address");
+            JSONObject address = new JSONObject().put("id", String.valueOf(table.size() + 1));
+            table.add(address);
+            return saveAddress(s, address, p);
+        });
+        s.route("/shipping/addr/update", p -> {
+            JSONObject address = find(s.table("address"), "id", p.get("id"));
+            return address == null ? StandInServer.fail("地址不存在") : saveAddress(s, address, p);
+        });
+        s.route("/shipping/addr/delte", p -> {
+            JSONObject address = find(s.table("address"), "id", p.get("id"));
+            if (address == null) {
+                return StandInServer.fail("地址不存在");
+            }
+            s.table("address").remove(address);
+            return StandInServer.ok();
+        });
+        // collections: the ads tab (type 2) holds ads, red packets and shake packets; the others their own type;
+        // the older screen asks with no type for all.
+        s.route("/app/collection/list", p -> {
+            String type = p.get("type");
+            JSONArray list = new JSONArray();
+            for (JSONObject f : s.table("favourite")) {
+                String t = f.optString("type");
+                if (f.optString("user_id").equals(p.get("user_id")) && (type == null || type.equals(t)
+                        || "2".equals(type) && ("3".equals(t) || "4".equals(t)))) {
+                    JSONObject item = new JSONObject();
+                    for (String key : new String[] {"id", "zid", "type", "type_name", "title", "small_image",
+                            "url", "createtime", "only_number", "jian_money", "man_money", "shop_name",
+                            "base_price"}) {
+                        item.put(key, f.optString(key));
+                    }
+                    list.put(item);
+                }
+            }
+            return StandInServer.ok().put("resultList", page(list, p.get("page")));
+        });
+        // the card wallet: coupons and member cards the user holds
+        s.route("/app/coupon/coupon_query", p -> StandInServer.ok().put("resultList",
+                held(s.table("coupon"), "lingqu_user_phone", p)));
+        s.route("/app/membercard/member_query", p -> StandInServer.ok().put("resultList",
+                held(s.table("membercard"), "lingqu_user_id", p)));
+    }
+
+    private static JSONObject saveAddress(StandInServer s, JSONObject address, Map<String, String> p)
+            throws JSONException {
+        if ("1".equals(p.get("type"))) {
+            for (JSONObject other : s.table("address")) {
+                if (other.getString("user_id").equals(p.get("user_id"))) {
+                    other.put("type", "2");
+                }
+            }
+        }
+        for (String key : new String[] {"user_id", "user_name", "user_phone", "address", "type"}) {
+            address.put(key, p.get(key));
+        }
+        return StandInServer.ok();
+    }
+
+    private static JSONObject find(List<JSONObject> table, String key, String value) {
+        for (JSONObject row : table) {
+            if (row.optString(key).equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Ten to a page; page 1 when none is asked for. */
+    private static JSONArray page(JSONArray all, String page) throws JSONException {
+        int from = (page == null ? 0 : Integer.parseInt(page) - 1) * 10;
+        JSONArray list = new JSONArray();
+        for (int i = from; i < Math.min(from + 10, all.length()); i++) {
+            list.put(all.get(i));
+        }
+        return list;
+    }
+
+    /** What the holder holds, newest first: from startid "0", else below it (load more) or above it (refresh). */
+    private static JSONArray held(List<JSONObject> table, String holderKey, Map<String, String> p)
+            throws JSONException {
+        long start = Long.parseLong(p.get("startid"));
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject row : table) {
+            long id = row.getLong("id");
+            if (row.optString(holderKey).equals(p.get(holderKey))
+                    && (start == 0 || ("2".equals(p.get("loadtype")) ? id > start : id < start))) {
+                rows.add(0, row);
+            }
+        }
+        return StandInServer.array(rows);
+    }
+
+    /** A password as the app sends it (util.MD5: lower-case hex of the UTF-8 bytes). */
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The parameters a screen sealed into "requestmessage" with AESEncoding. */
+    static JSONObject open(Map<String, String> params) throws JSONException {
+        byte[] sealed = Base64.getMimeDecoder().decode(params.getOrDefault("requestmessage", ""));
+        for (String key : KEYS) {
+            try {
+                byte[] raw = new byte[16];
+                byte[] given = key.getBytes(StandardCharsets.UTF_8);
+                System.arraycopy(given, 0, raw, 0, Math.min(given.length, 16));
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(raw, "AES"));
+                return new JSONObject(new String(cipher.doFinal(sealed), StandardCharsets.UTF_8));
+            } catch (JSONException | java.security.GeneralSecurityException e) {
+                // not this key
+            }
+        }
+        throw new JSONException("requestmessage can't be opened");
     }
 }

@@ -54,6 +54,10 @@ public class StandInServer {
         // mall, scan, web and messages fields (issue 8)
         // wallet fields (issue 9)
         // mine fields (issue 10)
+        /** The login password as the app sends it (MD5, lower-case hex); Host.login types "secret1". */
+        public String loginPassword = MineRoutes.md5("secret1");
+        /** The SMS code last "sent" for resetting the pay password. */
+        public String payCode;
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
         // push fields (issue 13)
@@ -170,6 +174,43 @@ public class StandInServer {
     // own calls (issue 9)
 
     // own calls (issue 10)
+
+    /** Marks something as the account's favourite, as the grab, ads and discount screens post it. */
+    public JSONObject addFavourite(Account account, String type, String zid, String title, String url)
+            throws JSONException {
+        List<JSONObject> list = table("favourite");
+        JSONObject favourite = new JSONObject().put("id", String.valueOf(list.size() + 1))
+                .put("user_id", account.user_id).put("user_phone", account.phone).put("type", type)
+                .put("zid", zid).put("title", title).put("url", url).put("small_image", "")
+                .put("createtime", "2026-12-01 10:00:00");
+        list.add(favourite);
+        return favourite;
+    }
+
+    /** Gives the account a merchant's coupon (type "1" unused), in the shape the card wallet reads. */
+    public JSONObject giveCoupon(Account account, String shop, String title, String man, String jian)
+            throws JSONException {
+        List<JSONObject> list = table("coupon");
+        JSONObject coupon = new JSONObject().put("id", String.valueOf(list.size() + 1))
+                .put("lingqu_user_phone", account.phone).put("shop_name", shop).put("title", title)
+                .put("content", title).put("man_money", man).put("jian_money", jian).put("type", "1")
+                .put("coupon_code", "Q" + (100000 + list.size())).put("coupon_img1", "")
+                .put("begin_time", "2026-12-01 00:00:00").put("end_time", "2027-01-31 23:59:59");
+        list.add(coupon);
+        return coupon;
+    }
+
+    /** Gives the account a merchant's member card, in the shape the card wallet reads. */
+    public JSONObject giveMemberCard(Account account, String shop, String title, String discount)
+            throws JSONException {
+        List<JSONObject> list = table("membercard");
+        JSONObject card = new JSONObject().put("id", String.valueOf(list.size() + 1))
+                .put("lingqu_user_id", account.user_id).put("shop_name", shop).put("title", title)
+                .put("content", title).put("zhekou_lv", discount).put("logo", "").put("state", "1")
+                .put("begin_time", "2026-12-01 00:00:00").put("end_time", "2027-12-31 23:59:59");
+        list.add(card);
+        return card;
+    }
 
     // own calls (issue 11)
 
