@@ -146,6 +146,7 @@ public class GrzxTxAddBankActivity extends ActivityFrame {
 			yhkhet.setText(alipay);
 		}
 		InitListener();
+		setTopBarListenter();
 	}
 
 	public void gxgrzl(String alipay, String name) {
