@@ -69,7 +69,7 @@ public class GrzxCollectionActivity extends ActivityFrame implements XListView.I
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
                 Intent intent=new Intent(GrzxCollectionActivity.this,WebViewActivity.class);
-                intent.putExtra("url", list.get(arg2).getUrl());
+                intent.putExtra("url", list.get(arg2 - 1).getUrl());
                 startActivity(intent);
             }
         });
