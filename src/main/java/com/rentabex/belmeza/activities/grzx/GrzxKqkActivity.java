@@ -52,8 +52,9 @@ public class GrzxKqkActivity extends ActivityFrame {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		lam.dispatchResume();
 		KqkHyk = (GrzxKqkHykFragmentActivity) lam.getActivity("KqkHyk");
-		KqkYhq = (GrzxKqkYhqFragmentActivity) lam.getActivity("kqkyhq");
+		KqkYhq = (GrzxKqkYhqFragmentActivity) lam.getActivity("KqkYhq");
 	}
 
 	public void initView(Bundle InstanceState) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.rentabex.belmeza.R;
@@ -61,7 +62,6 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 		appendMainBody(R.layout.grzx_hbk_ws);
 		initView();
 		initListern();
-		getGGList("0", "1");
 
 	}
 
@@ -101,7 +101,12 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 	 * </p>
 	 */
 	public void initListern() {
-
+		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(GrzxKqkHykFragmentActivity.this, GrzxKqkHykDetailActivity.class));
+			}
+		});
 	}
 
 	@Override
@@ -338,8 +343,8 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This also runs right after onCreate on first start, so each resume clears the list and
-		// fetches again from id 0.
+		// This loads the first page right after onCreate, and each later resume clears the list
+		// and fetches again from id 0.
 		hbList.clear();
 		getGGList("0", "1");
 
