@@ -146,11 +146,9 @@ public class GrzxCardWalletTest {
         Activity cards = Robolectric.buildActivity(GrzxKqkHykFragmentActivity.class).setup().get();
         View decor = cards.getWindow().getDecorView();
         Host.idleUntil(() -> row(decor, "金卡") != null);
-        for (int i = 0; i < 20; i++) {
-            Host.idleUntil(() -> true);
-            android.os.SystemClock.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        long settled = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, server.requests.stream().filter("/app/membercard/member_query"::equals).count());
         assertEquals(1, Host.visibleText(decor).split("金卡", -1).length - 1);
     }
 }

@@ -89,6 +89,10 @@ public class GrzxCollectionTest {
         Host.idleUntil(() -> row(collection, "开业红包") != null);
         assertTrue(row(collection, "新品广告") != null);
         assertTrue(row(collection, "保温杯") == null);
+        View ad = row(collection, "新品广告");
+        ListView ads = (ListView) collection.findViewById(R.id.xListView);
+        ads.performItemClick(ad, ads.getPositionForView(ad), 0);
+        Host.idleUntil(() -> server.requests.contains("/app/ab/queryByAdIDAndUserID"));
 
         collection.findViewById(R.id.discount_ll).performClick();
         Host.idleUntil(() -> row(collection, "满100减20") != null);
