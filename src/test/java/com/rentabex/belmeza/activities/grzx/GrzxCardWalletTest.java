@@ -104,6 +104,21 @@ public class GrzxCardWalletTest {
     }
 
     @Test
+    public void usedCouponsComeMarkedAfterUsableOnes() throws Exception {
+        server.giveCoupon(account, "街角小店", "满100减20", "100", "20").getJSONArray("holders").getJSONObject(0)
+                .put("type", "2");
+        server.giveCoupon(account, "街角小店", "满50减5", "50", "5");
+        Activity coupons = openFromMine();
+        View decor = coupons.getWindow().getDecorView();
+        Host.idleUntil(() -> row(decor, "满100减20") != null && row(decor, "满50减5") != null);
+        ListView list = (ListView) coupons.findViewById(R.id.xListView);
+        View used = row(decor, "满100减20");
+        assertTrue(list.getPositionForView(row(decor, "满50减5")) < list.getPositionForView(used));
+        assertEquals(View.VISIBLE, used.findViewById(R.id.kqk_ygq_iv).getVisibility());
+        assertEquals(View.GONE, row(decor, "满50减5").findViewById(R.id.kqk_ygq_iv).getVisibility());
+    }
+
+    @Test
     public void withNoCouponTheWalletSaysSo() throws Exception {
         Activity coupons = openFromMine();
         Host.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));

@@ -160,8 +160,28 @@ class MineRoutes {
             return StandInServer.ok().put("resultList", page(list, p.get("page")));
         });
         // the card wallet: coupons and member cards the user holds
-        s.route("/app/coupon/coupon_query", p -> StandInServer.ok().put("resultList",
-                held(s.table("coupon"), "lingqu_user_phone", p)));
+        s.route("/app/coupon/coupon_query", p -> {
+            List<JSONObject> held = new ArrayList<JSONObject>();
+            for (JSONObject coupon : s.table("coupon")) {
+                JSONArray holders = coupon.optJSONArray("holders");
+                for (int i = 0; holders != null && i < holders.length(); i++) {
+                    JSONObject holder = holders.getJSONObject(i);
+                    if (holder.getString("lingqu_user_phone").equals(p.get("lingqu_user_phone"))) {
+                        // "1" usable, "2" used, "3" no longer valid (the merchant withdrew it)
+                        String type = "2".equals(holder.getString("type")) ? "2"
+                                : "1".equals(coupon.optString("type")) ? "1" : "3";
+                        JSONObject item = new JSONObject().put("id", holder.getString("id")).put("type", type)
+                                .put("coupon_code", holder.getString("coupon_code"));
+                        for (String key : new String[] {"shop_name", "title", "content", "man_money", "jian_money",
+                                "coupon_img1", "begin_time", "end_time"}) {
+                            item.put(key, coupon.optString(key));
+                        }
+                        held.add(item);
+                    }
+                }
+            }
+            return StandInServer.ok().put("resultList", held(held, "id", p));
+        });
         s.route("/app/membercard/member_query", p -> StandInServer.ok().put("resultList",
                 held(s.table("membercard"), "lingqu_user_id", p)));
     }
@@ -200,14 +220,17 @@ class MineRoutes {
         return list;
     }
 
-    /** What the holder holds, newest first: from startid "0", else below it (load more) or above it (refresh). */
+    /**
+     * The rows whose holderKey is the asked one ("id" takes all), newest first: from startid "0",
+     * else below it (load more) or above it (refresh).
+     */
     private static JSONArray held(List<JSONObject> table, String holderKey, Map<String, String> p)
             throws JSONException {
         long start = Long.parseLong(p.get("startid"));
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject row : table) {
             long id = row.getLong("id");
-            if (row.optString(holderKey).equals(p.get(holderKey))
+            if (("id".equals(holderKey) || row.optString(holderKey).equals(p.get(holderKey)))
                     && (start == 0 || ("2".equals(p.get("loadtype")) ? id > start : id < start))) {
                 rows.add(0, row);
             }

@@ -187,15 +187,21 @@ public class StandInServer {
         return favourite;
     }
 
-    /** Gives the account a merchant's coupon (type "1" unused), in the shape the card wallet reads. */
+    /**
+     * Gives the account a merchant's coupon: a coupon row of the "coupon" table (type "1" valid) that
+     * the account holds (its "holders": user_id, lingqu_user_phone, coupon_code, type "1" unused).
+     */
     public JSONObject giveCoupon(Account account, String shop, String title, String man, String jian)
             throws JSONException {
         List<JSONObject> list = table("coupon");
-        JSONObject coupon = new JSONObject().put("id", String.valueOf(list.size() + 1))
-                .put("lingqu_user_phone", account.phone).put("shop_name", shop).put("title", title)
-                .put("content", title).put("man_money", man).put("jian_money", jian).put("type", "1")
-                .put("coupon_code", "Q" + (100000 + list.size())).put("coupon_img1", "")
-                .put("begin_time", "2026-12-01 00:00:00").put("end_time", "2027-01-31 23:59:59");
+        String id = String.valueOf(list.size() + 1);
+        JSONObject coupon = new JSONObject().put("id", id).put("shop_number", "S" + id).put("shop_name", shop)
+                .put("title", title).put("content", title).put("man_money", man).put("jian_money", jian)
+                .put("coupon_img1", "").put("begin_time", "2026-12-01").put("end_time", "2027-01-31")
+                .put("type", "1").put("holders", new JSONArray().put(new JSONObject()
+                        .put("id", String.valueOf(Long.parseLong(id) * 1000 + 1)).put("user_id", account.user_id)
+                        .put("lingqu_user_phone", account.phone).put("lingqu_user_name", account.name)
+                        .put("coupon_code", "Q" + (100000 + list.size())).put("type", "1").put("use_time", "")));
         list.add(coupon);
         return coupon;
     }
