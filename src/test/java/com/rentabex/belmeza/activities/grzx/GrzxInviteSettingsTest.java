@@ -3,6 +3,7 @@ package com.rentabex.belmeza.activities.grzx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -85,7 +86,7 @@ public class GrzxInviteSettingsTest {
         Activity settings = fromMine(R.id.grzx_sz);
         assertTrue(settings instanceof GrzxSettingActivity);
         settings.findViewById(R.id.grzx_bz).performClick();
-        Intent help = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        Intent help = shadowOf(settings).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("http://www.apphelp.example/help/app", help.getStringExtra("url"));
 
