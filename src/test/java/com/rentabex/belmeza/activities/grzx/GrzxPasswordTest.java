@@ -106,7 +106,7 @@ public class GrzxPasswordTest {
         type(change, R.id.register_password2, "secret2");
         assertEquals("密码修改成功", toastAfter(change, R.id.register_next_btn));
         assertTrue(change.isFinishing());
-        assertEquals(MD5.MD5Encode("secret2"), account.loginPassword);
+        assertEquals(MD5.MD5Encode("secret2"), account.password);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class GrzxPasswordTest {
         type(change, R.id.register_password2, "secret2");
         assertEquals("原密码错误", toastAfter(change, R.id.register_next_btn));
         assertFalse(change.isFinishing());
-        assertEquals(MD5.MD5Encode("secret1"), account.loginPassword);
+        assertEquals(MD5.MD5Encode("secret1"), account.password);
     }
 
     @Test

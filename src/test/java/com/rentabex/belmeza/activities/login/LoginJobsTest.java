@@ -277,7 +277,7 @@ public class LoginJobsTest {
         forget.findViewById(R.id.register_next_btn).performClick();
         Host.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
-        assertNull(account.password);
+        assertEquals(MD5.MD5Encode("secret1"), account.password);
         assertFalse(forget.isFinishing());
     }
 }

@@ -26,16 +26,16 @@ class MineRoutes {
         s.route("/app/user/set/pwd", p -> {
             JSONObject in = open(p);
             StandInServer.Account account = s.accounts.get(in.optString("phone"));
-            if (account == null || !account.loginPassword.equals(in.optString("userpwd"))) {
+            if (account == null || !account.password.equals(in.optString("userpwd"))) {
                 return StandInServer.fail("原密码错误");
             }
-            account.loginPassword = in.getString("newpaypwd");
+            account.password = in.getString("newpaypwd");
             return StandInServer.ok();
         });
         s.route("/app/user/set/pay", p -> {
             JSONObject in = open(p);
             StandInServer.Account account = s.accounts.get(in.optString("phone"));
-            if (account == null || !account.loginPassword.equals(in.optString("userpwd"))) {
+            if (account == null || !account.password.equals(in.optString("userpwd"))) {
                 return StandInServer.fail("登录密码错误");
             }
             account.payPassword = in.getString("paypwd");
@@ -68,12 +68,6 @@ class MineRoutes {
             account.payPassword = in.getString("userpwd");
             account.payCode = null;
             return StandInServer.ok();
-        });
-        // The withdraw dialog's pay-password check (issue 9's withdraw calls it too).
-        s.route("/app/shop/verifyPassword", p -> {
-            StandInServer.Account account = s.byUserId(p.get("user_id"));
-            return account != null && account.payPassword != null && account.payPassword.equals(p.get("pwd"))
-                    ? StandInServer.ok() : StandInServer.fail("支付密码错误");
         });
         // The profile as the mine, wallet and withdraw screens read it (issue 9's profile calls it too).
         s.route("/app/user/querybyID", p -> {

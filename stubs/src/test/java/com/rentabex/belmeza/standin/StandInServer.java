@@ -50,16 +50,14 @@ public class StandInServer {
         /** Merchant state: 0 none, 1 under review, 2 approved, 3 frozen, 4 deregistered. */
         public int shopState;
         // account fields (issue 6)
-        /** The login password as the app sends it (MD5); set by a reset. */
-        public String password;
+        /** The login password as the app sends it (MD5, lower-case hex); Host.login types "secret1". */
+        public String password = MineRoutes.md5("secret1");
         /** When set, the token login answers returnCode "-1" (log in again). */
         public boolean sessionExpired;
         // spending-side fields (issue 7)
         // mall, scan, web and messages fields (issue 8)
         // wallet fields (issue 9)
         // mine fields (issue 10)
-        /** The login password as the app sends it (MD5, lower-case hex); Host.login types "secret1". */
-        public String loginPassword = MineRoutes.md5("secret1");
         /** The SMS code last "sent" for resetting the pay password. */
         public String payCode;
         // merchant fields (issue 11)
