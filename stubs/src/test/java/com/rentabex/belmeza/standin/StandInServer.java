@@ -51,6 +51,9 @@ public class StandInServer {
         public int shopState;
         // account fields (issue 6)
         // spending-side fields (issue 7)
+        /** The red packet (only_number) and the ad (id) this account last opened: what its sealed grabs take. */
+        public String lastPacket;
+        public String lastAd;
         // mall, scan, web and messages fields (issue 8)
         // wallet fields (issue 9)
         // mine fields (issue 10)
@@ -164,6 +167,50 @@ public class StandInServer {
     // own calls (issue 6)
 
     // own calls (issue 7)
+
+    /** A merchant's red packet of the given total, split into equal shares, as the grab list reads it. */
+    public JSONObject publishPacket(String table, String title, String shop, String money, int number)
+            throws JSONException {
+        List<JSONObject> list = table(table);
+        String id = String.valueOf(table("hb").size() + table("yiy").size() + 1);
+        JSONObject packet = new JSONObject().put("id", id).put("only_number", "HB" + id).put("title_1", title)
+                .put("title_2", "").put("title_3", "").put("title_4", "").put("title_url_1", "")
+                .put("title_url_2", "").put("title_url_3", "").put("title_url_4", "").put("shop_name", shop)
+                .put("logo", "").put("domain", "").put("url", "").put("share_url", "http://share.example/" + id)
+                .put("publish_time", "2026-12-16 09:00:00").put("creat_time", "2026-12-16 09:00:00")
+                .put("begin_time", "2026-12-16 10:00:00").put("end_time", "2026-12-31 10:00:00")
+                .put("user_id", "0").put("rezheng_number", "0").put("is_top", "0").put("money", money)
+                .put("number", number).put("grabs", new JSONObject());
+        list.add(packet);
+        return packet;
+    }
+
+    /** A merchant's ad that pays the given amount once to each reader. */
+    public JSONObject publishAd(String title, String shop, String money, boolean commend) throws JSONException {
+        List<JSONObject> list = table("ad");
+        String id = String.valueOf(list.size() + 1);
+        JSONObject ad = new JSONObject().put("id", id).put("lingqu_money", money).put("begin_time", "2026-12-16 09:00:00")
+                .put("content_1", title).put("content_2", "").put("content_3", "").put("content_4", "")
+                .put("url_1", "").put("url_2", "").put("url_3", "").put("url_4", "").put("shop_name", shop)
+                .put("domain", "").put("url", "").put("browse", "0").put("share_url", "http://share.example/ad" + id)
+                .put("ad_type", "1").put("task_url", "").put("is_commend", commend ? "1" : "0")
+                .put("readers", new JSONObject());
+        list.add(ad);
+        return ad;
+    }
+
+    /** A message or report tip (type "2" message, "1" report) offered in the input dialogs. */
+    public void addTip(String type, String content) throws JSONException {
+        table("tips").add(new JSONObject().put("type", type).put("content", content));
+    }
+
+    /** An entry of the home tab's More list. */
+    public void addMoreEntry(String name, String url, String forwardTo) throws JSONException {
+        List<JSONObject> list = table("more");
+        list.add(new JSONObject().put("id", String.valueOf(list.size() + 1)).put("name", name)
+                .put("external_url", url).put("foward_to", forwardTo).put("big_img_url", "")
+                .put("logo_img_url", "").put("order_by", String.valueOf(list.size() + 1)));
+    }
 
     // own calls (issue 8)
 
