@@ -168,6 +168,11 @@ public class StandInServer {
 
     // own calls (issue 7)
 
+    /** What was posted to the named table (what a test looks at). */
+    public List<JSONObject> posted(String name) {
+        return table(name);
+    }
+
     /** A merchant's red packet of the given total, split into equal shares, as the grab list reads it. */
     public JSONObject publishPacket(String table, String title, String shop, String money, int number)
             throws JSONException {
