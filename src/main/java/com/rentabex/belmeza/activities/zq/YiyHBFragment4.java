@@ -218,7 +218,7 @@ public class YiyHBFragment4 extends FragmentBase {
 						});
 				wqddialog.show();
 				wqddialog.setCanceledOnTouchOutside(true);
-				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				wqddialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -283,8 +283,8 @@ public class YiyHBFragment4 extends FragmentBase {
 
 			@Override
 			public void onClick(View v) {
-				// Shaking is paused while the detail page is open and resumes only if that page
-				// returns result code 123.
+				// Shaking is paused while the detail page is open and resumes when that page
+				// returns (request code 123).
 				mShakeListener.stop();
 				
 				Intent intent = new Intent(getActivity(), YiydetailActivity.class);
@@ -297,9 +297,8 @@ public class YiyHBFragment4 extends FragmentBase {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is tested, not requestCode, so YiydetailActivity must set result 123 for
-		// shaking to come back.
-		if(resultCode ==123) {
+		// The detail page was started with request code 123; whatever it returns, shaking comes back.
+		if(requestCode ==123) {
 			mShakeListener.start();
 
 		}
