@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.base.ActivityFrame;
-import com.rentabex.belmeza.activities.sjzx.SjzxGoodsManageActivity;
 import com.rentabex.belmeza.adapter.ZqSeeAdvAdapter;
 import com.rentabex.belmeza.bean.zhf.ZqSeeAdvNewList;
 import com.rentabex.belmeza.net.FlowConsts;
@@ -161,7 +160,7 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 
 	// 重新获取单条广告并替换列表中的对应项
 	private void getoneAD(int posintion) {
-		Intent intent=new Intent(this, SjzxGoodsManageActivity.class);
+		Intent intent=new Intent(this, ZQAdvAllListActivity.class);
 		// isrunning is recomputed here on every call. It decides whether this request and later
 		// list loads show and dismiss the progress dialog.
 		isrunning=UIUtils.isTop(this,intent);

@@ -793,12 +793,12 @@ public class ZQAdvDetailActivity extends ActivityFrame implements HttpDataInterf
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			// The back key sends "zqadvrecom" for "recom", and otherwise the action "all", before
+			// The back key sends "zqadvrecom" for "recom", and otherwise "zqadvall", before
 			// finishing.
 			if("recom".equals(activityname)) {
 				intent.setAction("zqadvrecom");
 			} else {
-				intent.setAction("all");
+				intent.setAction("zqadvall");
 			}			
 			sendBroadcast(intent);
 			finish();
