@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.anew.MainActivity;
+import com.rentabex.belmeza.bean.zhf.RedPacket;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.widget.YiyQdHbDialog;
 import com.rentabex.belmeza.widget.YiyWqdHbDialog;
@@ -176,5 +177,21 @@ public class YiyJobsTest {
         shake(packet);
         Host.idleUntil(() -> shown(YiyQdHbDialog.class) != null);
         assertEquals("3.00", account.paymoney);
+    }
+
+    @Test
+    public void thePinnedPacketComesFirstAndOnlyOnce() throws Exception {
+        publish("普通红包", "1.00", 1, 60000);
+        publish("置顶红包", "1.00", 1, 60000).put("is_top", "1");
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_yaoyiyao_ib).performClick();
+        YiyHBListActivity list = (YiyHBListActivity) Host.next(main);
+        XListView view = (XListView) list.findViewById(R.id.listview);
+        Host.idleUntil(() -> view.getAdapter().getCount() == 4);
+        shadowOf(view).populateItems();
+        shadowOf(view).performItemClick(1);
+        Host.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+        RedPacket first = (RedPacket) shadowOf(list).getNextStartedActivity().getSerializableExtra("redpacket");
+        assertEquals("置顶红包", first.getmTitle());
     }
 }
