@@ -126,13 +126,19 @@ public class ZqAdvJobsTest {
         return found;
     }
 
-    /** Taps the answer's characters one by one until the answer is taken (the dialog closes). */
-    private static void answer(Dialog dialog) {
+    /** The answer's characters as drawn, six boxes of 100 px across 600 px. */
+    private static View drawnCode(Dialog dialog) {
         View code = dialog.findViewById(R.id.yzm_tv);
         code.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
         code.layout(0, 0, 600, 96);
         code.draw(new Canvas(Bitmap.createBitmap(600, 96, Bitmap.Config.ARGB_8888)));
+        return code;
+    }
+
+    /** Taps the answer's characters one by one until the answer is taken (the dialog closes). */
+    private static void answer(Dialog dialog) {
+        View code = drawnCode(dialog);
         for (int i = 0; i < 6 && dialog.isShowing(); i++) {
             tap(code, 100 * i + 55, 48);
         }
@@ -180,18 +186,13 @@ public class ZqAdvJobsTest {
     }
 
     @Test
-    public void tappingAnUprightCharacterIsNoAnswer() throws Exception {
+    public void aTapBesideTheCharactersIsNoAnswer() throws Exception {
         server.publishAd("看广告领红包", "好运小店", "0.50", true);
         openAds();
         ZQAdvDetailActivity detail = openFirst(shownList(recommended, 1));
         detail.findViewById(R.id.zjb_detail_get_btn).performClick();
         Dialog question = shown(ZqYanZMDialog.class);
-        View code = question.findViewById(R.id.yzm_tv);
-        code.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
-        code.layout(0, 0, 600, 96);
-        code.draw(new Canvas(Bitmap.createBitmap(600, 96, Bitmap.Config.ARGB_8888)));
-        tap(code, 300, 2);
+        tap(drawnCode(question), 300, 2);
         assertTrue(question.isShowing());
         assertFalse(server.requests.contains("/app/ab/get/add"));
     }
