@@ -31,6 +31,7 @@ import com.rentabex.belmeza.bean.zhf.ZqSeeAdvNewList;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.zxing.activity.CaptureActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,9 +114,9 @@ public class ScanJobsTest {
 
     @Test
     public void scanningAPacketCodeOpensThatPacket() throws Exception {
-        server.addPublished("hb", 7, "hb-sm", "开业红包");
+        String id = server.publishPacket("hb", "开业红包", "扫码店", "10.00", 5).getString("id");
         CaptureActivity scanner = openScanner();
-        showCode(scanner, "http://app.example/app?type=hb-sm&id=7");
+        showCode(scanner, "http://app.example/app?type=hb-sm&id=" + id);
         Host.idleUntil(scanner::isFinishing);
 
         SysResultActivity result = (SysResultActivity) Host.next(scanner);
@@ -125,7 +126,7 @@ public class ScanJobsTest {
         result.findViewById(R.id.go_hb).performClick();
         Intent packet = shadowOf(result).getNextStartedActivity();
         assertEquals(QHBActivity.class.getName(), packet.getComponent().getClassName());
-        assertEquals("7", ((HBGG) packet.getSerializableExtra("hbBean")).getId());
+        assertEquals(id, ((HBGG) packet.getSerializableExtra("hbBean")).getId());
     }
 
     @Test
@@ -152,14 +153,14 @@ public class ScanJobsTest {
 
     @Test
     public void shakePacketCodeOpensTheShakePacket() throws Exception {
-        server.addPublished("yiy", 9, "yyy", "摇一摇大奖");
-        SysResultActivity result = result("yyy", "9", "N9");
+        JSONObject shake = server.publishPacket("yiy", "摇一摇大奖", "扫码店", "10.00", 5);
+        SysResultActivity result = result("yyy", shake.getString("id"), shake.getString("only_number"));
         Host.idleUntil(() -> result.findViewById(R.id.go_yyy).isShown());
         assertEquals("摇一摇大奖", text(result, R.id.text));
         result.findViewById(R.id.go_yyy).performClick();
         Intent packet = shadowOf(result).getNextStartedActivity();
         assertEquals(YiyHBFragmentActivity.class.getName(), packet.getComponent().getClassName());
-        assertEquals("N9", ((RedPacket) packet.getSerializableExtra("redpacket")).getOnly_number());
+        assertEquals(shake.getString("only_number"), ((RedPacket) packet.getSerializableExtra("redpacket")).getOnly_number());
     }
 
     @Test
@@ -172,8 +173,7 @@ public class ScanJobsTest {
 
     @Test
     public void adCodeOpensTheAd() throws Exception {
-        server.addPublished("ad", 11, "gg", "看广告领钱");
-        SysResultActivity result = result("gg", "11", null);
+        SysResultActivity result = result("gg", server.publishAd("看广告领钱", "扫码店", "1.00", false).getString("id"), null);
         Host.idleUntil(() -> result.findViewById(R.id.go_gg).isShown());
         result.findViewById(R.id.go_gg).performClick();
         Intent ad = shadowOf(result).getNextStartedActivity();
@@ -187,7 +187,7 @@ public class ScanJobsTest {
         Host.idleUntil(() -> "扫码活动未开始".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(none, R.id.result));
 
-        server.addPublished("hb", 12, "smxz_hd", "扫码有礼");
+        server.publishPacket("hb", "扫码有礼", "扫码店", "10.00", 5).put("type", "smxz_hd");
         SysResultActivity result = result("smxz_hd", null, null);
         Host.idleUntil(() -> result.findViewById(R.id.go_hb).isShown());
         assertEquals("扫码红包:扫码有礼", text(result, R.id.text));

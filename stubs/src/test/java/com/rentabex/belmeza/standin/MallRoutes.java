@@ -104,14 +104,6 @@ class MallRoutes {
             }
             return StandInServer.ok().put("resultList", found);
         });
-        s.route("/app/red/send/getByOnly_numberAndUser_id", params -> {
-            for (JSONObject packet : s.table("yiy")) {
-                if (packet.optString("only_number").equals(params.get("only_number"))) {
-                    return StandInServer.ok().put("renzheng_type", packet.optString("renzheng_type", "0"));
-                }
-            }
-            return new JSONObject().put("returnCode", "1").put("returnMessage", "红包不存在");
-        });
         s.route("/app/message/system/query", params -> {
             List<JSONObject> found = new ArrayList<JSONObject>();
             for (JSONObject message : s.table("sys_msg")) {

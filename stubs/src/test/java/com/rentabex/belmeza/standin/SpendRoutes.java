@@ -59,7 +59,7 @@ class SpendRoutes {
         s.route("/app/red/send/getByOnly_numberAndUser_id", params -> {
             JSONObject packet = packet(s, params.get("only_number"));
             if (packet == null) {
-                return StandInServer.fail("红包不存在");
+                return new JSONObject().put("returnCode", "1").put("returnMessage", "红包不存在");
             }
             String user_id = params.get("user_id");
             StandInServer.Account account = s.byUserId(user_id);
@@ -97,7 +97,7 @@ class SpendRoutes {
         s.route("/app/register/add", params -> {
             JSONObject packet = packet(s, params.get("only_number"));
             if (packet == null) {
-                return StandInServer.fail("红包不存在");
+                return new JSONObject().put("returnCode", "1").put("returnMessage", "红包不存在");
             }
             packet.put("rezheng_number", String.valueOf(packet.getInt("rezheng_number") + 1));
             return StandInServer.ok().put("returnMessage", "认证成功");
@@ -105,7 +105,7 @@ class SpendRoutes {
         s.route("/app/register/getTime", params -> {
             JSONObject packet = packet(s, params.get("only_number"));
             if (packet == null) {
-                return StandInServer.fail("红包不存在");
+                return new JSONObject().put("returnCode", "1").put("returnMessage", "红包不存在");
             }
             return StandInServer.ok().put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()))
                     .put("rezheng_number", packet.getString("rezheng_number"));
@@ -113,7 +113,7 @@ class SpendRoutes {
         s.route("/app/red/get/sort", params -> {
             JSONObject packet = packet(s, params.get("only_number"));
             if (packet == null) {
-                return StandInServer.fail("红包不存在");
+                return new JSONObject().put("returnCode", "1").put("returnMessage", "红包不存在");
             }
             JSONObject grabs = packet.getJSONObject("grabs");
             List<String> users = new ArrayList<String>();

@@ -283,15 +283,6 @@ public class StandInServer {
         return row;
     }
 
-    /** A published red packet ("hb", "yiy") or ad ("ad") with the given id, of a scan code type. */
-    public JSONObject addPublished(String table, long id, String type, String title) throws JSONException {
-        JSONObject row = new JSONObject().put("id", id).put("type", type).put("title_1", title)
-                .put("content_1", title).put("only_number", "N" + id).put("shop_name", "扫码店")
-                .put("domain", "scan").put("lingqu_money", "1.00").put("shengyu_money", "9.00");
-        table(table).add(row);
-        return row;
-    }
-
     /** A system message (YYW_GET_SYS_MSG). */
     public void addSysMessage(String title, String url) throws JSONException {
         table("sys_msg").add(new JSONObject().put("title", title).put("content", title).put("url", url)
