@@ -405,6 +405,7 @@ public class WalletFragment extends FragmentBase{
 	@Override
 	public void onResume() {
 		super.onResume();
+		lam.dispatchResume();
 		String num = SharepreferenceUtil.readString(getActivity(), SharepreferenceUtil.fileName, "phone","");
 		// With no stored phone, nothing is requested and the screen keeps whatever it last showed.
 		if (num.equals("")) {

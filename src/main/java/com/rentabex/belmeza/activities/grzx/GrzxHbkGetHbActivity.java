@@ -217,9 +217,9 @@ public class GrzxHbkGetHbActivity extends ActivityFrame {
 						lingqu2.setVisibility(View.GONE);
 						lingqu1.setText("已领取红包" + " +" + hbBean.getLingqu_money());
 						lingqu1.setVisibility(View.VISIBLE);
-						// Receivers registered for this action are told that a packet was claimed,
-						// so they can refresh.
+						// Both card lists are told that a packet was claimed, so they can refresh.
 						sendBroadcast(new Intent("com.rentabex.belmeza.hbk.ws"));
+						sendBroadcast(new Intent("com.rentabex.belmeza.hbk.ys"));
 					} else if (jo.getInt("returnCode") == 2) {
 						lingqu2.setVisibility(View.GONE);
 						lingqu1.setText("已过期红包" + " +" + hbBean.getLingqu_money());

@@ -402,6 +402,7 @@ public class GrzxHbkYSFragmentActivity extends ActivityFrame implements XListVie
 
 	@Override
 	public void onResume() {
+		super.onResume();
 	}
 
 	@Override

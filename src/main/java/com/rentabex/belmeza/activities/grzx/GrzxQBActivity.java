@@ -463,6 +463,7 @@ public class GrzxQBActivity extends ActivityFrame {
     @Override
     protected void onResume() {
         super.onResume();
+        lam.dispatchResume();
         // The embedded activities are looked up by the same ids used in addTab.
         HbkWS = (GrzxHbkWSFragmentActivity) lam.getActivity("hbkws");
         HbkYS = (GrzxHbkYSFragmentActivity) lam.getActivity("hbkys");

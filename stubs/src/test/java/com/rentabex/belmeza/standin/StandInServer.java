@@ -53,6 +53,15 @@ public class StandInServer {
         // spending-side fields (issue 7)
         // mall, scan, web and messages fields (issue 8)
         // wallet fields (issue 9)
+        /** Identity check: "4" verified, anything else not yet. */
+        public String cert_type = "0";
+        public String tixian_type = "1";
+        public String exchange_state = "0";
+        public String id_url = "";
+        public String error_message = "";
+        public String xingqu_id = "";
+        /** The red-packet card the account last looked at (its only_number). */
+        String viewingCard;
         // mine fields (issue 10)
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
@@ -168,6 +177,27 @@ public class StandInServer {
     // own calls (issue 8)
 
     // own calls (issue 9)
+
+    /** Gives the account an unreceived red-packet card (table "hbk") from the shop. */
+    public JSONObject addCard(Account account, String shopName, String title, String money)
+            throws JSONException {
+        List<JSONObject> cards = table("hbk");
+        String id = String.valueOf(cards.size() + 1);
+        JSONObject card = new JSONObject().put("id", id).put("only_number", "HB" + id)
+                .put("user_id", account.user_id).put("shop_name", shopName).put("title_1", title)
+                .put("title_2", "").put("title_3", "").put("title_4", "").put("title_url_1", "")
+                .put("title_url_2", "").put("title_url_3", "").put("title_url_4", "")
+                .put("lingqu_money", money).put("type", "4").put("update_time", "2026-12-16 10:00:0" + id)
+                .put("begin_time", "2026-12-16").put("publish_time", "2026-12-16").put("end_time", "2099-12-31")
+                .put("domain", "").put("share_url", "");
+        cards.add(card);
+        return card;
+    }
+
+    /** Sets the account's pay password as the app sends it (the digits typed). */
+    public void setPayPassword(Account account, String password) {
+        account.payPassword = password;
+    }
 
     // own calls (issue 10)
 
