@@ -62,6 +62,10 @@ public class StandInServer {
         public String xingqu_id = "";
         /** The red-packet card the account last looked at (its only_number). */
         String viewingCard;
+        /** The amount this account's sealed money requests (withdraw, move to the ad fund) carry. */
+        String sealedAmount;
+        /** The merchant's ad fund (GrzxZcSjzxActivity moves money into it). */
+        public String funds = "0.00";
         // mine fields (issue 10)
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
@@ -194,9 +198,21 @@ public class StandInServer {
         return card;
     }
 
-    /** Sets the account's pay password as the app sends it (the digits typed). */
-    public void setPayPassword(Account account, String password) {
-        account.payPassword = password;
+    /** Sets the account's pay password as the app sends it: the MD5 of the six digits typed. */
+    public void setPayPassword(Account account, String digits) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(digits.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        account.payPassword = hex.toString();
+    }
+
+    /**
+     * The sealed money requests of the account (a withdrawal, a move to the ad fund) are taken as
+     * carrying this amount, the one the test has the user pick: a sealed body can't be read here.
+     */
+    public void sealAmount(Account account, String amount) {
+        account.sealedAmount = amount;
     }
 
     // own calls (issue 10)

@@ -4,7 +4,13 @@ package com.rentabex.belmeza.standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.List;
+
 class WalletRoutes {
+
+    /** The withdrawal fee in percent, and the least fee. */
+    static final String RATE = "1.0";
+    static final String MIN_FEE = "1.00";
 
     static void register(final StandInServer s) {
         // (issue 9)
@@ -47,6 +53,58 @@ class WalletRoutes {
                 }
             }
             return StandInServer.fail("红包不存在");
+        });
+        s.route("/app/shop/verifyPassword", params -> {
+            StandInServer.Account account = s.byUserId(params.get("user_id"));
+            if (account == null || account.payPassword == null) {
+                return StandInServer.fail("请先设置支付密码");
+            }
+            return account.payPassword.equals(params.get("pwd")) ? StandInServer.ok()
+                    : StandInServer.fail("支付密码错误");
+        });
+        s.route("/app/config/system/getRate", params -> StandInServer.ok().put("resultList", new JSONArray()
+                .put(new JSONObject().put("rate_personal_tixian", RATE).put("personal_min_fee", MIN_FEE)
+                        .put("personal_min_money", "10").put("tip", "三个工作日内到账")
+                        .put("tixian_moneys", "10,50,100"))));
+        s.route("/app/account/personal/tixian/queryExchangeDocuments", params ->
+                StandInServer.ok().put("title", "").put("content", ""));
+        s.route("/app/account/personal/tixian/verifyYJSState", params ->
+                StandInServer.ok().put("sub_state", "0").put("sub_msg", ""));
+        // sealed: the signed-in account withdraws the amount its sealed requests carry
+        s.route("/app/account/personal/tixian/add", params -> {
+            StandInServer.Account account = s.signedIn;
+            if (account.sealedAmount == null) {
+                return StandInServer.fail("提现金额有误");
+            }
+            double amount = Double.parseDouble(account.sealedAmount);
+            if (amount > Double.parseDouble(account.paymoney)) {
+                return StandInServer.fail("余额不足");
+            }
+            double fee = Math.max(amount * Double.parseDouble(RATE) / 100, Double.parseDouble(MIN_FEE));
+            account.paymoney = money(Double.parseDouble(account.paymoney) - amount);
+            List<JSONObject> withdrawals = s.table("tx");
+            withdrawals.add(new JSONObject().put("id", String.valueOf(withdrawals.size() + 1))
+                    .put("user_id", account.user_id).put("user_name", account.name)
+                    .put("user_alipay", account.alipay).put("tixian_money", account.sealedAmount)
+                    .put("account_money", money(amount - fee)).put("createtime", "2026-12-16 10:00")
+                    .put("ok_time", "").put("type", "1").put("content", "")
+                    .put("tixian_type", account.tixian_type));
+            return StandInServer.ok();
+        });
+        // the account's withdrawals, newest first: loadtype "1" older than startid ("0": from the newest), "2" newer
+        s.route("/app/account/personal/tixian/queryAccountPersonal", params -> {
+            long start = Long.parseLong(params.get("startid"));
+            JSONArray page = new JSONArray();
+            List<JSONObject> withdrawals = s.table("tx");
+            for (int i = withdrawals.size() - 1; i >= 0 && page.length() < 10; i--) {
+                JSONObject row = withdrawals.get(i);
+                long id = row.getLong("id");
+                if (row.getString("user_id").equals(params.get("user_id"))
+                        && ("2".equals(params.get("loadtype")) ? id > start : start == 0 || id < start)) {
+                    page.put(row);
+                }
+            }
+            return StandInServer.ok().put("resultList", page);
         });
         s.route("/app/user/querybyID", params -> {
             StandInServer.Account account = s.byUserId(params.get("id"));
