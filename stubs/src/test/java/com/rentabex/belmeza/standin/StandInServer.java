@@ -64,8 +64,6 @@ public class StandInServer {
         String viewingCard;
         /** The amount this account's sealed money requests (withdraw, move to the ad fund) carry. */
         String sealedAmount;
-        /** The merchant's ad fund (GrzxZcSjzxActivity moves money into it). */
-        public String funds = "0.00";
         // mine fields (issue 10)
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
@@ -205,6 +203,14 @@ public class StandInServer {
             hex.append(String.format("%02x", b & 0xff));
         }
         account.payPassword = hex.toString();
+    }
+
+    /** Opens a shop (table "shop") for the account, its ad fund (capital_money) empty. */
+    public JSONObject openShop(Account account, String name) throws JSONException {
+        JSONObject shop = new JSONObject().put("user_id", account.user_id).put("dian_name", name)
+                .put("capital_money", "0.00").put("turnover_money", "0.00").put("freeze_money", "0.00");
+        table("shop").add(shop);
+        return shop;
     }
 
     /**

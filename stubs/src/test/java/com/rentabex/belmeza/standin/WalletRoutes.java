@@ -106,6 +106,39 @@ class WalletRoutes {
             }
             return StandInServer.ok().put("resultList", page);
         });
+        // sealed: an order to recharge the signed-in account's wallet, unpaid until the pay service says otherwise
+        s.route("/account/recharge/add", params -> {
+            List<JSONObject> orders = s.table("recharge");
+            String number = "CZ" + (orders.size() + 1);
+            orders.add(new JSONObject().put("out_trade_no", number).put("user_id", s.signedIn.user_id)
+                    .put("state", "unpaid"));
+            return StandInServer.ok().put("out_trade_no", number).put("payInfo", "appid=wxstandin&noncestr=n"
+                    + number + "&package=Sign=WXPay&partnerid=1000&prepayid=p" + number + "&timestamp=0&sign=s");
+        });
+        s.route("/account/recharge/weixinQueryOrder", params -> {
+            for (JSONObject order : s.table("recharge")) {
+                if (order.getString("out_trade_no").equals(params.get("out_trade_no"))) {
+                    return "paid".equals(order.getString("state")) ? StandInServer.ok() : StandInServer.fail("订单未支付");
+                }
+            }
+            return StandInServer.fail("订单不存在");
+        });
+        // sealed: the signed-in account moves the amount its sealed requests carry into its shop's ad fund
+        s.route("/app/user/personalToFunds", params -> {
+            StandInServer.Account account = s.signedIn;
+            for (JSONObject shop : s.table("shop")) {
+                if (shop.getString("user_id").equals(account.user_id)) {
+                    double amount = Double.parseDouble(account.sealedAmount);
+                    if (amount > Double.parseDouble(account.paymoney)) {
+                        return StandInServer.fail("余额不足");
+                    }
+                    account.paymoney = money(Double.parseDouble(account.paymoney) - amount);
+                    shop.put("capital_money", money(shop.getDouble("capital_money") + amount));
+                    return StandInServer.ok();
+                }
+            }
+            return StandInServer.fail("您还不是商家");
+        });
         s.route("/app/user/querybyID", params -> {
             StandInServer.Account account = s.byUserId(params.get("id"));
             if (account == null) {
@@ -114,7 +147,7 @@ class WalletRoutes {
             JSONObject user = account.toJson().put("cert_type", account.cert_type)
                     .put("tixian_type", account.tixian_type).put("exchange_state", account.exchange_state)
                     .put("id_url", account.id_url).put("error_message", account.error_message)
-                    .put("xingqu_id", account.xingqu_id).put("recharge_moneys", "");
+                    .put("xingqu_id", account.xingqu_id).put("recharge_moneys", "50,100,200,500");
             return StandInServer.ok().put("resultList", user);
         });
     }
