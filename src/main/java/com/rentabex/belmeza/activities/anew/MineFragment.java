@@ -647,6 +647,8 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 	private String saveBitmap(Bitmap bm) {
 		String path = FlowConsts.YYW_FILE_PATH + System.currentTimeMillis() + ".jpg";
 		File img = new File(path);
+		// a picture from the gallery comes here before the camera branch has made the folder
+		img.getParentFile().mkdirs();
 		try {
 			FileOutputStream fos = new FileOutputStream(img);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -73,9 +73,9 @@ public class InterestingActivity extends ActivityFrame implements View.OnClickLi
 
     public void initView() {
 	interesting_gv = (GridView) findViewById(R.id.interesting_gv);
-	// The xingqu_id extra is split on commas: "a,b" gives InterData [a, b] and number 2. A null
-	// extra throws here.
-	String[] xq = xingqu_id.split(",");
+	// The xingqu_id extra is split on commas: "a,b" gives InterData [a, b] and number 2, "" gives
+	// none. A null extra throws here.
+	String[] xq = xingqu_id.isEmpty() ? new String[0] : xingqu_id.split(",");
 	number = xq.length;
 	for (int i = 0; i < xq.length; i++) {
 	    InterData.add(xq[i]);

@@ -60,6 +60,8 @@ public class StandInServer {
         public String id_url = "";
         public String error_message = "";
         public String xingqu_id = "";
+        /** The name the profile shows (username); the phone until the user changes it. */
+        public String username;
         /** The red-packet card the account last looked at (its only_number). */
         String viewingCard;
         /** The amount this account's sealed money requests (withdraw, move to the ad fund) carry. */
@@ -205,6 +207,13 @@ public class StandInServer {
         account.payPassword = hex.toString();
     }
 
+    /** Adds an interest (table "interest") that the interest picker offers. */
+    public void addInterest(String name) throws JSONException {
+        List<JSONObject> interests = table("interest");
+        interests.add(new JSONObject().put("id", String.valueOf(interests.size() + 1))
+                .put("fenlei_content", name).put("type", "1"));
+    }
+
     /** Opens a shop (table "shop") for the account, its ad fund (capital_money) empty. */
     public JSONObject openShop(Account account, String name) throws JSONException {
         JSONObject shop = new JSONObject().put("user_id", account.user_id).put("dian_name", name)
@@ -265,7 +274,11 @@ public class StandInServer {
         try {
             Map<String, String> params = new HashMap<String, String>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || !type.startsWith("multipart/")) {
+                // an uploaded file (multipart) is taken as it is, unread
+                parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/backend")) {
                 path = path.substring("/backend".length());

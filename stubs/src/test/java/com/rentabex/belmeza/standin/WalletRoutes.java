@@ -1,10 +1,14 @@
 // Stand-in server routes: the wallet, red-packet cards, withdraw, recharge, the ad fund, profile, identity check.
 package com.rentabex.belmeza.standin;
 
+import com.rentabex.belmeza.net.FlowConsts;
+import com.rentabex.belmeza.util.AESEncoding;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
 
 class WalletRoutes {
 
@@ -139,17 +143,57 @@ class WalletRoutes {
             }
             return StandInServer.fail("您还不是商家");
         });
+        // the profile fields the app changes (name, sex, age, interests, avatar, real name, Alipay)
+        s.route("/app/user/update/material", params -> {
+            JSONObject fields = coded(params);
+            StandInServer.Account account = s.byUserId(fields.optString("id"));
+            if (account == null) {
+                return StandInServer.fail("用户不存在");
+            }
+            account.username = fields.optString("username", account.username);
+            account.sex = fields.optString("sex", account.sex);
+            account.age = fields.optString("avg", account.age);
+            account.xingqu_id = fields.optString("xingqu_id", account.xingqu_id);
+            account.head_url = fields.optString("head_url", account.head_url);
+            account.name = fields.optString("name", account.name);
+            account.alipay = fields.optString("alipay", account.alipay);
+            account.idcard = fields.optString("idcard", account.idcard);
+            account.id_url = fields.optString("id_url", account.id_url);
+            return StandInServer.ok();
+        });
+        s.route("/app/goods/classify/query", params ->
+                StandInServer.ok().put("resultList", StandInServer.array(s.table("interest"))));
+        // an uploaded picture (its body is not read here): listed in table "upload", answered with its address
+        s.route("/image/file/upload", params -> {
+            List<JSONObject> uploads = s.table("upload");
+            String url = "http://img.example/upload/" + (uploads.size() + 1) + ".jpg";
+            uploads.add(new JSONObject().put("access_url", url));
+            return StandInServer.ok().put("access_url", url);
+        });
         s.route("/app/user/querybyID", params -> {
             StandInServer.Account account = s.byUserId(params.get("id"));
             if (account == null) {
                 return StandInServer.fail("用户不存在");
             }
-            JSONObject user = account.toJson().put("cert_type", account.cert_type)
+            JSONObject user = account.toJson().put("username", account.username == null ? account.phone : account.username)
+                    .put("cert_type", account.cert_type)
                     .put("tixian_type", account.tixian_type).put("exchange_state", account.exchange_state)
                     .put("id_url", account.id_url).put("error_message", account.error_message)
                     .put("xingqu_id", account.xingqu_id).put("recharge_moneys", "50,100,200,500");
             return StandInServer.ok().put("resultList", user);
         });
+    }
+
+    /** The fields of an AESEncoding-coded "requestmessage", in whichever of the app's keys it came. */
+    static JSONObject coded(Map<String, String> params) {
+        for (String key : new String[] {FlowConsts.key, FlowConsts.AESKey, "AES_KEY_16_BYTES", "<USER_AES_KEY>"}) {
+            try {
+                return new JSONObject(AESEncoding.Decrypt(params.get("requestmessage"), key));
+            } catch (Exception e) {
+                // not coded with this key
+            }
+        }
+        return new JSONObject();
     }
 
     static String money(double amount) {
