@@ -125,13 +125,11 @@ public class GrzxIDCardActivity extends ActivityFrame implements
 		// key is unset, takes grzx_tx_sc_idcard.
 		if ("1".equals(grzx_smrz_cert_type)) {
 			appendMainBody(R.layout.grzx_tx_sc_idcard2);
-			View view = LayoutInflater.from(GrzxIDCardActivity.this).inflate(
-					R.layout.grzx_tx_sc_idcard2, null);
+			View view = findViewById(R.id.base_main);
 			inflayoutview(view);
 		} else {
 			appendMainBody(R.layout.grzx_tx_sc_idcard);
-			View view = LayoutInflater.from(GrzxIDCardActivity.this).inflate(
-					R.layout.grzx_tx_sc_idcard, null);
+			View view = findViewById(R.id.base_main);
 			inflayoutView(view);
 		}
 

@@ -208,7 +208,7 @@ public class GrzxIDCardActivity2 extends ActivityFrame {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
-			System.out.println("data:" + data.getDataString());
+			System.out.println("data:" + data);
 
 			if (requestCode == REQUEST_SCANNER) {
 				if (resultCode == RESULT_OK) {

@@ -159,17 +159,39 @@ class WalletRoutes {
             account.alipay = fields.optString("alipay", account.alipay);
             account.idcard = fields.optString("idcard", account.idcard);
             account.id_url = fields.optString("id_url", account.id_url);
+            if (fields.has("idcard")) {
+                account.cert_type = "2";
+            }
             return StandInServer.ok();
+        });
+        // the identity check from a scanned card: a name and an 18-digit ID number pass, and set the pay password
+        s.route("/app/user/realNameAuthInfoComit", params -> {
+            StandInServer.Account account = s.byUserId(params.get("user_id"));
+            if (account == null) {
+                return StandInServer.fail("用户不存在");
+            }
+            String idcard = params.get("idcard") == null ? "" : params.get("idcard");
+            if (params.get("name") == null || params.get("name").isEmpty() || !idcard.matches("[0-9]{17}[0-9X]")) {
+                return StandInServer.ok().put("cert_type", "3").put("cert_msg", "姓名或身份证号码有误");
+            }
+            account.name = params.get("name");
+            account.idcard = idcard;
+            account.id_url = params.get("idcardurl");
+            account.payPassword = params.get("paypwd");
+            account.cert_type = "4";
+            return StandInServer.ok().put("cert_type", "4").put("cert_msg", "实名认证成功");
         });
         s.route("/app/goods/classify/query", params ->
                 StandInServer.ok().put("resultList", StandInServer.array(s.table("interest"))));
         // an uploaded picture (its body is not read here): listed in table "upload", answered with its address
-        s.route("/image/file/upload", params -> {
+        StandInServer.Route upload = params -> {
             List<JSONObject> uploads = s.table("upload");
             String url = "http://img.example/upload/" + (uploads.size() + 1) + ".jpg";
             uploads.add(new JSONObject().put("access_url", url));
             return StandInServer.ok().put("access_url", url);
-        });
+        };
+        s.route("/image/file/upload", upload);
+        s.route("/image/file/upload_morepic", upload);
         s.route("/app/user/querybyID", params -> {
             StandInServer.Account account = s.byUserId(params.get("id"));
             if (account == null) {
