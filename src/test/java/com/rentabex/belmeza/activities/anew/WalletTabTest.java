@@ -56,7 +56,10 @@ public class WalletTabTest {
         return wallet;
     }
 
-    /** Starts a card list ("hbkws" unreceived, "hbkys" received) the wallet's tab holds, as its LocalActivityManager would. */
+    /**
+     * Starts the card list the wallet's tab holds ("hbkws" unreceived, "hbkys" received) as its
+     * LocalActivityManager would: Robolectric's TabHost keeps a tab's intent without starting it.
+     */
     private Activity cardList(View wallet, String tag) throws ClassNotFoundException {
         ShadowTabHost tabs = shadowOf((TabHost) wallet.findViewById(android.R.id.tabhost));
         Intent intent = shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();

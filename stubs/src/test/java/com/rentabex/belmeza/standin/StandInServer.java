@@ -191,7 +191,8 @@ public class StandInServer {
                 .put("user_id", account.user_id).put("shop_name", shopName).put("title_1", title)
                 .put("title_2", "").put("title_3", "").put("title_4", "").put("title_url_1", "")
                 .put("title_url_2", "").put("title_url_3", "").put("title_url_4", "")
-                .put("lingqu_money", money).put("type", "4").put("update_time", "2026-12-16 10:00:0" + id)
+                .put("lingqu_money", money).put("type", "4")
+                .put("update_time", String.format("2026-12-16 10:%02d:00", cards.size() + 1))
                 .put("begin_time", "2026-12-16").put("publish_time", "2026-12-16").put("end_time", "2099-12-31")
                 .put("domain", "").put("share_url", "");
         cards.add(card);

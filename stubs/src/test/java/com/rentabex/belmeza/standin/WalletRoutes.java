@@ -132,6 +132,9 @@ class WalletRoutes {
             StandInServer.Account account = s.signedIn;
             for (JSONObject shop : s.table("shop")) {
                 if (shop.getString("user_id").equals(account.user_id)) {
+                    if (account.sealedAmount == null) {
+                        return StandInServer.fail("转移金额有误");
+                    }
                     double amount = Double.parseDouble(account.sealedAmount);
                     if (amount > Double.parseDouble(account.paymoney)) {
                         return StandInServer.fail("余额不足");
