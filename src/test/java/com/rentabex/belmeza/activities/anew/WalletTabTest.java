@@ -114,4 +114,20 @@ public class WalletTabTest {
         assertEquals("已过期红包 +2.50", ((TextView) card.findViewById(R.id.lingqu1)).getText().toString());
         assertEquals("0.00", account.paymoney);
     }
+
+    @Test
+    public void theMineTabsWalletShowsTheBalanceAndTheCards() throws Exception {
+        StandInServer.Account account = Host.login(server, "13800000009");
+        account.paymoney = "8.00";
+        server.addCard(account, "花店", "春日红包", "1.00");
+        MainActivity mine = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) mine.findViewById(R.id.tabhost)).setCurrentTab(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        mine.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.grzx_hfk).performClick();
+        Activity wallet = Host.next(mine);
+        Host.idleUntil(() -> "8.00元".equals(((TextView) wallet.findViewById(R.id.jbk_lb)).getText().toString()));
+
+        Activity unreceived = cardList(wallet.findViewById(android.R.id.content), "hbkws");
+        Host.idleUntil(() -> text(unreceived).contains("春日红包"));
+    }
 }
