@@ -60,6 +60,19 @@ public class StandInServer {
         public String lastAd;
         // mall, scan, web and messages fields (issue 8)
         // wallet fields (issue 9)
+        /** Identity check: "4" verified, anything else not yet. */
+        public String cert_type = "0";
+        public String tixian_type = "1";
+        public String exchange_state = "0";
+        public String id_url = "";
+        public String error_message = "";
+        public String xingqu_id = "";
+        /** The name the profile shows (username); the phone until the user changes it. */
+        public String username;
+        /** The red-packet card the account last looked at (its only_number). */
+        String viewingCard;
+        /** The amount this account's sealed money requests (withdraw, move to the ad fund) carry. */
+        String sealedAmount;
         // mine fields (issue 10)
         /** The SMS code last "sent" for resetting the pay password. */
         public String payCode;
@@ -296,6 +309,55 @@ public class StandInServer {
 
     // own calls (issue 9)
 
+    /** Gives the account an unreceived red-packet card (table "hbk") from the shop. */
+    public JSONObject addCard(Account account, String shopName, String title, String money)
+            throws JSONException {
+        List<JSONObject> cards = table("hbk");
+        String id = String.valueOf(cards.size() + 1);
+        JSONObject card = new JSONObject().put("id", id).put("only_number", "HB" + id)
+                .put("user_id", account.user_id).put("shop_name", shopName).put("title_1", title)
+                .put("title_2", "").put("title_3", "").put("title_4", "").put("title_url_1", "")
+                .put("title_url_2", "").put("title_url_3", "").put("title_url_4", "")
+                .put("lingqu_money", money).put("type", "4")
+                .put("update_time", String.format("2026-12-16 10:%02d:00", cards.size() + 1))
+                .put("begin_time", "2026-12-16").put("publish_time", "2026-12-16").put("end_time", "2099-12-31")
+                .put("domain", "").put("share_url", "");
+        cards.add(card);
+        return card;
+    }
+
+    /** Sets the account's pay password as the app sends it: the MD5 of the six digits typed. */
+    public void setPayPassword(Account account, String digits) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(digits.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        account.payPassword = hex.toString();
+    }
+
+    /** Adds an interest (table "interest") that the interest picker offers. */
+    public void addInterest(String name) throws JSONException {
+        List<JSONObject> interests = table("interest");
+        interests.add(new JSONObject().put("id", String.valueOf(interests.size() + 1))
+                .put("fenlei_content", name).put("type", "1"));
+    }
+
+    /** Opens a shop (table "shop") for the account, its ad fund (capital_money) empty. */
+    public JSONObject openShop(Account account, String name) throws JSONException {
+        JSONObject shop = new JSONObject().put("user_id", account.user_id).put("dian_name", name)
+                .put("capital_money", "0.00").put("turnover_money", "0.00").put("freeze_money", "0.00");
+        table("shop").add(shop);
+        return shop;
+    }
+
+    /**
+     * The sealed money requests of the account (a withdrawal, a move to the ad fund) are taken as
+     * carrying this amount, the one the test has the user pick: a sealed body can't be read here.
+     */
+    public void sealAmount(Account account, String amount) {
+        account.sealedAmount = amount;
+    }
+
     // own calls (issue 10)
 
     /** Marks something as the account's favourite, as the grab, ads and discount screens post it. */
@@ -383,7 +445,11 @@ public class StandInServer {
         try {
             Map<String, String> params = new HashMap<String, String>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || !type.startsWith("multipart/")) {
+                // an uploaded file (multipart) is taken as it is, unread
+                parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/backend")) {
                 path = path.substring("/backend".length());
