@@ -17,6 +17,7 @@ import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.activities.base.WebViewActivity;
+import com.rentabex.belmeza.activities.zq.ZQAdvDetailActivity;
 import com.rentabex.belmeza.standin.StandInServer;
 
 import org.junit.After;
@@ -77,7 +78,8 @@ public class GrzxCollectionTest {
 
     @Test
     public void showsWhatWasMarkedAsFavouriteInItsTabAndOpensIt() throws Exception {
-        server.addFavourite(account, "2", "7", "新品广告", "http://ads.example/7");
+        String adId = server.publishAd("新品广告", "街角小店", "1.00", false).put("shengyu_money", "9.00").getString("id");
+        server.addFavourite(account, "2", adId, "新品广告", "http://ads.example/7");
         server.addFavourite(account, "3", "9", "开业红包", "http://hb.example/9");
         server.addFavourite(account, "5", "3", "满100减20", "http://shop.example/yhq/3")
                 .put("shop_name", "街角小店").put("man_money", "100").put("jian_money", "20");
@@ -92,7 +94,9 @@ public class GrzxCollectionTest {
         View ad = row(collection, "新品广告");
         ListView ads = (ListView) collection.findViewById(R.id.xListView);
         ads.performItemClick(ad, ads.getPositionForView(ad), 0);
-        Host.idleUntil(() -> server.requests.contains("/app/ab/queryByAdIDAndUserID"));
+        Host.idleUntil(() -> shadowOf(collection).peekNextStartedActivity() != null);
+        assertEquals(ZQAdvDetailActivity.class.getName(),
+                shadowOf(collection).getNextStartedActivity().getComponent().getClassName());
 
         collection.findViewById(R.id.discount_ll).performClick();
         Host.idleUntil(() -> row(collection, "满100减20") != null);

@@ -69,33 +69,6 @@ class MineRoutes {
             account.payCode = null;
             return StandInServer.ok();
         });
-        // The profile as the mine, wallet and withdraw screens read it (issue 9's profile calls it too).
-        s.route("/app/user/querybyID", p -> {
-            StandInServer.Account a = s.byUserId(p.get("id"));
-            if (a == null) {
-                return StandInServer.fail("用户不存在");
-            }
-            JSONObject user = a.toJson().put("cert_type", a.idcard.isEmpty() ? "1" : "4").put("id_url", "")
-                    .put("error_message", "").put("tixian_type", "1").put("exchange_state", "1");
-            return StandInServer.ok().put("resultList", user);
-        });
-        // The profile save: the Alipay binding screens send name and alipay (issue 9's profile too).
-        s.route("/app/user/update/material", p -> {
-            JSONObject in = open(p);
-            StandInServer.Account a = s.byUserId(in.optString("id"));
-            if (a == null) {
-                return StandInServer.fail("用户不存在");
-            }
-            a.name = in.optString("name", a.name);
-            a.alipay = in.optString("alipay", a.alipay);
-            a.head_url = in.optString("head_url", a.head_url);
-            return StandInServer.ok();
-        });
-        // The withdraw screen's rate (issue 9's withdraw calls it too).
-        s.route("/app/config/system/getRate", p -> StandInServer.ok().put("resultList", new JSONArray()
-                .put(new JSONObject().put("rate_personal_tixian", "1").put("personal_min_fee", "1")
-                        .put("personal_min_money", "10").put("tip", "1-3个工作日到账")
-                        .put("tixian_moneys", "10,50,100"))));
         // Alipay account
         s.route("/app/user/alipay/update", p -> {
             StandInServer.Account a = s.byUserId(p.get("user_id"));

@@ -87,8 +87,12 @@ class SpendRoutes {
             return StandInServer.fail("红包不存在");
         });
         s.route("/app/red/send/queryByRedOnlyNumberAndUserID", params -> {
+            StandInServer.Account account = s.byUserId(params.get("user_id"));
+            if (account != null) {
+                account.viewingCard = params.get("onlyNumber");
+            }
             JSONObject packet = packet(s, params.get("onlyNumber"));
-            return packet == null ? StandInServer.fail("红包不存在") : withShop(copy(packet, params.get("user_id")));
+            return withShop(packet == null ? new JSONObject() : copy(packet, params.get("user_id")));
         });
         // sealed grabs: the signed-in account takes a share of the packet it last opened
         s.route("/app/red/get/add", params -> grab(s, "hb", "2"));

@@ -337,7 +337,7 @@ public class StandInServer {
 
     /** Adds an interest (table "interest") that the interest picker offers. */
     public void addInterest(String name) throws JSONException {
-        List<JSONObject> interests = table("interest");
+        List<JSONObject> interests = table("category");
         interests.add(new JSONObject().put("id", String.valueOf(interests.size() + 1))
                 .put("fenlei_content", name).put("type", "1"));
     }

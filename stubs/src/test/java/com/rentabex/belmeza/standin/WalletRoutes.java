@@ -31,14 +31,6 @@ class WalletRoutes {
             }
             return StandInServer.ok().put("resultList", page);
         });
-        s.route("/app/red/send/queryByRedOnlyNumberAndUserID", params -> {
-            StandInServer.Account account = s.byUserId(params.get("user_id"));
-            if (account != null) {
-                account.viewingCard = params.get("onlyNumber");
-            }
-            return StandInServer.ok().put("has_coupon", "0").put("has_goods", "0")
-                    .put("special_goods_forward_url", "").put("coupon_forward_url", "");
-        });
         // sealed: opens the card the signed-in account is looking at
         s.route("/app/red/get/openred", params -> {
             StandInServer.Account account = s.signedIn;
@@ -57,14 +49,6 @@ class WalletRoutes {
                 }
             }
             return StandInServer.fail("红包不存在");
-        });
-        s.route("/app/shop/verifyPassword", params -> {
-            StandInServer.Account account = s.byUserId(params.get("user_id"));
-            if (account == null || account.payPassword == null) {
-                return StandInServer.fail("请先设置支付密码");
-            }
-            return account.payPassword.equals(params.get("pwd")) ? StandInServer.ok()
-                    : StandInServer.fail("支付密码错误");
         });
         s.route("/app/config/system/getRate", params -> StandInServer.ok().put("resultList", new JSONArray()
                 .put(new JSONObject().put("rate_personal_tixian", RATE).put("personal_min_fee", MIN_FEE)
@@ -184,8 +168,6 @@ class WalletRoutes {
             account.cert_type = "4";
             return StandInServer.ok().put("cert_type", "4").put("cert_msg", "实名认证成功");
         });
-        s.route("/app/goods/classify/query", params ->
-                StandInServer.ok().put("resultList", StandInServer.array(s.table("interest"))));
         // an uploaded picture (its body is not read here): listed in table "upload", answered with its address
         StandInServer.Route upload = params -> {
             List<JSONObject> uploads = s.table("upload");
