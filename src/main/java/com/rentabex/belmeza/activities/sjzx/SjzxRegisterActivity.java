@@ -328,6 +328,11 @@ public class SjzxRegisterActivity extends ActivityFrame implements OnGetGeoCoder
 			   return;
 			}
 		addr2 = loc_text.getText().toString().trim();
+		// The shop's region and coordinates are the user's own, as stored at login.
+		province = SharepreferenceUtil.readString(this, SharepreferenceUtil.fileName, "province_name", "");
+		city = SharepreferenceUtil.readString(this, SharepreferenceUtil.fileName, "city_name", "");
+		jingdu = SharepreferenceUtil.readString(this, SharepreferenceUtil.fileName, "jigndu", "");
+		weidu = SharepreferenceUtil.readString(this, SharepreferenceUtil.fileName, "weidu", "");
 		// 个人上传身份证正面，商户上传营业执照
 		upload1(sh_type.equals("1")?1:0);
 	} 

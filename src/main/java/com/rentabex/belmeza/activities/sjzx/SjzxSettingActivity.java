@@ -133,7 +133,7 @@ public class SjzxSettingActivity extends ActivityFrame implements
 		}
 		if (!shopBean.getShop_intro_img2().equals("")) {
 			ImgLoadUtil.displayEspImage(shopBean.getShop_intro_img2(), hb_pic1);
-			hb_pic1.setVisibility(View.VISIBLE);
+			hb_pic2.setVisibility(View.VISIBLE);
 		}
 		if (!shopBean.getShop_intro_img3().equals("")) {
 			ImgLoadUtil.displayEspImage(shopBean.getShop_intro_img3(), hb_pic2);

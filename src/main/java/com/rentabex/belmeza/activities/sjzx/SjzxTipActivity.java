@@ -66,7 +66,7 @@ public class SjzxTipActivity extends ActivityFrame {
 	
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override

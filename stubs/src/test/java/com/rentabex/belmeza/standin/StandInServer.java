@@ -55,6 +55,8 @@ public class StandInServer {
         // wallet fields (issue 9)
         // mine fields (issue 10)
         // merchant fields (issue 11)
+        /** Why the registration was refused; null while it is not. */
+        public String refusal;
         // merchant shop fields (issue 12)
         // push fields (issue 13)
 
@@ -172,6 +174,54 @@ public class StandInServer {
     // own calls (issue 10)
 
     // own calls (issue 11)
+
+    /**
+     * Routes a path the start's routes already answer, in their place: YYW_SJ_GET_MSG
+     * (/app/shop/querybyID) is answered from the shop table.
+     */
+    void reroute(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** A shop category (行业) the registration and the shop profile offer. */
+    public void addCategory(String name) throws JSONException {
+        table("category").add(new JSONObject().put("id", table("category").size() + 1)
+                .put("fenlei_content", name));
+    }
+
+    /** The review refuses the account's registration for the given reason. */
+    public void refuseRegistration(Account account, String reason) {
+        account.refusal = reason;
+    }
+
+    /** The account's shop, as the merchant screens read it; the state approved. */
+    public JSONObject openShop(Account account, String name, String capital) throws JSONException {
+        String id = String.valueOf(table("shop").size() + 1);
+        JSONObject shop = new JSONObject().put("id", id).put("user_id", account.user_id)
+                .put("shop_number", "S" + account.user_id).put("dian_name", name).put("shop_name", name)
+                .put("shop_user_name", account.phone).put("shop_type", "1").put("dian_logo", "")
+                .put("dian_content", "").put("contact_phone", account.phone).put("hangye_id", 1)
+                .put("hangye_name", "").put("jigndu", "116.40").put("weidu", "39.90")
+                .put("province_name", "北京").put("city_name", "北京市").put("area_name", "")
+                .put("address", "").put("shop_intro_img1", "").put("shop_intro_img2", "")
+                .put("shop_intro_img3", "").put("domain", "shop" + id).put("domin_is_modify", "0")
+                .put("template", "1").put("do_ad_task", "0").put("capital_money", capital)
+                .put("turnover_money", "0.00").put("freeze_money", "0.00")
+                .put("statistic_url", "stat.example/" + id);
+        table("shop").add(shop);
+        account.shopState = 2;
+        return shop;
+    }
+
+    /** The shop the account registered, or null. */
+    public JSONObject shopOf(Account account) throws JSONException {
+        for (JSONObject shop : table("shop")) {
+            if (account != null && shop.getString("user_id").equals(account.user_id)) {
+                return shop;
+            }
+        }
+        return null;
+    }
 
     // own calls (issue 12)
 

@@ -35,8 +35,12 @@ class StartRoutes {
         });
         s.route("/app/shop/querybyUserId", params -> {
             StandInServer.Account account = s.byUserId(params.get("user_id"));
-            return account == null ? StandInServer.fail("请先登录")
-                    : new JSONObject().put("returnCode", 2).put("returnMessage", "还不是商家");
+            if (account == null) {
+                return StandInServer.fail("请先登录");
+            }
+            // Merchant state 0 none, 1 under review, 2 approved, 3 frozen, 4 deregistered.
+            int[] codes = {2, 3, 8, 9, 10};
+            return new JSONObject().put("returnCode", codes[account.shopState]).put("returnMessage", "商家状态");
         });
         s.route("/app/shop/querybyID", params -> StandInServer.ok().put("resultList", new JSONArray()));
         s.route("/mobile/index.php?r=site/index/apphomerecommend", params -> {
