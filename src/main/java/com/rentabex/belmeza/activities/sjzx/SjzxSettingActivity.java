@@ -149,6 +149,12 @@ public class SjzxSettingActivity extends ActivityFrame implements
 			addr = shopBean.getAddress();
 			loc_text.setText(addr);
 		}
+		// The shop keeps its region and coordinates unless the map picker gives new ones.
+		province = shopBean.getProvince_name();
+		city = shopBean.getCity_name();
+		district = shopBean.getArea_name();
+		jingdu = shopBean.getJigndu();
+		weidu = shopBean.getWeidu();
 
 		// The progress dialog stays up until the industry list has loaded. If the load fails, the
 		// screen closes.
@@ -167,6 +173,20 @@ public class SjzxSettingActivity extends ActivityFrame implements
 		hb_pic2.setVisibility(View.GONE);
 
 		loc_text = (EditText) findViewById(R.id.loc_text);
+		loc_text.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SjzxSettingActivity.this, SjzxMapActivity.class));
+				SjzxMapActivity.setResutCallback(new SjzxMapActivity.ResutCallback() {
+					@Override
+					public void setresult(String address, String jingdu, String weidu) {
+						loc_text.setText(address);
+						SjzxSettingActivity.this.jingdu = jingdu;
+						SjzxSettingActivity.this.weidu = weidu;
+					}
+				});
+			}
+		});
 
 		hb_pic0.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -673,8 +693,7 @@ public class SjzxSettingActivity extends ActivityFrame implements
 		params.put("contact_phone", sh_phone.getText().toString().trim());
 		params.put("qqnumber", sh_qqnumber.getText().toString().trim());
 		params.put("dian_content", sh_desc.getText().toString().trim());
-		// Nothing in this class assigns the location fields after declaration, so they are sent as
-		// empty strings.
+		// The location fields are the shop's own, or the coordinates the map picker gave.
 		params.put("province_name", province);
 		params.put("city_name", city);
 		params.put("area_name", district);

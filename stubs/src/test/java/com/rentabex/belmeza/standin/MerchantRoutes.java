@@ -57,6 +57,9 @@ class MerchantRoutes {
                             shop.put(key, params.get(key));
                         }
                     }
+                    if (params.containsKey("domain")) {
+                        shop.put("domin_is_modify", "1");
+                    }
                     return StandInServer.ok();
                 }
             }

@@ -263,7 +263,11 @@ public class StandInServer {
         try {
             Map<String, String> params = new HashMap<String, String>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            byte[] content = readAll(exchange.getRequestBody());
+            // An upload (multipart, a picture's bytes) carries no parameters read here.
+            if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+                parse(new String(content, StandardCharsets.UTF_8), params);
+            }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/backend")) {
                 path = path.substring("/backend".length());
