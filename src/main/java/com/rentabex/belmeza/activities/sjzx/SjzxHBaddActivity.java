@@ -794,7 +794,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 			hb_money_every_layout.setVisibility(View.GONE);
 			setTopBarTitle("发布即时红包");
 			if("1".equals(issave)){//保存信息时设置
-				setSaveInfo("SaveHbInfojs");
+				setSaveInfo("saveHbInfojs");
 			}
 		}else if(type.equals("gg")){
 			setTopBarTitle("发布赚钱广告");
@@ -810,7 +810,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 			setTopBarTitle("发布摇一摇红包");
 			
 			if("1".equals(issave)){//保存信息时设置
-				setSaveInfo("SaveHbInfoyyy");
+				setSaveInfo("saveHbInfoyyy");
 			}
 		}else if(type.equals("hb-rw")){
 			hb_starttime_layout.setVisibility(View.GONE);
@@ -1000,8 +1000,10 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 				String commit_url;
 				if(sjzx_url_edt.getText().toString().indexOf(".belmeza")>0)
 					commit_url = sjzx_url_edt.getText().toString().substring(sjzx_url_edt.getText().toString().indexOf(".")+1, sjzx_url_edt.getText().toString().indexOf(".belmeza"));
-				else
+				else if(sjzx_url_edt.getText().toString().indexOf(".dianliangtech")>0)
 					commit_url = sjzx_url_edt.getText().toString().substring(sjzx_url_edt.getText().toString().indexOf(".")+1, sjzx_url_edt.getText().toString().indexOf(".dianliangtech"));
+				else
+					commit_url = SharepreferenceUtil.readString(SjzxHBaddActivity.this, SharepreferenceUtil.fileName, "shop_domin");
 				urldialog = new SjzxUrlDialog(SjzxHBaddActivity.this, R.style.DiscountDialog,
                         new SjzxUrlDialog.LeaveMyDialogListener() {
                             @Override
@@ -1526,6 +1528,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 				}
 				
 				String saveHb = jo.toString();
+				SharepreferenceUtil.write(SjzxHBaddActivity.this, SharepreferenceUtil.fileName, "saveHb", saveHb);
 				if(type.equals("gg")){
 					SharepreferenceUtil.remove(SjzxHBaddActivity.this, SharepreferenceUtil.fileName, "saveTag_ttz");
 					SharepreferenceUtil.write(SjzxHBaddActivity.this, SharepreferenceUtil.fileName, "saveTag_ttz", "1");
@@ -2632,7 +2635,7 @@ public List StringToSaveList(String SaveListString) throws StreamCorruptedExcept
 	                public void onClick(View view) {
 	                    switch (view.getId()) {
 	                        case R.id.dialog_button_cancel:
-	                            dialog.dismiss();
+	                            sharedialog.dismiss();
 	                            finish();
 	                            break;
 	                        case R.id.dialog_button_ok:
@@ -2652,7 +2655,7 @@ public List StringToSaveList(String SaveListString) throws StreamCorruptedExcept
 	    //设置dialog宽度
 	    WindowManager windowManager = getWindowManager();
 	    Display display = windowManager.getDefaultDisplay();
-	    WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+	    WindowManager.LayoutParams lp = sharedialog.getWindow().getAttributes();
 
 	    lp.width = (int) (display.getWidth()); //设置宽度
 

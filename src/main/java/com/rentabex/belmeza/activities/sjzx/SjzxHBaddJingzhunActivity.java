@@ -294,7 +294,7 @@ public class SjzxHBaddJingzhunActivity extends ActivityFrame {
 					jo.put("area_type",area_type);/**地域类型*/
 					jo.put("jingdu_hb",jingdu_hb);/**发布位置经度*/
 					jo.put("weidu_hb",weidu_hb);/**发布位置纬度*/
-					jo.put("avg_value",age_hb);/**年龄范围*/
+					jo.put("age_hb",age_hb);/**年龄范围*/
 					jo.put("area_fb",hb_map_update_show_tv.getText().toString().trim());/**当前的位置*/
 					Log.e("now_city_id",jo.toString());
 				}catch (Exception e) {

@@ -2,7 +2,10 @@
 package com.rentabex.belmeza.standin;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 class MerchantRoutes {
 
@@ -65,6 +68,29 @@ class MerchantRoutes {
             }
             return StandInServer.fail("商家不存在");
         });
+        s.route("/app/config/system/getRate", params -> {
+            JSONObject rates = new JSONObject().put("rate_hb_js", "1").put("js_each_min_money", "0.01")
+                    .put("js_min_number", "1").put("rate_hb_sm", "1").put("sm_min_money", "0.01")
+                    .put("sm_min_number", "1").put("rate_hb_yyy", "1").put("yyy_each_min_money", "0.01")
+                    .put("yyy_min_number", "1").put("rate_ad", "1").put("ad_each_min_money", "0.1")
+                    .put("zq_min_number", "10").put("friends_min_number", "1").put("friends_min_money", "0.01")
+                    .put("friends_hb_js", "1").put("min_money", "1").put("ad_each_max_money", "100")
+                    .put("ad_max_money", "100000").put("ad_max_number", "100000").put("hb_each_max_money", "200")
+                    .put("hb_max_money", "100000").put("hb_max_number", "100000");
+            return StandInServer.ok().put("resultList", new JSONArray().put(rates));
+        });
+        s.route("/app/shop/verifyPassword", params -> {
+            StandInServer.Account account = s.byUserId(params.get("user_id"));
+            if (account == null || account.payPassword == null) {
+                return new JSONObject().put("returnCode", "4").put("returnMessage", "没有设置支付密码");
+            }
+            return account.payPassword.equals(params.get("pwd")) ? StandInServer.ok() : StandInServer.fail("支付密码错误");
+        });
+        s.route("/app/red/send/luck", params -> publish(s, "hb", "1"));
+        s.route("/app/red/send/saoma", params -> publish(s, "hb", "3"));
+        s.route("/app/red/send/friends", params -> publish(s, "hb", "4"));
+        s.route("/app/red/send/yaoyiyao", params -> publish(s, "yiy", "2"));
+        s.route("/app/ab/send", params -> publish(s, "ad", "1"));
         s.route("/app/shop/queryMoney", params -> {
             StandInServer.Account account = s.byUserId(params.get("user_id"));
             JSONObject shop = s.shopOf(account);
@@ -73,9 +99,26 @@ class MerchantRoutes {
         });
     }
 
-    private static JSONObject upload(StandInServer s) throws org.json.JSONException {
+    private static JSONObject upload(StandInServer s) throws JSONException {
         String uuid = "img" + s.requests.size();
         String url = "http://img.example/" + uuid + ".jpg";
+        s.table("upload").add(new JSONObject().put("url", url));
         return StandInServer.ok().put("uuid", uuid).put("access_url", url).put("big_url", url);
+    }
+
+    /**
+     * A packet or ad the signed-in merchant published. Its form is sealed and can't be read here:
+     * it holds the shop, the kind and the picture uploaded last.
+     */
+    private static JSONObject publish(StandInServer s, String table, String kind) throws JSONException {
+        JSONObject shop = s.shopOf(s.signedIn);
+        if (shop == null) {
+            return StandInServer.fail("还不是商家");
+        }
+        List<JSONObject> uploads = s.table("upload");
+        String picture = uploads.isEmpty() ? "" : uploads.get(uploads.size() - 1).getString("url");
+        JSONObject row = s.publishPacket(s.signedIn, table, kind, "", "0.00", 0);
+        row.put("title_url_1", picture).put("url_1", picture);
+        return StandInServer.ok().put("id", row.getString("id")).put("share_url", row.getString("share_url"));
     }
 }

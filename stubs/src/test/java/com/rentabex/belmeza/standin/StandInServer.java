@@ -194,6 +194,41 @@ public class StandInServer {
         account.refusal = reason;
     }
 
+    /**
+     * A red packet ("hb", kind 1 instant, 3 scan, 4 friends), shake packet ("yiy") or ad ("ad")
+     * the account's shop published, with the fields the grab lists and the merchant's lists read.
+     */
+    public JSONObject publishPacket(Account account, String table, String kind, String title, String money,
+            int number) throws JSONException {
+        JSONObject shop = shopOf(account);
+        int id = table("hb").size() + table("yiy").size() + table("ad").size() + 1;
+        JSONObject row = new JSONObject().put("id", id).put("only_number", "P" + id)
+                .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("dian_name"))
+                .put("user_id", account.user_id).put("logo", shop.getString("dian_logo"))
+                .put("domain", shop.getString("domain")).put("url", "").put("share_url", "http://share.example/" + id)
+                .put("hongbao_type", Integer.parseInt(kind)).put("ad_type", kind).put("type", 1)
+                .put("title_1", title).put("content_1", title).put("title_2", "").put("content_2", "")
+                .put("title_3", "").put("content_3", "").put("title_4", "").put("content_4", "")
+                .put("title_url_1", "").put("title_url_2", "").put("title_url_3", "").put("title_url_4", "")
+                .put("url_1", "").put("url_2", "").put("url_3", "").put("url_4", "")
+                .put("publish_time", "2026-12-01 10:00").put("create_time", "2026-12-01 10:00")
+                .put("creat_time", "2026-12-01 10:00").put("begin_time", "2026-12-01 10:00")
+                .put("end_time", "2026-12-31 23:59").put("fa_sum_money", money).put("guanggao_money", money)
+                .put("shengyu_money", money).put("lingqu_money", number == 0 ? "0.00"
+                        : new java.math.BigDecimal(money).divide(new java.math.BigDecimal(number), 2,
+                                java.math.RoundingMode.DOWN).toPlainString())
+                .put("fa_sum_number", number).put("lingqu_sum_money", "0.00").put("lingqu_sum_number", 0)
+                .put("rezheng_number", "0").put("tui_money", "0.00").put("has", "0").put("task_url", "")
+                .put("browse", "0").put("collection_flag", "0").put("report_flag", "0");
+        table(table).add(row);
+        return row;
+    }
+
+    /** What was published into the named table ("hb", "yiy", "ad"). */
+    public List<JSONObject> packets(String table) {
+        return table(table);
+    }
+
     /** The account's shop, as the merchant screens read it; the state approved. */
     public JSONObject openShop(Account account, String name, String capital) throws JSONException {
         String id = String.valueOf(table("shop").size() + 1);

@@ -1,0 +1,127 @@
+package com.rentabex.belmeza.activities.sjzx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.rentabex.belmeza.Host;
+import com.rentabex.belmeza.R;
+import com.rentabex.belmeza.activities.anew.MainActivity;
+import com.rentabex.belmeza.activities.login.LoginActivity;
+import com.rentabex.belmeza.standin.StandInServer;
+import com.rentabex.belmeza.util.MD5;
+import com.rentabex.belmeza.util.SharepreferenceUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Job 28: publishing a red packet or an ad, paid from the ad fund with the pay password. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class SjzxPublishTest {
+
+    private StandInServer server;
+    private StandInServer.Account account;
+    private JSONObject shop;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        account = Host.login(server, "13800000004");
+        shop = server.openShop(account, "阿强水果", "100.00");
+        account.payPassword = MD5.MD5Encode("123456");
+        // Logs in again, so that the app knows the pay password is set.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("login", "login");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(account.phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        Host.idleUntil(() -> "1".equals(SharepreferenceUtil.readString(login, SharepreferenceUtil.fileName, "paytype")));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The seller tab's 发红包 → the kinds → the given kind's form, its rates loaded. */
+    private SjzxHBaddActivity form(int kind) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        Host.idleUntil(() -> main.findViewById(R.id.sh_name) != null
+                && "阿强水果".equals(((TextView) main.findViewById(R.id.sh_name)).getText().toString()));
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.sjzx_fhb).performClick();
+        SjzxHBaddChoseActivity chose = (SjzxHBaddChoseActivity) Host.next(main);
+        chose.findViewById(kind).performClick();
+        SjzxHBaddActivity add = (SjzxHBaddActivity) Host.next(chose);
+        Host.idleUntil(() -> ((TextView) add.findViewById(R.id.rate)).getText().length() > 0
+                && ((TextView) add.findViewById(R.id.mine_money)).getText().length() > 0);
+        return add;
+    }
+
+    private static void pickPicture(Activity screen, int view) throws Exception {
+        screen.findViewById(view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_local).performClick();
+        File picture = File.createTempFile("packet", ".jpg");
+        Files.write(picture.toPath(), "picture".getBytes("UTF-8"));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    private static void type(Activity screen, int view, String text) {
+        ((EditText) screen.findViewById(view)).setText(text);
+    }
+
+    @Test
+    public void anInstantPacketIsPaidFromTheAdFundAndPublished() throws Exception {
+        SjzxHBaddActivity add = form(R.id.hb_js);
+        type(add, R.id.hb_money, "20");
+        type(add, R.id.hb_number, "4");
+        pickPicture(add, R.id.hb_pic0);
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("请输入广告标题!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        type(add, R.id.hb_title, "开业大吉");
+        assertEquals("21", ((TextView) add.findViewById(R.id.total_money)).getText().toString());
+        add.findViewById(R.id.hb_add_next).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.password_text)).setText("654321");
+        pay.findViewById(R.id.dialog_button_ok).performClick();
+        TextView warn = (TextView) pay.findViewById(R.id.warn);
+        Host.idleUntil(() -> warn.getVisibility() == View.VISIBLE);
+        assertEquals("支付密码错误", warn.getText().toString());
+
+        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
+        pay.findViewById(R.id.dialog_button_ok).performClick();
+        Host.idleUntil(add::isFinishing);
+        SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
+        assertEquals("查看红包列表", ((TextView) result.findViewById(R.id.hb_close)).getText().toString());
+        List<JSONObject> packets = server.packets("hb");
+        assertEquals(1, packets.size());
+        assertEquals(shop.getString("shop_number"), packets.get(0).getString("shop_number"));
+        assertTrue(packets.get(0).getString("title_url_1").startsWith("http://img.example/"));
+    }
+}
