@@ -1456,7 +1456,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 				}
 				
 				hbBean = new HBReceiveBean();
-				hbBean.setContent_1(saveTitle);
+				hbBean.setContent_1(m);
 				hbBean.setContent_2(hb_content1.getText().toString());
 				hbBean.setBegin_time(DateUtil.getDateString());
 				hbBean.setUrl_1(url_0);
@@ -2215,6 +2215,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 	private String saveBitmap(Bitmap bm) {
 		String path=FlowConsts.YYW_FILE_PATH+System.currentTimeMillis()+".jpg";
 		File img = new File(path);
+		img.getParentFile().mkdirs();
 		try {
 			BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(img));
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -123,5 +129,104 @@ public class SjzxPublishTest {
         assertEquals(1, packets.size());
         assertEquals(shop.getString("shop_number"), packets.get(0).getString("shop_number"));
         assertTrue(packets.get(0).getString("title_url_1").startsWith("http://img.example/"));
+    }
+
+    @Test
+    public void aDraftIsSavedAndTheSellerTabRestoresIt() throws Exception {
+        SjzxHBaddActivity add = form(R.id.hb_js);
+        type(add, R.id.hb_money, "20");
+        type(add, R.id.hb_number, "4");
+        add.findViewById(R.id.hb_add_save).performClick();
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
+
+        type(add, R.id.hb_title, "周末特惠");
+        type(add, R.id.hb_content1, "全场八折");
+        add.findViewById(R.id.hb_add_save).performClick();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        Host.idleUntil(() -> main.findViewById(R.id.send_save) != null
+                && main.findViewById(R.id.send_save).getVisibility() == View.VISIBLE);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.send_save).performClick();
+        SjzxHBaddActivity draft = (SjzxHBaddActivity) Host.next(main);
+        Host.idleUntil(() -> ((TextView) draft.findViewById(R.id.rate)).getText().length() > 0);
+        assertEquals("周末特惠", ((EditText) draft.findViewById(R.id.hb_title)).getText().toString());
+        assertEquals("全场八折", ((EditText) draft.findViewById(R.id.hb_content1)).getText().toString());
+        assertEquals("20", ((EditText) draft.findViewById(R.id.hb_money)).getText().toString());
+        assertEquals("4", ((EditText) draft.findViewById(R.id.hb_number)).getText().toString());
+    }
+
+    @Test
+    public void anAdKeepsItsRulesIsPreviewedAndPublished() throws Exception {
+        SjzxHBaddActivity add = form(R.id.hb_gg);
+        type(add, R.id.hb_money_every, "0.05");
+        type(add, R.id.hb_number, "20");
+        type(add, R.id.hb_title, "新品上市");
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("请填写每个红包金额,最少0.1元!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        type(add, R.id.hb_money_every, "0.5");
+        type(add, R.id.hb_number, "5");
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("可领次数最少10次!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(add, R.id.hb_number, "20");
+
+        add.findViewById(R.id.hb_pic0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_local).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("adpic", ".jpg"))));
+        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        add.findViewById(R.id.top_right_text).performClick();
+        SjzxPreviewActivity preview = (SjzxPreviewActivity) Host.next(add);
+        assertEquals("新品上市", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+
+        add.findViewById(R.id.hb_add_next).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
+        pay.findViewById(R.id.dialog_button_ok).performClick();
+        Host.idleUntil(add::isFinishing);
+        SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
+        assertEquals("查看广告列表", ((TextView) result.findViewById(R.id.hb_close)).getText().toString());
+        assertEquals(1, server.packets("ad").size());
+    }
+
+    @Test
+    public void aScanPacketGetsItsQrCode() throws Exception {
+        SjzxHBaddActivity add = form(R.id.hb_sm);
+        type(add, R.id.hb_money, "5");
+        type(add, R.id.hb_number, "5");
+        type(add, R.id.hb_title, "扫码有礼");
+        pickPicture(add, R.id.hb_pic0);
+        add.findViewById(R.id.hb_add_next).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
+        pay.findViewById(R.id.dialog_button_ok).performClick();
+        Host.idleUntil(add::isFinishing);
+        SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.sm_hb_result_fx).getVisibility());
+        assertTrue(((ImageView) result.findViewById(R.id.qrImage)).getDrawable() != null);
+        assertEquals(3, server.packets("hb").get(0).getInt("hongbao_type"));
+    }
+
+    @Test
+    public void tooLittleMoneyIsRefusedAndTheAdFundIsRecharged() throws Exception {
+        shop.put("capital_money", "1.00");
+        SjzxHBaddActivity add = form(R.id.hb_js);
+        type(add, R.id.hb_money, "50");
+        type(add, R.id.hb_number, "5");
+        type(add, R.id.hb_title, "大促");
+        pickPicture(add, R.id.hb_pic0);
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("红包资金不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        add.findViewById(R.id.mine_recharge).performClick();
+        assertTrue(Host.next(add) instanceof SjzxRechargeActivity);
     }
 }
