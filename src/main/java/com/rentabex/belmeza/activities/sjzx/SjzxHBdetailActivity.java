@@ -112,6 +112,10 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 		}else {
 			hb = (HBGG) getIntent().getSerializableExtra("hb");
 			share_url = hb.getShare_url();
+			// What the share reads, from the packet passed in.
+			hbBean = new HBReceiveBean();
+			hbBean.setContent_1(hb.getTitle());
+			hbBean.setUrl_1(hb.getUrl_1());
 		}
 		
 		// init() must run before initData(), which touches tv_empty and xListView.
@@ -619,7 +623,7 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 				public void onClick(View v) {
 					OnekeyShare oks = new OnekeyShare();
 					
-					// Uses hbBean, which only the hbtype "1" detail load fills.
+					// Uses hbBean, which the hbtype "1" detail load fills, or the passed packet.
 					oks.setTitle(hbBean.getContent_1());
 					oks.setTitleUrl(share_url);
 					oks.setText("动动手指就能赚钱，开心抢红包，看广告挺好玩.吃喝玩乐购，一网打尽。");

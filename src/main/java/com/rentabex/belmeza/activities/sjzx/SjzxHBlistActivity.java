@@ -213,6 +213,7 @@ public class SjzxHBlistActivity extends ActivityFrame implements XListView.IXLis
 									hg.setBack(obj.getString("tui_money") + "元");
 									hg.setOnlynumber(obj.getString("only_number"));
 									hg.setUrl_1(obj.getString("title_url_1"));
+									hg.setShare_url(obj.getString("share_url"));
 								}
 								hg.setState(obj.getInt("type") + "");
 								// A yyy_type of 1, when present, overrides the state read from

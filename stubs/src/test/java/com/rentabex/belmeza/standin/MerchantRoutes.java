@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class MerchantRoutes {
@@ -91,12 +92,125 @@ class MerchantRoutes {
         s.route("/app/red/send/friends", params -> publish(s, "hb", "4"));
         s.route("/app/red/send/yaoyiyao", params -> publish(s, "yiy", "2"));
         s.route("/app/ab/send", params -> publish(s, "ad", "1"));
+        s.route("/app/red/send/querybyShop_number", params -> {
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (String table : new String[] {"hb", "yiy"}) {
+                for (JSONObject row : s.table(table)) {
+                    if (row.getString("shop_number").equals(params.get("shop_number")) && row.getInt("hongbao_type") != 4) {
+                        rows.add(row);
+                    }
+                }
+            }
+            return page(rows, params);
+        });
+        s.route("/app/red/friends/queryByUserIDFriends", params -> {
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject row : s.table("hb")) {
+                if (row.getString("user_id").equals(params.get("user_id")) && row.getInt("hongbao_type") == 4) {
+                    rows.add(row);
+                }
+            }
+            return page(rows, params);
+        });
+        s.route("/app/ab/query", params -> {
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (JSONObject row : s.table("ad")) {
+                if (row.getString("shop_number").equals(params.get("shop_number"))) {
+                    rows.add(row);
+                }
+            }
+            return page(rows, params);
+        });
+        s.route("/app/red/send/querybyId", params -> detail(s, params.get("id"), "hb", "yiy"));
+        s.route("/app/ab/queryById", params -> detail(s, params.get("id"), "ad"));
+        s.route("/app/red/get/querybyShop_number", params -> claims(s, params));
+        s.route("/app/red/friends/queryOnlyNumberList", params -> claims(s, params));
+        s.route("/app/ab/get/querybyshop_number", params -> claims(s, params));
+        s.route("/app/red/send/updateType", params -> takeDown(s, params.get("id"), "hb", "yiy"));
+        s.route("/app/ab/updateType", params -> takeDown(s, params.get("id"), "ad"));
+        s.route("/app/red/send/liuyanban", params -> {
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (String table : new String[] {"hb", "yiy", "ad"}) {
+                for (JSONObject row : s.table(table)) {
+                    if (!row.getString("shop_number").equals(params.get("shop_number"))) {
+                        continue;
+                    }
+                    JSONArray messages = new JSONArray();
+                    for (JSONObject message : s.table("liuyan")) {
+                        if (message.getString("z_id").equals(row.getString("id"))) {
+                            messages.put(message);
+                        }
+                    }
+                    if (messages.length() > 0) {
+                        rows.add(new JSONObject(row.toString()).put("liuyan_list", messages));
+                    }
+                }
+            }
+            return page(rows, params);
+        });
         s.route("/app/shop/queryMoney", params -> {
             StandInServer.Account account = s.byUserId(params.get("user_id"));
             JSONObject shop = s.shopOf(account);
             return shop == null ? StandInServer.fail("还不是商家") : StandInServer.ok()
                     .put("user_money", account.paymoney).put("shop_money", shop.getString("capital_money"));
         });
+    }
+
+    /** A page of rows, newest first: "startid" "0" the first page, loadtype "2" newer, else older. */
+    private static JSONObject page(List<JSONObject> rows, java.util.Map<String, String> params) throws JSONException {
+        long start = params.get("startid") == null ? 0 : Long.parseLong(params.get("startid"));
+        List<JSONObject> page = new ArrayList<JSONObject>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            long id = rows.get(i).getLong("id");
+            if (start == 0 || ("2".equals(params.get("loadtype")) ? id > start : id < start)) {
+                page.add(rows.get(i));
+            }
+        }
+        return StandInServer.ok().put("resultList", StandInServer.array(page));
+    }
+
+    private static JSONObject find(StandInServer s, String id, String... tables) throws JSONException {
+        for (String table : tables) {
+            for (JSONObject row : s.table(table)) {
+                if (row.getString("id").equals(id)) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject detail(StandInServer s, String id, String... tables) throws JSONException {
+        JSONObject row = find(s, id, tables);
+        return row == null ? StandInServer.fail("不存在")
+                : StandInServer.ok().put("resultList", new JSONArray().put(new JSONObject(row.toString())
+                        .put("areaname", "本市")));
+    }
+
+    /** Who claimed what from the packet or ad (only_number), past "startid". */
+    private static JSONObject claims(StandInServer s, java.util.Map<String, String> params) throws JSONException {
+        long start = params.get("startid") == null ? 0 : Long.parseLong(params.get("startid"));
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject claim : s.table("claim")) {
+            if (claim.getString("only_number").equals(params.get("only_number")) && claim.getLong("id") > start) {
+                rows.add(claim);
+            }
+        }
+        return StandInServer.ok().put("resultList", StandInServer.array(rows));
+    }
+
+    /** Ends the packet (state 1 to 2) or ad (2 to 3); what was not claimed goes back. */
+    private static JSONObject takeDown(StandInServer s, String id, String... tables) throws JSONException {
+        JSONObject row = find(s, id, tables);
+        int running = tables[0].equals("ad") ? 2 : 1;
+        if (row == null || row.getInt("type") != running) {
+            return StandInServer.fail("无法下架");
+        }
+        String left = new java.math.BigDecimal(row.getString("fa_sum_money"))
+                .subtract(new java.math.BigDecimal(row.getString("lingqu_sum_money"))).toPlainString();
+        // A packet shows the money returned as tui_money, an ad as shengyu_money.
+        row.put("type", running + 1).put("tui_money", left).put("shengyu_money", left);
+        return StandInServer.ok();
     }
 
     private static JSONObject upload(StandInServer s) throws JSONException {

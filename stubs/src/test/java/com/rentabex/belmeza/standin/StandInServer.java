@@ -196,7 +196,8 @@ public class StandInServer {
 
     /**
      * A red packet ("hb", kind 1 instant, 3 scan, 4 friends), shake packet ("yiy") or ad ("ad")
-     * the account's shop published, with the fields the grab lists and the merchant's lists read.
+     * the account's shop published, with the fields the grab lists and the merchant's lists read;
+     * running ("type" 1, an ad's 2).
      */
     public JSONObject publishPacket(Account account, String table, String kind, String title, String money,
             int number) throws JSONException {
@@ -206,7 +207,8 @@ public class StandInServer {
                 .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("dian_name"))
                 .put("user_id", account.user_id).put("logo", shop.getString("dian_logo"))
                 .put("domain", shop.getString("domain")).put("url", "").put("share_url", "http://share.example/" + id)
-                .put("hongbao_type", Integer.parseInt(kind)).put("ad_type", kind).put("type", 1)
+                .put("hongbao_type", Integer.parseInt(kind)).put("ad_type", kind)
+                .put("type", table.equals("ad") ? 2 : 1)
                 .put("title_1", title).put("content_1", title).put("title_2", "").put("content_2", "")
                 .put("title_3", "").put("content_3", "").put("title_4", "").put("content_4", "")
                 .put("title_url_1", "").put("title_url_2", "").put("title_url_3", "").put("title_url_4", "")
@@ -222,6 +224,24 @@ public class StandInServer {
                 .put("browse", "0").put("collection_flag", "0").put("report_flag", "0");
         table(table).add(row);
         return row;
+    }
+
+    /** Someone claimed the given money from the packet or ad. */
+    public void claim(JSONObject packet, String phone, String money) throws JSONException {
+        List<JSONObject> claims = table("claim");
+        claims.add(new JSONObject().put("id", String.valueOf(claims.size() + 1))
+                .put("only_number", packet.getString("only_number")).put("lingqu_money", money)
+                .put("lingqu_user_phone", phone).put("lingqu_user_time", "2026-12-02 09:00")
+                .put("update_time", "2026-12-02 09:00").put("type", "1"));
+        packet.put("lingqu_sum_number", packet.getInt("lingqu_sum_number") + 1).put("lingqu_sum_money",
+                new java.math.BigDecimal(packet.getString("lingqu_sum_money")).add(new java.math.BigDecimal(money))
+                        .toPlainString());
+    }
+
+    /** A user left a message on the packet or ad, as the grab screens post it (RED_LIUYAN). */
+    public void leaveMessage(JSONObject packet, String phone, String content) throws JSONException {
+        table("liuyan").add(new JSONObject().put("user_phone", phone).put("content", content)
+                .put("z_id", packet.getString("id")).put("type", "1"));
     }
 
     /** What was published into the named table ("hb", "yiy", "ad"). */
