@@ -18,6 +18,9 @@ import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.sjzx.SjzxRegisterActivity;
 import com.rentabex.belmeza.activities.sjzx.SjzxRegisterResultActivity;
 import com.rentabex.belmeza.activities.sjzx.SjzxToRegisterActivity;
+import com.rentabex.belmeza.activities.sjzx.SjzxCZActivity;
+import com.rentabex.belmeza.activities.sjzx.SjzxReviewActivity;
+import com.rentabex.belmeza.activities.sjzx.SjzxToFggActivity;
 import com.rentabex.belmeza.activities.sjzx.SjzxWarningActivity;
 import com.rentabex.belmeza.standin.StandInServer;
 
@@ -135,5 +138,27 @@ public class SellerRegisterTest {
         assertEquals("商户注销", ((TextView) warning.findViewById(R.id.sjzx_warn_type)).getText().toString());
         warning.findViewById(R.id.sjzx_warn_tv).performClick();
         assertTrue(Host.next(warning) instanceof SjzxToRegisterActivity);
+    }
+
+    @Test
+    public void theHomeTabsAdEntryIntroducesRegistration() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(() -> main.findViewById(R.id.main_shangjiayouhui_ib) != null);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.main_shangjiayouhui_ib).performClick();
+        Host.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Activity intro = Host.next(main);
+        assertTrue(intro instanceof SjzxToFggActivity);
+        intro.findViewById(R.id.sj_to_register).performClick();
+        assertTrue(Host.next(intro) instanceof SjzxRegisterActivity);
+    }
+
+    @Test
+    public void theReviewAndRechargeNoticesLeadToRegistration() throws Exception {
+        for (Class<? extends Activity> notice : java.util.Arrays.asList(SjzxReviewActivity.class, SjzxCZActivity.class)) {
+            Activity screen = Robolectric.buildActivity(notice).setup().get();
+            screen.findViewById(notice == SjzxCZActivity.class ? R.id.tx_next : R.id.sj_to_register).performClick();
+            assertTrue(Host.next(screen) instanceof SjzxRegisterActivity);
+        }
     }
 }
