@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -228,5 +234,75 @@ public class SjzxPublishTest {
         assertEquals("红包资金不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         add.findViewById(R.id.mine_recharge).performClick();
         assertTrue(Host.next(add) instanceof SjzxRechargeActivity);
+    }
+
+    /** The phone's address book, as Robolectric's content provider gives it. */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {1L, "小林", "138 0000 0006", 0L});
+            cursor.addRow(new Object[] {2L, "老周", "13900000007", 0L});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aFriendsPacketGoesToContactsPicked() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        server.createAccount("13800000006");
+        SjzxHBaddActivity add = form(R.id.hb_friend);
+        type(add, R.id.hb_money, "2");
+        type(add, R.id.hb_title, "朋友红包");
+        pickPicture(add, R.id.hb_pic0);
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("最少需要选择1个好友", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        add.findViewById(R.id.hb_friend_number_layout).performClick();
+        SjzxHBAddFriend friends = (SjzxHBAddFriend) Host.next(add);
+        ListView contacts = (ListView) friends.findViewById(R.id.xListView);
+        Host.idleUntil(() -> server.requests.contains("/app/red/friends/queryByFriends"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int position = 1; position <= 2; position++) {
+            contacts.getAdapter().getView(position, null, contacts).findViewById(R.id.hb_friend_item_ll).performClick();
+        }
+        friends.findViewById(R.id.top_right).performClick();
+        assertEquals("2", ((TextView) add.findViewById(R.id.friend_number1)).getText().toString());
+
+        add.findViewById(R.id.hb_add_next).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
+        pay.findViewById(R.id.dialog_button_ok).performClick();
+        Host.idleUntil(add::isFinishing);
+        SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
+        assertEquals(View.VISIBLE, result.findViewById(R.id.hb_sendMessage).getVisibility());
+        result.findViewById(R.id.hb_sendMessage).performClick();
+        assertEquals("smsto:13900000007", shadowOf(result).getNextStartedActivity().getData().toString());
+        assertEquals(4, server.packets("hb").get(0).getInt("hongbao_type"));
     }
 }

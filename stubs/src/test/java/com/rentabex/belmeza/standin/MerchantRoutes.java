@@ -148,6 +148,15 @@ class MerchantRoutes {
             }
             return page(rows, params);
         });
+        s.route("/app/red/friends/queryByFriends", params -> {
+            JSONArray members = new JSONArray();
+            for (String phone : params.get("friends_phone").split(",")) {
+                if (s.accounts.containsKey(phone)) {
+                    members.put(new JSONObject().put("user_phone", phone));
+                }
+            }
+            return StandInServer.ok().put("resultList", members);
+        });
         s.route("/app/shop/queryMoney", params -> {
             StandInServer.Account account = s.byUserId(params.get("user_id"));
             JSONObject shop = s.shopOf(account);
