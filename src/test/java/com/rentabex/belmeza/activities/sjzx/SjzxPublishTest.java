@@ -44,7 +44,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.rentabex.belmeza.widget.ShareMessageDialog;
+
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -101,6 +105,27 @@ public class SjzxPublishTest {
         Files.write(picture.toPath(), "picture".getBytes("UTF-8"));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** The ad and shake forms crop the picture picked: the crop screen writes where it is told. */
+    private static void cropPicture(Activity add) throws Exception {
+        add.findViewById(R.id.hb_pic0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_local).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("adpic", ".jpg"))));
+        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
+        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void pay(SjzxHBaddActivity add) {
+        add.findViewById(R.id.hb_add_next).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
+        pay.findViewById(R.id.dialog_button_ok).performClick();
     }
 
     private static void type(Activity screen, int view, String text) {
@@ -179,16 +204,7 @@ public class SjzxPublishTest {
         assertEquals("可领次数最少10次!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         type(add, R.id.hb_number, "20");
 
-        add.findViewById(R.id.hb_pic0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.choose_local).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("adpic", ".jpg"))));
-        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
-        Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        cropPicture(add);
 
         add.findViewById(R.id.top_right_text).performClick();
         SjzxPreviewActivity preview = (SjzxPreviewActivity) Host.next(add);
@@ -304,5 +320,48 @@ public class SjzxPublishTest {
         result.findViewById(R.id.hb_sendMessage).performClick();
         assertEquals("smsto:13900000007", shadowOf(result).getNextStartedActivity().getData().toString());
         assertEquals(4, server.packets("hb").get(0).getInt("hongbao_type"));
+    }
+
+    @Test
+    public void aShakePacketRunsBetweenItsDates() throws Exception {
+        SjzxHBaddActivity add = form(R.id.hb_yyy);
+        type(add, R.id.hb_money, "10");
+        type(add, R.id.hb_number, "10");
+        type(add, R.id.hb_title, "摇一摇抽奖");
+        cropPicture(add);
+        SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        String start = minutes.format(new Date(System.currentTimeMillis() + 3600000L));
+        type(add, R.id.hb_starttime, start);
+        type(add, R.id.hb_endtime, start);
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("结束时间应该大于开始时间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        type(add, R.id.hb_endtime, minutes.format(new Date(System.currentTimeMillis() + 86400000L)));
+        pay(add);
+        Host.idleUntil(add::isFinishing);
+        assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
+        assertEquals(1, server.packets("yiy").size());
+    }
+
+    @Test
+    public void aTaskAdNeedsItsLinkAndIsSharedWhenPublishedToFriends() throws Exception {
+        SjzxHBaddActivity add = form(R.id.hb_rw);
+        type(add, R.id.hb_money_every, "0.5");
+        type(add, R.id.hb_number, "20");
+        type(add, R.id.hb_title, "关注有礼");
+        pickPicture(add, R.id.hb_pic0);
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("请输入任务链接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        type(add, R.id.rw_address, "http://task.example/follow");
+        add.findViewById(R.id.to_two).performClick();
+        pay(add);
+        Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareMessageDialog);
+        ShareMessageDialog share = (ShareMessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("关注有礼", ((TextView) share.findViewById(R.id.name)).getText().toString());
+        share.findViewById(R.id.dialog_button_cancel).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(1, server.packets("ad").size());
     }
 }
