@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.rentabex.belmeza.widget.ShareMessageDialog;
+import com.rentabex.belmeza.widget.SjzxUrlDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -363,5 +364,23 @@ public class SjzxPublishTest {
         share.findViewById(R.id.dialog_button_cancel).performClick();
         assertTrue(add.isFinishing());
         assertEquals(1, server.packets("ad").size());
+    }
+
+    @Test
+    public void theLinkOfAShopWithoutStatisticsIsChanged() throws Exception {
+        shop.put("statistic_url", "");
+        SjzxHBaddActivity add = form(R.id.hb_js);
+        EditText link = (EditText) add.findViewById(R.id.sjzx_url_edt);
+        Host.idleUntil(() -> link.getText().toString().contains("shopapp.example"));
+        add.findViewById(R.id.sjzx_url_update_ll).performClick();
+        SjzxUrlDialog dialog = (SjzxUrlDialog) ShadowDialog.getLatestDialog();
+        EditText edit = (EditText) dialog.findViewById(R.id.sjzx_url_edt);
+        edit.setText("");
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals("链接地址不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        edit.setText("http://www.fruit.example/sale");
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        assertEquals("http://www.fruit.example/sale", link.getText().toString());
     }
 }

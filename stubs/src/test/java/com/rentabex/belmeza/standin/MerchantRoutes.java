@@ -55,14 +55,14 @@ class MerchantRoutes {
         s.route("/app/shop/update", params -> {
             for (JSONObject shop : s.table("shop")) {
                 if (shop.getString("id").equals(params.get("id"))) {
+                    if (params.containsKey("domain") && !params.get("domain").equals(shop.getString("domain"))) {
+                        shop.put("domin_is_modify", "1");
+                    }
                     for (String key : params.keySet()) {
                         // A picture left unchanged comes as "": the shop keeps the one it has.
                         if (!params.get(key).isEmpty() || !(key.equals("dian_logo") || key.startsWith("shop_intro_img"))) {
                             shop.put(key, params.get(key));
                         }
-                    }
-                    if (params.containsKey("domain")) {
-                        shop.put("domin_is_modify", "1");
                     }
                     return StandInServer.ok();
                 }
