@@ -94,8 +94,8 @@ public class SjzxPublishTest {
         SjzxHBaddChoseActivity chose = (SjzxHBaddChoseActivity) Host.next(main);
         chose.findViewById(kind).performClick();
         SjzxHBaddActivity add = (SjzxHBaddActivity) Host.next(chose);
-        Host.idleUntil(() -> ((TextView) add.findViewById(R.id.rate)).getText().length() > 0
-                && ((TextView) add.findViewById(R.id.mine_money)).getText().length() > 0);
+        Host.idleUntil(() -> "1.0%".equals(((TextView) add.findViewById(R.id.rate)).getText().toString())
+                && ((TextView) add.findViewById(R.id.mine_money)).getText().toString().endsWith("元"));
         return add;
     }
 
@@ -183,7 +183,7 @@ public class SjzxPublishTest {
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.send_save).performClick();
         SjzxHBaddActivity draft = (SjzxHBaddActivity) Host.next(main);
-        Host.idleUntil(() -> ((TextView) draft.findViewById(R.id.rate)).getText().length() > 0);
+        Host.idleUntil(() -> "1.0%".equals(((TextView) draft.findViewById(R.id.rate)).getText().toString()));
         assertEquals("周末特惠", ((EditText) draft.findViewById(R.id.hb_title)).getText().toString());
         assertEquals("全场八折", ((EditText) draft.findViewById(R.id.hb_content1)).getText().toString());
         assertEquals("20", ((EditText) draft.findViewById(R.id.hb_money)).getText().toString());
