@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
+import com.rentabex.belmeza.activities.grzx.GrzxSetPayPwdActivity;
 import com.rentabex.belmeza.activities.sjzx.SjzxDominActivity;
 import com.rentabex.belmeza.activities.sjzx.SjzxManageActivity;
 import com.rentabex.belmeza.standin.StandInServer;
@@ -48,7 +49,7 @@ public class SellerCentreTest {
     }
 
     @Test
-    public void theSellerTabShowsTheShopAndItsDomainIsChanged() throws Exception {
+    public void theSellerTabShowsTheShopItsDomainIsChangedAndThePayPasswordIsSet() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
         Host.idleUntil(() -> main.findViewById(R.id.sh_name) != null
@@ -72,5 +73,7 @@ public class SellerCentreTest {
         Host.idleUntil(domain::isFinishing);
         assertEquals("laolitea", shop.getString("domain"));
         assertEquals("1", shop.getString("domin_is_modify"));
+        manage.findViewById(R.id.sh_zfmm).performClick();
+        assertTrue(Host.next(manage) instanceof GrzxSetPayPwdActivity);
     }
 }

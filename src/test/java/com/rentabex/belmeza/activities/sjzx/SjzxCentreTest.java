@@ -79,6 +79,8 @@ public class SjzxCentreTest {
         assertEquals("100", ((TextView) centre.findViewById(R.id.sh_yue)).getText().toString());
         ViewGroup grid2 = (ViewGroup) centre.findViewById(R.id.list2);
         assertEquals(8, ((ViewGroup) centre.findViewById(R.id.list3)).getChildCount());
+        centre.findViewById(R.id.sjzx_fhb).performClick();
+        assertTrue(Host.next(centre) instanceof SjzxHBaddChoseActivity);
         grid2.getChildAt(0).performClick();
         SjzxSettingActivity setting = (SjzxSettingActivity) Host.next(centre);
         EditText name = (EditText) setting.findViewById(R.id.sh_name);
