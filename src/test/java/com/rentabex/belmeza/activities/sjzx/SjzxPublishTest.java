@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.rentabex.belmeza.util.PriceRangePickerDialogFragment;
 import com.rentabex.belmeza.widget.ShareMessageDialog;
 import com.rentabex.belmeza.widget.SjzxUrlDialog;
 
@@ -382,5 +384,18 @@ public class SjzxPublishTest {
         edit.setText("http://www.fruit.example/sale");
         dialog.findViewById(R.id.dialog_button_ok).performClick();
         assertEquals("http://www.fruit.example/sale", link.getText().toString());
+    }
+
+    @Test
+    public void theAgeRangeIsPicked() throws Exception {
+        SjzxHBaddActivity add = form(R.id.hb_js);
+        add.findViewById(R.id.grzx_avg_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PriceRangePickerDialogFragment picker = (PriceRangePickerDialogFragment)
+                add.getSupportFragmentManager().findFragmentByTag("slider");
+        ((NumberPicker) picker.getView().findViewById(R.id.price_range_min)).setValue(30);
+        ((NumberPicker) picker.getView().findViewById(R.id.price_range_max)).setValue(18);
+        picker.getView().findViewById(R.id.price_range_ok).performClick();
+        assertEquals("18岁 - 30岁", ((TextView) add.findViewById(R.id.avg_show_tv)).getText().toString());
     }
 }
