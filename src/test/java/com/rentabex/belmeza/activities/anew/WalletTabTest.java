@@ -87,7 +87,7 @@ public class WalletTabTest {
         View grey = card.findViewById(R.id.grzx_hb_djs_ll);
         Host.idleUntil(() -> grey.getVisibility() == View.INVISIBLE);
         card.findViewById(R.id.lingqu2).performClick();
-        Host.idleUntil(() -> text(received).contains("开业红包"));
+        Host.idleUntil(() -> text(received).contains("开业红包") && !text(unreceived).contains("开业红包"));
 
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已领取红包 +2.50", ((TextView) card.findViewById(R.id.lingqu1)).getText().toString());

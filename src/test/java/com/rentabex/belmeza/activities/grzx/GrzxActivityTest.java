@@ -44,8 +44,7 @@ public class GrzxActivityTest {
     public void eachEntryOpensItsScreen() throws Exception {
         Host.login(server, "13800000026");
         GrzxActivity centre = Robolectric.buildActivity(GrzxActivity.class).setup().get();
-        Host.idleUntil(() -> server.requests.contains("/app/user/querybyID"));
-        assertEquals("13800000026", ((android.widget.TextView) centre.findViewById(R.id.name)).getText().toString());
+        Host.idleUntil(() -> "13800000026".equals(((android.widget.TextView) centre.findViewById(R.id.name)).getText().toString()));
 
         Map<Integer, Class<?>> entries = new LinkedHashMap<Integer, Class<?>>();
         entries.put(R.id.grzx_xgzfbzh_rl, GrzxZfbNumberSetting.class);

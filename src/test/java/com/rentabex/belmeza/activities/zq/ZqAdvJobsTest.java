@@ -174,9 +174,8 @@ public class ZqAdvJobsTest {
         Dialog question = shown(ZqYanZMDialog.class);
         answer(question);
         assertFalse(question.isShowing());
-        Host.idleUntil(() -> server.requests.contains("/app/ab/get/add")
+        Host.idleUntil(() -> "已领取".equals(((Button) detail.findViewById(R.id.zjb_detail_get_btn)).getText().toString())
                 && detail.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
-        assertEquals("已领取", ((Button) detail.findViewById(R.id.zjb_detail_get_btn)).getText().toString());
         assertEquals("0.50", account.paymoney);
 
         openAds();

@@ -84,26 +84,6 @@ class MallRoutes {
             }
             return StandInServer.fail("扫码活动未开始");
         });
-        s.route("/app/red/send/querybyId", params -> {
-            JSONObject packet = byId(s, params.get("id"), "hb", "yiy");
-            JSONArray found = new JSONArray();
-            if (packet != null) {
-                found.put(filled(packet, "title_1", "title_url_1", "shop_name", "publish_time", "only_number",
-                        "title_2", "title_3", "title_4", "title_url_2", "title_url_3", "title_url_4",
-                        "domain", "rezheng_number", "begin_time", "user_id", "creat_time"));
-            }
-            return StandInServer.ok().put("resultList", found);
-        });
-        s.route("/app/ab/queryById", params -> {
-            JSONObject ad = byId(s, params.get("id"), "ad");
-            JSONArray found = new JSONArray();
-            if (ad != null) {
-                found.put(filled(ad, "lingqu_money", "begin_time", "content_1", "content_2", "content_3",
-                        "content_4", "shengyu_money", "url_1", "url_2", "url_3", "url_4", "shop_name",
-                        "domain"));
-            }
-            return StandInServer.ok().put("resultList", found);
-        });
         s.route("/app/message/system/query", params -> {
             List<JSONObject> found = new ArrayList<JSONObject>();
             for (JSONObject message : s.table("sys_msg")) {

@@ -209,6 +209,7 @@ class SpendRoutes {
             }
             readers.put(account.user_id, ad.getString("lingqu_money"));
             credit(account, ad.getString("lingqu_money"));
+            s.claim(ad, account.phone, ad.getString("lingqu_money"));
             return StandInServer.ok().put("returnMessage", "领取成功").put("lingqu_money", ad.getString("lingqu_money"));
         });
     }
@@ -288,6 +289,7 @@ class SpendRoutes {
                 .toPlainString();
         grabs.put(account.user_id, share);
         credit(account, share);
+        s.claim(packet, account.phone, share);
         return StandInServer.ok().put("lingqu_money", share);
     }
 

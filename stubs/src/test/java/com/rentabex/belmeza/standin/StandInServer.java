@@ -77,6 +77,8 @@ public class StandInServer {
         /** The SMS code last "sent" for resetting the pay password. */
         public String payCode;
         // merchant fields (issue 11)
+        /** Why the registration was refused; null while it is not. */
+        public String refusal;
         // merchant shop fields (issue 12)
         // push fields (issue 13)
         /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
@@ -226,7 +228,7 @@ public class StandInServer {
         List<JSONObject> list = table("ad");
         String id = String.valueOf(list.size() + 1);
         JSONObject ad = new JSONObject().put("id", id).put("lingqu_money", money).put("begin_time", "2026-12-16 09:00:00")
-                .put("content_1", title).put("content_2", "").put("content_3", "").put("content_4", "")
+                .put("content_1", title).put("content_2", "").put("content_3", "").put("content_4", "").put("shengyu_money", money)
                 .put("url_1", "").put("url_2", "").put("url_3", "").put("url_4", "").put("shop_name", shop)
                 .put("domain", "").put("url", "").put("browse", "0").put("share_url", "http://share.example/ad" + id)
                 .put("ad_type", "1").put("task_url", "").put("is_commend", commend ? "1" : "0")
@@ -344,10 +346,7 @@ public class StandInServer {
 
     /** Opens a shop (table "shop") for the account, its ad fund (capital_money) empty. */
     public JSONObject openShop(Account account, String name) throws JSONException {
-        JSONObject shop = new JSONObject().put("user_id", account.user_id).put("dian_name", name)
-                .put("capital_money", "0.00").put("turnover_money", "0.00").put("freeze_money", "0.00");
-        table("shop").add(shop);
-        return shop;
+        return openShop(account, name, "0.00");
     }
 
     /**
@@ -405,6 +404,97 @@ public class StandInServer {
 
     // own calls (issue 11)
 
+    /** The review refuses the account's registration for the given reason. */
+    public void refuseRegistration(Account account, String reason) {
+        account.refusal = reason;
+    }
+
+    /**
+     * A red packet ("hb", kind 1 instant, 3 scan, 4 friends), shake packet ("yiy") or ad ("ad")
+     * the account's shop published, with the fields the grab lists and the merchant's lists read;
+     * running ("type" 1, an ad's 2).
+     */
+    public JSONObject publishPacket(Account account, String table, String kind, String title, String money,
+            int number) throws JSONException {
+        JSONObject shop = shopOf(account);
+        int id = table("hb").size() + table("yiy").size() + table("ad").size() + 1;
+        JSONObject row = new JSONObject().put("id", id).put("only_number", "P" + id)
+                .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("dian_name"))
+                .put("user_id", account.user_id).put("logo", shop.getString("dian_logo"))
+                .put("domain", shop.getString("domain")).put("url", "").put("share_url", "http://share.example/" + id)
+                .put("hongbao_type", Integer.parseInt(kind)).put("ad_type", kind)
+                .put("type", table.equals("ad") ? 2 : 1)
+                .put("title_1", title).put("content_1", title).put("title_2", "").put("content_2", "")
+                .put("title_3", "").put("content_3", "").put("title_4", "").put("content_4", "")
+                .put("title_url_1", "").put("title_url_2", "").put("title_url_3", "").put("title_url_4", "")
+                .put("url_1", "").put("url_2", "").put("url_3", "").put("url_4", "")
+                .put("publish_time", "2026-12-01 10:00").put("create_time", "2026-12-01 10:00")
+                .put("creat_time", "2026-12-01 10:00").put("begin_time", "2026-12-01 10:00")
+                .put("end_time", "2026-12-31 23:59").put("fa_sum_money", money).put("guanggao_money", money)
+                .put("shengyu_money", money).put("lingqu_money", number == 0 ? "0.00"
+                        : new java.math.BigDecimal(money).divide(new java.math.BigDecimal(number), 2,
+                                java.math.RoundingMode.DOWN).toPlainString())
+                .put("fa_sum_number", number).put("lingqu_sum_money", "0.00").put("lingqu_sum_number", 0)
+                .put("rezheng_number", "0").put("tui_money", "0.00").put("has", "0").put("task_url", "")
+                .put("browse", "0").put("collection_flag", "0").put("report_flag", "0")
+                .put("money", money).put("number", number).put("grabs", new JSONObject())
+                .put("readers", new JSONObject()).put("is_commend", "1").put("is_top", "0");
+        table(table).add(row);
+        return row;
+    }
+
+    /** Someone claimed the given money from the packet or ad. */
+    public void claim(JSONObject packet, String phone, String money) throws JSONException {
+        List<JSONObject> claims = table("claim");
+        claims.add(new JSONObject().put("id", String.valueOf(claims.size() + 1))
+                .put("only_number", packet.getString("only_number")).put("lingqu_money", money)
+                .put("lingqu_user_phone", phone).put("lingqu_user_time", "2026-12-02 09:00")
+                .put("update_time", "2026-12-02 09:00").put("type", "1"));
+        packet.put("lingqu_sum_number", packet.optInt("lingqu_sum_number") + 1).put("lingqu_sum_money",
+                new java.math.BigDecimal(packet.optString("lingqu_sum_money", "0")).add(new java.math.BigDecimal(money))
+                        .toPlainString());
+    }
+
+    /** A user left a message on the packet or ad, as the grab screens post it (RED_LIUYAN). */
+    public void leaveMessage(JSONObject packet, String phone, String content) throws JSONException {
+        table("liuyan").add(new JSONObject().put("user_phone", phone).put("content", content)
+                .put("z_id", packet.getString("id")).put("type", "1"));
+    }
+
+    /** What was published into the named table ("hb", "yiy", "ad"). */
+    public List<JSONObject> packets(String table) {
+        return table(table);
+    }
+
+    /** The account's shop, as the merchant screens read it; the state approved. */
+    public JSONObject openShop(Account account, String name, String capital) throws JSONException {
+        String id = String.valueOf(table("shop").size() + 1);
+        JSONObject shop = new JSONObject().put("id", id).put("user_id", account.user_id)
+                .put("shop_number", "S" + account.user_id).put("dian_name", name).put("shop_name", name)
+                .put("shop_user_name", account.phone).put("shop_type", "1").put("dian_logo", "")
+                .put("dian_content", "").put("contact_phone", account.phone).put("hangye_id", 1)
+                .put("hangye_name", "").put("jigndu", "116.40").put("weidu", "39.90")
+                .put("province_name", "北京").put("city_name", "北京市").put("area_name", "")
+                .put("address", "").put("shop_intro_img1", "").put("shop_intro_img2", "")
+                .put("shop_intro_img3", "").put("domain", "shop" + id).put("domin_is_modify", "0")
+                .put("template", "1").put("do_ad_task", "0").put("capital_money", capital)
+                .put("turnover_money", "0.00").put("freeze_money", "0.00")
+                .put("statistic_url", "stat.example/" + id);
+        table("shop").add(shop);
+        account.shopState = 2;
+        return shop;
+    }
+
+    /** The shop the account registered, or null. */
+    public JSONObject shopOf(Account account) throws JSONException {
+        for (JSONObject shop : table("shop")) {
+            if (account != null && shop.getString("user_id").equals(account.user_id)) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
     // own calls (issue 12)
 
     // own calls (issue 13)
@@ -445,10 +535,10 @@ public class StandInServer {
         try {
             Map<String, String> params = new HashMap<String, String>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type == null || !type.startsWith("multipart/")) {
-                // an uploaded file (multipart) is taken as it is, unread
-                parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            byte[] content = readAll(exchange.getRequestBody());
+            // An upload (multipart, a picture's bytes) carries no parameters read here.
+            if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")) {
+                parse(new String(content, StandardCharsets.UTF_8), params);
             }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/backend")) {

@@ -53,7 +53,16 @@ class WalletRoutes {
         s.route("/app/config/system/getRate", params -> StandInServer.ok().put("resultList", new JSONArray()
                 .put(new JSONObject().put("rate_personal_tixian", RATE).put("personal_min_fee", MIN_FEE)
                         .put("personal_min_money", "10").put("tip", "三个工作日内到账")
-                        .put("tixian_moneys", "10,50,100"))));
+                        .put("tixian_moneys", "10,50,100")
+                        // the merchant's publishing rules
+                        .put("rate_hb_js", "1").put("js_each_min_money", "0.01")
+                        .put("js_min_number", "1").put("rate_hb_sm", "1").put("sm_min_money", "0.01")
+                        .put("sm_min_number", "1").put("rate_hb_yyy", "1").put("yyy_each_min_money", "0.01")
+                        .put("yyy_min_number", "1").put("rate_ad", "1").put("ad_each_min_money", "0.1")
+                        .put("zq_min_number", "10").put("friends_min_number", "1").put("friends_min_money", "0.01")
+                        .put("friends_hb_js", "1").put("min_money", "1").put("ad_each_max_money", "100")
+                        .put("ad_max_money", "100000").put("ad_max_number", "100000").put("hb_each_max_money", "200")
+                        .put("hb_max_money", "100000").put("hb_max_number", "100000"))));
         s.route("/app/account/personal/tixian/queryExchangeDocuments", params ->
                 StandInServer.ok().put("title", "").put("content", ""));
         s.route("/app/account/personal/tixian/verifyYJSState", params ->
@@ -173,7 +182,7 @@ class WalletRoutes {
             List<JSONObject> uploads = s.table("upload");
             String url = "http://img.example/upload/" + (uploads.size() + 1) + ".jpg";
             uploads.add(new JSONObject().put("access_url", url));
-            return StandInServer.ok().put("access_url", url);
+            return StandInServer.ok().put("access_url", url).put("big_url", url).put("uuid", "img" + uploads.size());
         };
         s.route("/image/file/upload", upload);
         s.route("/image/file/upload_morepic", upload);
