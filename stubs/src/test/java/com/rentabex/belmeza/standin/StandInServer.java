@@ -56,6 +56,10 @@ public class StandInServer {
         // mine fields (issue 10)
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
+        /** The merchant's capital (ad fund), turnover that can be withdrawn, and frozen turnover. */
+        public String capital_money = "0.00";
+        public String turnover_money = "0.00";
+        public String freeze_money = "0.00";
         // push fields (issue 13)
 
         Account(String user_id, String phone) {
@@ -174,6 +178,39 @@ public class StandInServer {
     // own calls (issue 11)
 
     // own calls (issue 12)
+
+    /** Makes the account an approved merchant (shopState 2) with its shop in the "shop" table. */
+    public JSONObject openShop(Account account, String name) throws JSONException {
+        account.shopState = 2;
+        JSONObject shop = new JSONObject().put("id", String.valueOf(table("shop").size() + 1))
+                .put("user_id", account.user_id).put("shop_number", "S100" + account.user_id)
+                .put("dian_name", name).put("shop_name", name).put("dian_logo", "").put("domain", "shop" + account.user_id);
+        table("shop").add(shop);
+        return shop;
+    }
+
+    /** A goods of the shop with one model, as the merchant's goods add stores it (state "1" selling, "2" delisted). */
+    public JSONObject addShopGoods(JSONObject shop, String title, String price, String state) throws JSONException {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("shop_number", shop.getString("shop_number"));
+        params.put("shop_name", shop.getString("shop_name"));
+        params.put("title", title);
+        params.put("content", "");
+        params.put("goods_type_id", "1");
+        params.put("goods_type_name", "日用");
+        params.put("is_seven_return", "0");
+        params.put("is_use_coupon", "1");
+        params.put("is_self_take", "0");
+        params.put("express_charge", "0");
+        params.put("attribute", "标准&" + price + "&10|");
+        return ShopRoutes.saveGoods(this, null, params).put("state", state);
+    }
+
+    /** A category merchants file their goods under (GOODS_TYPE). */
+    public void addGoodsType(String name) throws JSONException {
+        List<JSONObject> types = table("goods_type");
+        types.add(new JSONObject().put("id", types.size() + 1).put("goods_type_name", name));
+    }
 
     // own calls (issue 13)
 

@@ -1,0 +1,145 @@
+package com.rentabex.belmeza.activities.sjzx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.rentabex.belmeza.Host;
+import com.rentabex.belmeza.R;
+import com.rentabex.belmeza.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 31: the merchant's goods, selling and delisted, add and edit, delist, relist, delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.HostedActivities.class})
+public class GoodsJobsTest {
+
+    private StandInServer server;
+    private JSONObject shop;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        shop = Merchant.start(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ListView list(TabHost tabs) {
+        return (ListView) tabs.getCurrentView().findViewById(R.id.xListView);
+    }
+
+    @Test
+    public void twoNeighboursDelistedTogetherBothLeaveTheSellingList() throws Exception {
+        JSONObject cup = server.addShopGoods(shop, "保温杯", "39.00", "1");
+        JSONObject pot = server.addShopGoods(shop, "茶壶", "59.00", "1");
+        server.addShopGoods(shop, "茶叶", "99.00", "1");
+        SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
+        TabHost tabs = (TabHost) manage.findViewById(android.R.id.tabhost);
+        Host.idleUntil(() -> list(tabs).getAdapter().getCount() - list(tabs).getHeaderViewsCount()
+                - list(tabs).getFooterViewsCount() == 3);
+        assertTrue(Merchant.text(manage), Merchant.text(manage).contains("茶壶"));
+
+        manage.findViewById(R.id.sjzx_goods_plgl_btn).performClick();
+        Merchant.row(list(tabs), 1).findViewById(R.id.sjzx_goods_plgl_ll).performClick();
+        Merchant.row(list(tabs), 2).findViewById(R.id.sjzx_goods_plgl_ll).performClick();
+        manage.findViewById(R.id.sjzx_goods_plgl_btn).performClick();
+        Merchant.clickInDialog(R.id.tv_ok);
+        Host.idleUntil(() -> "下架成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        String text = Merchant.text(manage);
+        assertFalse(text, text.contains("茶壶"));
+        assertFalse(text, text.contains("保温杯"));
+        assertTrue(text, text.contains("茶叶"));
+        assertEquals("2", cup.getString("state"));
+        assertEquals("2", pot.getString("state"));
+
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        Host.idleUntil(() -> Merchant.text(manage).contains("保温杯"));
+        assertTrue(Merchant.text(manage).contains("茶壶"));
+    }
+
+    @Test
+    public void relistAndDeleteFromTheDelistedList() throws Exception {
+        JSONObject cup = server.addShopGoods(shop, "保温杯", "39.00", "2");
+        server.addShopGoods(shop, "茶壶", "59.00", "2");
+        SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
+        TabHost tabs = (TabHost) manage.findViewById(android.R.id.tabhost);
+        tabs.getTabWidget().getChildTabViewAt(1).performClick();
+        Host.idleUntil(() -> Merchant.text(manage).contains("保温杯"));
+
+        Merchant.row(list(tabs), 1).findViewById(R.id.sjzx_goods_xiajia_ll).performClick();
+        Merchant.clickInDialog(R.id.tv_ok);
+        Host.idleUntil(() -> !Merchant.text(manage).contains("保温杯"));
+        assertEquals("1", cup.getString("state"));
+
+        manage.findViewById(R.id.sjzx_goods_plgl_btn).performClick();
+        Merchant.row(list(tabs), 0).findViewById(R.id.sjzx_goods_plgl_ll).performClick();
+        manage.findViewById(R.id.sjzx_goods_tjsp_btn).performClick();
+        Merchant.clickInDialog(R.id.tv_ok);
+        Host.idleUntil(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(Merchant.text(manage).contains("茶壶"));
+        assertTrue(server.requests.contains("/app/goods/deleteGoods"));
+
+        SjzxGoodsManageActivity again = Merchant.open(SjzxGoodsManageActivity.class);
+        Host.idleUntil(() -> Merchant.text(again).contains("保温杯"));
+        ((TabHost) again.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
+        Host.idleUntil(() -> "没有数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void editedGoodsIsStoredAndTheResultScreenFollows() throws Exception {
+        JSONObject cup = server.addShopGoods(shop, "保温杯", "39.00", "1");
+        server.addGoodsType("日用");
+        SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
+        TabHost tabs = (TabHost) manage.findViewById(android.R.id.tabhost);
+        Host.idleUntil(() -> Merchant.text(manage).contains("保温杯"));
+
+        Merchant.row(list(tabs), 0).findViewById(R.id.sjzx_goods_bianji_ll).performClick();
+        Activity edit = Host.next((Activity) list(tabs).getContext());
+        EditText title = (EditText) edit.findViewById(R.id.sjzx_goods_title_edt);
+        assertEquals("保温杯", title.getText().toString());
+        title.setText("真空保温杯");
+        ((EditText) edit.findViewById(R.id.sjzx_goods_content)).setText("304不锈钢");
+        edit.findViewById(R.id.sjzx_goods_fb_btn).performClick();
+        Host.idleUntil(edit::isFinishing);
+
+        assertEquals("真空保温杯", cup.getString("title"));
+        assertEquals("304不锈钢", cup.getString("content"));
+        assertTrue(Host.next(edit) instanceof SjzxHBResultActivity);
+    }
+
+    @Test
+    public void addingGoodsWithoutATitleIsRefused() throws Exception {
+        server.addGoodsType("日用");
+        SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
+        manage.findViewById(R.id.sjzx_goods_tjsp_btn).performClick();
+        Activity add = Host.next(manage);
+        Host.idleUntil(() -> server.requests.contains("/app/goods/goods_type"));
+        add.findViewById(R.id.sjzx_goods_fb_btn).performClick();
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请输入商品标题", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(server.requests.contains("/app/goods/add"));
+    }
+}
