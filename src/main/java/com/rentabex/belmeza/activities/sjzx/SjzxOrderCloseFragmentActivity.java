@@ -73,6 +73,8 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 
 			initView();
 			initListern();
+			// The pager marks the tab visible before attaching it: its first load runs here.
+			setUserVisibleHint(getUserVisibleHint());
 		} else {
 			// The cached view is reused. Its old parent is emptied first, because a View can have
 			// only one parent.
@@ -84,7 +86,7 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {		
+		if (isVisibleToUser && getActivity() != null) {		
 			// Reloads from the first page each time the tab becomes visible.
 			page = 1;
 			list.clear();

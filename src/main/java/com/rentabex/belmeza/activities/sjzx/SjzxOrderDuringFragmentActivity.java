@@ -96,9 +96,9 @@ public class SjzxOrderDuringFragmentActivity extends FragmentBase implements XLi
 	public void onResume() {
 		super.onResume();
 		System.out.println("-----------------onresume");
-		// The reload on resume runs only when the flag is false. onPause always sets it to true,
-		// so it runs only if something clears the flag after the pause.
-		if(!isfirsttoin){
+		// Reloads when the flag is false (the detail screen clears it) or when this tab is the
+		// one shown: the pager marks it visible before attaching it, so its first load runs here.
+		if(!isfirsttoin || getUserVisibleHint()){
 			list.clear();
 			page =1;
 			// Tab label to server state: 待付款 is "1", 待发货 is "2", 已发货 is "3", 退款中 is "4". Any other
@@ -123,7 +123,7 @@ public class SjzxOrderDuringFragmentActivity extends FragmentBase implements XLi
 	public void setUserVisibleHint(boolean isVisibleToUser){
 		super.setUserVisibleHint(isVisibleToUser);
 		// Every time the fragment becomes visible, the current tab is reloaded from page 1.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getActivity() != null) {
 			System.out.println("--------------isVisibleToUser");
 				list.clear();
 				page =1;

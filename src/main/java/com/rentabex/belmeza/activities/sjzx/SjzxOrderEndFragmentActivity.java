@@ -66,6 +66,8 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 			
 			initView();
 			initListern();
+			// The pager marks the tab visible before attaching it: its first load runs here.
+			setUserVisibleHint(getUserVisibleHint());
 			
 		}else{
 			ViewGroup p = (ViewGroup)view.getParent();
@@ -79,7 +81,7 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 		super.setUserVisibleHint(isVisibleToUser);
 		// Reloads from page 1 every time the fragment becomes visible. Clearing first keeps a
 		// second visit from appending duplicate rows.
-		if (isVisibleToUser) {//显示出来才去加载
+		if (isVisibleToUser && getActivity() != null) {//显示出来才去加载
 			page = 1;
 			list.clear();
 			getGGList2("5");

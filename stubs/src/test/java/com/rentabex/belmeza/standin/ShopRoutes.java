@@ -16,6 +16,7 @@ class ShopRoutes {
 
     static void register(final StandInServer s) {
         // (issue 12)
+        orders(s);
         // goods: kept in s.goods with the mall's fields (goods_id, goods_name, shop_price, goods_thumb) too
         s.route("/app/goods/goods_type", params ->
                 StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
@@ -67,6 +68,52 @@ class ShopRoutes {
             }
             return StandInServer.ok();
         });
+    }
+
+    static void orders(final StandInServer s) {
+        s.route("/app/order/queryOrderList", params -> {
+            int[] counts = new int[7];
+            List<JSONObject> mine = new ArrayList<JSONObject>();
+            for (JSONObject order : s.table("order")) {
+                if (order.getString("shop_number").equals(params.get("shop_number"))) {
+                    counts[Integer.parseInt(order.getString("state"))]++;
+                    if (order.getString("state").equals(params.get("state"))) {
+                        mine.add(order);
+                    }
+                }
+            }
+            int from = Math.min((Integer.parseInt(params.get("page")) - 1) * 10, mine.size());
+            return StandInServer.ok().put("obligations", String.valueOf(counts[1]))
+                    .put("back_orders", String.valueOf(counts[2])).put("delivered", String.valueOf(counts[3]))
+                    .put("refund", String.valueOf(counts[4]))
+                    .put("resultList", StandInServer.array(mine.subList(from, Math.min(from + 10, mine.size()))));
+        });
+        s.route("/app/logistics/list", params ->
+                StandInServer.ok().put("resultList", StandInServer.array(s.table("logistics"))));
+        s.route("/app/order/shipments", params -> {
+            move(s, params, "2", "3").put("yundan_number", params.get("yundan_number"))
+                    .put("code", params.get("code")).put("logistics", params.get("name"));
+            return StandInServer.ok();
+        });
+        s.route("/app/order/close", params -> {
+            move(s, params, "1", "6");
+            return StandInServer.ok();
+        });
+        s.route("/app/order/reimburse", params -> {
+            move(s, params, "4", "6");
+            return StandInServer.ok();
+        });
+    }
+
+    /** Moves the order from one list to the next; an order not in the first list is refused. */
+    private static JSONObject move(StandInServer s, Map<String, String> params, String from, String to)
+            throws JSONException {
+        for (JSONObject order : s.table("order")) {
+            if (order.getString("id").equals(params.get("order_id")) && order.getString("state").equals(from)) {
+                return order.put("state", to);
+            }
+        }
+        throw new JSONException("订单状态已变更");
     }
 
     /** Pages go newest first: an empty time is the first page, else what came before it. */

@@ -206,6 +206,31 @@ public class StandInServer {
         return ShopRoutes.saveGoods(this, null, params).put("state", state);
     }
 
+    /** An order a user placed with the shop for one goods (state 1 to pay, 2 to ship, 3 shipped, 4 refund asked, 5 done, 6 closed). */
+    public JSONObject addOrder(JSONObject shop, JSONObject goods, String buyer, String state) throws JSONException {
+        List<JSONObject> orders = table("order");
+        String id = String.valueOf(orders.size() + 1);
+        JSONObject line = new JSONObject().put("order_id", id).put("goods_id", goods.getString("id"))
+                .put("number", "1").put("small_image", goods.getString("small_image"))
+                .put("goods_title", goods.getString("title")).put("state", state).put("model", "标准")
+                .put("price", goods.getString("base_price"));
+        JSONObject order = new JSONObject().put("id", id).put("order_number", "D2026120100" + id)
+                .put("user_id", "").put("user_name", "王" + id).put("user_phone", buyer).put("phone", buyer)
+                .put("createtime", "2026-12-01 09:00:0" + id).put("paytime", "2026-12-01 09:01:0" + id)
+                .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("shop_name"))
+                .put("shop_phone", "").put("address", "北京市朝阳区1号").put("state", state)
+                .put("express_charge", "0").put("express_type", "0").put("logistics", "").put("yundan_number", "")
+                .put("code", "").put("discount", "0").put("totalmoney", goods.getString("base_price"))
+                .put("goodsList", new JSONArray().put(line));
+        orders.add(order);
+        return order;
+    }
+
+    /** A courier the merchant may ship with (ORDER_WULIU). */
+    public void addCourier(String code, String name) throws JSONException {
+        table("logistics").add(new JSONObject().put("code", code).put("name", name));
+    }
+
     /** A category merchants file their goods under (GOODS_TYPE). */
     public void addGoodsType(String name) throws JSONException {
         List<JSONObject> types = table("goods_type");
