@@ -17,9 +17,10 @@ class ShopRoutes {
     static void register(final StandInServer s) {
         // (issue 12)
         orders(s);
+        coupons(s);
         // goods: kept in s.goods with the mall's fields (goods_id, goods_name, shop_price, goods_thumb) too
-        s.route("/app/goods/goods_type", params ->
-                StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
+        s.route("/app/goods/goods_type", params -> s.table("goods_type").isEmpty() ? StandInServer.fail("暂无商品类型")
+                : StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
         s.route("/app/goods/querybyShop_number", params -> {
             List<JSONObject> page = new ArrayList<JSONObject>();
             for (int i = s.goods.size() - 1; i >= 0 && page.size() < 10; i--) {
@@ -103,6 +104,106 @@ class ShopRoutes {
             move(s, params, "4", "6");
             return StandInServer.ok();
         });
+    }
+
+    static void coupons(final StandInServer s) {
+        // the merchant's coupons, newest first, paged by id: loadtype "1" older than startid, "2" newer
+        s.route("/app/coupon/send_query", params -> {
+            long start = Long.parseLong(params.get("startid"));
+            List<JSONObject> page = new ArrayList<JSONObject>();
+            List<JSONObject> coupons = s.table("coupon");
+            for (int i = coupons.size() - 1; i >= 0 && page.size() < 10; i--) {
+                JSONObject coupon = coupons.get(i);
+                long id = coupon.getLong("id");
+                if (coupon.getString("shop_number").equals(params.get("shop_number"))
+                        && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
+                    page.add(coupon);
+                }
+            }
+            return StandInServer.ok().put("resultList", StandInServer.array(page));
+        });
+        s.route("/image/file/upload", params -> {
+            String uuid = "img" + (clock++);
+            String url = "http://img.example/" + uuid + ".jpg";
+            s.table("upload").add(new JSONObject().put("uuid", uuid).put("access_url", url));
+            return StandInServer.ok().put("uuid", uuid).put("access_url", url).put("small_url", url)
+                    .put("big_url", url).put("scale_url", url);
+        });
+        // sealed: the coupon is the signed-in merchant's, with the picture uploaded last; its
+        // title and amounts travel sealed and can't be read here
+        s.route("/app/coupon/send", params -> {
+            JSONObject shop = shopOf(s, s.signedIn);
+            if (shop == null) {
+                return StandInServer.fail("还不是商家");
+            }
+            List<JSONObject> uploads = s.table("upload");
+            JSONObject coupon = s.addCoupon(shop, "", "", "");
+            if (!uploads.isEmpty()) {
+                coupon.put("coupon_img1", uploads.get(uploads.size() - 1).getString("access_url"));
+            }
+            return StandInServer.ok();
+        });
+        s.route("/app/coupon/updateState", params -> {
+            for (JSONObject coupon : s.table("coupon")) {
+                if (coupon.getString("id").equals(params.get("id"))) {
+                    coupon.put("type", "2");
+                    return StandInServer.ok();
+                }
+            }
+            return StandInServer.fail("优惠券不存在");
+        });
+        // returnCode 1: no coupon of this shop has the code
+        s.route("/app/coupon/queryCouponByCode", params -> {
+            for (JSONObject coupon : s.table("coupon")) {
+                JSONArray holders = coupon.getJSONArray("holders");
+                for (int i = 0; coupon.getString("shop_number").equals(params.get("shop_number"))
+                        && i < holders.length(); i++) {
+                    JSONObject holder = holders.getJSONObject(i);
+                    if (holder.getString("coupon_code").equals(params.get("coupon_code"))) {
+                        s.table("coupon_lookup").add(0, holder);
+                        return StandInServer.ok().put("resultList", new JSONObject(coupon.toString())
+                                .put("id", coupon.getString("id")).put("type", holder.getString("type"))
+                                .put("use_time", holder.getString("use_time"))
+                                .put("lingqu_user_name", holder.getString("lingqu_user_name"))
+                                .put("lingqu_user_phone", holder.getString("lingqu_user_phone")));
+                    }
+                }
+            }
+            return new JSONObject().put("returnCode", 1).put("returnMessage", "券码不存在");
+        });
+        // sealed: uses the coupon the merchant looked up last
+        s.route("/app/coupon/coupon_use", params -> {
+            List<JSONObject> lookups = s.table("coupon_lookup");
+            if (lookups.isEmpty() || !"1".equals(lookups.get(0).getString("type"))) {
+                return StandInServer.fail("优惠券不可用");
+            }
+            lookups.get(0).put("type", "2").put("use_time", now());
+            return StandInServer.ok();
+        });
+        s.route("/app/coupon/use_record", params -> {
+            List<JSONObject> used = new ArrayList<JSONObject>();
+            for (JSONObject coupon : s.table("coupon")) {
+                JSONArray holders = coupon.getJSONArray("holders");
+                for (int i = 0; coupon.getString("shop_number").equals(params.get("shop_number"))
+                        && i < holders.length(); i++) {
+                    JSONObject holder = holders.getJSONObject(i);
+                    if ("2".equals(holder.getString("type")) && before(holder.getString("use_time"), params.get("time"))) {
+                        used.add(new JSONObject(holder.toString()).put("man_money", coupon.getString("man_money"))
+                                .put("jian_money", coupon.getString("jian_money")));
+                    }
+                }
+            }
+            return StandInServer.ok().put("resultList", StandInServer.array(used));
+        });
+    }
+
+    static JSONObject shopOf(StandInServer s, StandInServer.Account account) throws JSONException {
+        for (JSONObject shop : s.table("shop")) {
+            if (account != null && shop.getString("user_id").equals(account.user_id)) {
+                return shop;
+            }
+        }
+        return null;
     }
 
     /** Moves the order from one list to the next; an order not in the first list is refused. */

@@ -231,10 +231,41 @@ public class StandInServer {
         table("logistics").add(new JSONObject().put("code", code).put("name", name));
     }
 
-    /** A category merchants file their goods under (GOODS_TYPE). */
-    public void addGoodsType(String name) throws JSONException {
-        List<JSONObject> types = table("goods_type");
-        types.add(new JSONObject().put("id", types.size() + 1).put("goods_type_name", name));
+    /**
+     * A coupon of the shop as the coupon add stores it ("coupon" table; type "1" valid, "2"
+     * withdrawn); users who took it are its "holders" (user_id, coupon_code, type "1" unused,
+     * "2" used, use_time).
+     */
+    public JSONObject addCoupon(JSONObject shop, String title, String man_money, String jian_money)
+            throws JSONException {
+        List<JSONObject> coupons = table("coupon");
+        String id = String.valueOf(coupons.size() + 1);
+        JSONObject coupon = new JSONObject().put("id", id).put("title", title).put("content", "")
+                .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("shop_name"))
+                .put("man_money", man_money).put("jian_money", jian_money).put("number", "100")
+                .put("coupon_img1", "").put("coupon_img2", "").put("coupon_img3", "")
+                .put("begin_time", "2026-12-01").put("end_time", "2027-12-31").put("type", "1")
+                .put("used_to_goods_id", "").put("url", "").put("distance", "0").put("area_name", "")
+                .put("holders", new JSONArray());
+        coupons.add(coupon);
+        return coupon;
+    }
+
+    /** The user takes the coupon; answers the code the user shows the merchant. */
+    public String takeCoupon(JSONObject coupon, Account user) throws JSONException {
+        JSONArray holders = coupon.getJSONArray("holders");
+        String code = String.format("8%03d%06d", Integer.parseInt(coupon.getString("id")), holders.length() + 1);
+        holders.put(new JSONObject().put("id", String.valueOf(coupon.getLong("id") * 1000 + holders.length() + 1))
+                .put("user_id", user.user_id).put("lingqu_user_phone", user.phone)
+                .put("lingqu_user_name", user.name).put("coupon_code", code).put("type", "1").put("use_time", ""));
+        return code;
+    }
+
+    /** A goods type (GOODS_TYPE); its id. */
+    public String addGoodsType(String name) throws JSONException {
+        String id = String.valueOf(table("goods_type").size() + 1);
+        table("goods_type").add(new JSONObject().put("id", Integer.parseInt(id)).put("goods_type_name", name));
+        return id;
     }
 
     // own calls (issue 13)
@@ -275,7 +306,11 @@ public class StandInServer {
         try {
             Map<String, String> params = new HashMap<String, String>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type == null || !type.startsWith("multipart/")) {
+                // an uploaded file (multipart) is taken as it is, unread
+                parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+            }
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/backend")) {
                 path = path.substring("/backend".length());

@@ -1,0 +1,181 @@
+package com.rentabex.belmeza.activities.sjzx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentabex.belmeza.Host;
+import com.rentabex.belmeza.R;
+import com.rentabex.belmeza.net.FlowConsts;
+import com.rentabex.belmeza.standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 30: coupons (add, list, withdraw, redeem by code, usage records). */
+@RunWith(RobolectricTestRunner.class)
+public class CouponJobsTest {
+
+    private StandInServer server;
+    private JSONObject shop;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+        shop = Merchant.start(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String alertText() {
+        return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message))
+                .getText().toString();
+    }
+
+    /** A picture as the gallery and the crop screen give it back. */
+    private static void givePicture(Activity add) throws Exception {
+        ShadowActivity screen = shadowOf(add);
+        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
+        File picture = new File(add.getCacheDir(), "shop.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        Uri output = crop.intent.getParcelableExtra("output");
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        new File(FlowConsts.YYW_FILE_PATH).mkdirs();
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    @Test
+    public void couponAddedWithItsPictureIsStoredForTheShop() throws Exception {
+        SjzxDiscountListActivity list = Merchant.open(SjzxDiscountListActivity.class);
+        Host.idleUntil(() -> server.requests.contains("/app/coupon/send_query"));
+        list.findViewById(R.id.sjzx_discount_btn).performClick();
+        Activity add = Host.next(list);
+
+        add.findViewById(R.id.yh_add_next).performClick();
+        assertEquals("请填写标题", alertText());
+
+        ((EditText) add.findViewById(R.id.yh_title)).setText("满100减20");
+        ((EditText) add.findViewById(R.id.yh_content)).setText("全场通用");
+        add.findViewById(R.id.yh_pic0).performClick();
+        Merchant.clickInDialog(R.id.choose_local);
+        givePicture(add);
+        ((EditText) add.findViewById(R.id.yh_money)).setText("20");
+        ((EditText) add.findViewById(R.id.xf_money)).setText("100");
+        ((EditText) add.findViewById(R.id.yh_number)).setText("50");
+        add.findViewById(R.id.yh_add_next).performClick();
+        Merchant.clickInDialog(R.id.dialog_button_ok);
+        Host.idleUntil(add::isFinishing);
+
+        assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
+        assertTrue(server.requests.contains("/image/file/upload"));
+        SjzxDiscountListActivity again = Merchant.open(SjzxDiscountListActivity.class);
+        ListView coupons = (ListView) again.findViewById(R.id.xListView);
+        Host.idleUntil(() -> coupons.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void discountGreaterThanTheSpendIsRefused() throws Exception {
+        SjzxDiscountAddActivity add = Merchant.open(SjzxDiscountAddActivity.class);
+        ((EditText) add.findViewById(R.id.yh_title)).setText("满10减20");
+        ((EditText) add.findViewById(R.id.yh_content)).setText("全场通用");
+        add.findViewById(R.id.yh_pic0).performClick();
+        Merchant.clickInDialog(R.id.choose_local);
+        givePicture(add);
+        ((EditText) add.findViewById(R.id.yh_money)).setText("20");
+        ((EditText) add.findViewById(R.id.xf_money)).setText("10");
+        ((EditText) add.findViewById(R.id.yh_number)).setText("50");
+        add.findViewById(R.id.yh_add_next).performClick();
+
+        assertEquals("优惠金额大于消费金额", alertText());
+    }
+
+    @Test
+    public void withdrawnCouponIsMarkedAndMovesLast() throws Exception {
+        JSONObject first = server.addCoupon(shop, "满100减20", "100", "20");
+        server.addCoupon(shop, "满50减5", "50", "5");
+        SjzxDiscountListActivity list = Merchant.open(SjzxDiscountListActivity.class);
+        ListView coupons = (ListView) list.findViewById(R.id.xListView);
+        Host.idleUntil(() -> Merchant.text(list).contains("满100减20"));
+
+        View row = Merchant.row(coupons, 1);
+        assertEquals("满100减20", ((TextView) row.findViewById(R.id.discount_title_tv)).getText().toString());
+        row.findViewById(R.id.discount_xiajia_tv).performClick();
+        Merchant.clickInDialog(R.id.tv_ok);
+        Host.idleUntil(() -> "下架成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("2", first.getString("type"));
+        View last = Merchant.row(coupons, 1);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.discount_yxiajia_tv).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.discount_xiajia_tv).getVisibility());
+    }
+
+    @Test
+    public void usersCouponIsRedeemedByItsCodeAndListedAsUsed() throws Exception {
+        JSONObject coupon = server.addCoupon(shop, "满100减20", "100", "20");
+        StandInServer.Account buyer = server.createAccount("13900000009");
+        buyer.name = "李雷";
+        String code = server.takeCoupon(coupon, buyer);
+        SjzxDiscountUseActivity use = Merchant.open(SjzxDiscountUseActivity.class);
+        EditText field = (EditText) use.findViewById(R.id.code);
+
+        field.setText(code.substring(1));
+        use.findViewById(R.id.search).performClick();
+        assertEquals("券码长度不正确", ShadowToast.getTextOfLatestToast());
+
+        field.setText(code);
+        use.findViewById(R.id.search).performClick();
+        Host.idleUntil(() -> use.findViewById(R.id.use_bt).getVisibility() == View.VISIBLE);
+        String text = Merchant.text(use);
+        assertTrue(text, text.contains("用户:李雷"));
+        assertTrue(text, text.contains("电话:13900000009"));
+
+        use.findViewById(R.id.use_bt).performClick();
+        Host.idleUntil(() -> use.findViewById(R.id.tv_ok).getVisibility() == View.VISIBLE);
+        assertEquals("2", coupon.getJSONArray("holders").getJSONObject(0).getString("type"));
+
+        use.findViewById(R.id.top_right_text).performClick();
+        Activity records = Host.next(use);
+        Host.idleUntil(() -> Merchant.text(records).contains(code));
+    }
+
+    @Test
+    public void unknownCodeIsRefused() throws Exception {
+        SjzxDiscountUseActivity use = Merchant.open(SjzxDiscountUseActivity.class);
+        ((EditText) use.findViewById(R.id.code)).setText("8999999999");
+        use.findViewById(R.id.search).performClick();
+        Host.idleUntil(() -> use.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertFalse(use.findViewById(R.id.use_bt).getVisibility() == View.VISIBLE);
+    }
+}
