@@ -865,7 +865,7 @@ public class SjzxRechargeActivity extends ActivityFrame implements HttpDataInter
             String returnCode = jsonObject.getString("returnCode");
             String returnMessage = jsonObject.getString("returnMessage");
             if (!returnCode.equals("8")) {
-                MyToast.makeText(SjzxRechargeActivity.this, returnMessage, Toast.LENGTH_SHORT).toString();
+                MyToast.makeText(SjzxRechargeActivity.this, returnMessage, Toast.LENGTH_SHORT).show();
             }
             JSONArray array = jsonObject.getJSONArray("resultList");
             tv_money.setText("￥" + (jsonObject.getString("capitalMoney").equals("null") || jsonObject == null ? 0 : jsonObject.getString("capitalMoney")));

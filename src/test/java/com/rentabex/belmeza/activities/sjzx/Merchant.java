@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** The start of the merchant tests: a logged-in, approved merchant with a shop; and the screens' parts. */
 final class Merchant {
 
+    /** The merchant's account, as the last start set it up. */
+    static StandInServer.Account account;
+
     private Merchant() {
     }
 
@@ -27,7 +30,7 @@ final class Merchant {
      * shop's number and name as the seller tab does when it loads the shop.
      */
     static JSONObject start(StandInServer server) throws Exception {
-        StandInServer.Account account = Host.login(server, "13800000012");
+        account = Host.login(server, "13800000012");
         JSONObject shop = server.openShop(account, "鱼鹰小店");
         Context app = RuntimeEnvironment.getApplication();
         SharepreferenceUtil.write(app, SharepreferenceUtil.fileName, "shop_number", shop.getString("shop_number"));

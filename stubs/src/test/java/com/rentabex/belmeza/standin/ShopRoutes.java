@@ -18,6 +18,7 @@ class ShopRoutes {
         // (issue 12)
         orders(s);
         coupons(s);
+        funds(s);
         // goods: kept in s.goods with the mall's fields (goods_id, goods_name, shop_price, goods_thumb) too
         s.route("/app/goods/goods_type", params -> s.table("goods_type").isEmpty() ? StandInServer.fail("暂无商品类型")
                 : StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
@@ -195,6 +196,37 @@ class ShopRoutes {
             }
             return StandInServer.ok().put("resultList", StandInServer.array(used));
         });
+    }
+
+    static void funds(final StandInServer s) {
+        s.route("/app/shop/queryRechargeRewardByShopId", params -> {
+            StandInServer.Account owner = ownerOf(s, params.get("shopNumber"));
+            if (owner == null) {
+                return StandInServer.fail("店铺不存在");
+            }
+            List<JSONObject> tiers = s.table("recharge_reward");
+            JSONObject answer = tiers.isEmpty() ? StandInServer.fail("暂无充值活动") : StandInServer.ok();
+            return answer.put("capitalMoney", owner.capital_money).put("resultList", StandInServer.array(tiers));
+        });
+        // sealed: an unpaid recharge order of the signed-in merchant; the pay stand-ins leave it unpaid
+        s.route("/account/recharge/add", params -> {
+            if (s.signedIn == null) {
+                return StandInServer.fail("请先登录");
+            }
+            String number = "R" + (s.table("recharge").size() + 1);
+            s.table("recharge").add(new JSONObject().put("order_number", number)
+                    .put("user_id", s.signedIn.user_id).put("state", "0"));
+            return StandInServer.ok().put("payInfo", "out_trade_no=\"" + number + "\"");
+        });
+    }
+
+    static StandInServer.Account ownerOf(StandInServer s, String shopNumber) throws JSONException {
+        for (JSONObject shop : s.table("shop")) {
+            if (shop.getString("shop_number").equals(shopNumber)) {
+                return s.byUserId(shop.getString("user_id"));
+            }
+        }
+        return null;
     }
 
     static JSONObject shopOf(StandInServer s, StandInServer.Account account) throws JSONException {

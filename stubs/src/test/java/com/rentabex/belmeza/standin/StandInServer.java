@@ -261,6 +261,12 @@ public class StandInServer {
         return code;
     }
 
+    /** A recharge tier the merchant's recharge offers: the money, the reward for new and for old shops. */
+    public void addRechargeReward(String money, String newReward, String oldReward) throws JSONException {
+        table("recharge_reward").add(new JSONObject().put("newShopRechargeMoney", money)
+                .put("newShopRechargeReward", newReward).put("oldShopRechargeReward", oldReward));
+    }
+
     /** A goods type (GOODS_TYPE); its id. */
     public String addGoodsType(String name) throws JSONException {
         String id = String.valueOf(table("goods_type").size() + 1);
