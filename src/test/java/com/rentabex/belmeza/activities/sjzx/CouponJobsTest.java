@@ -3,12 +3,8 @@ package com.rentabex.belmeza.activities.sjzx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +12,8 @@ import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.net.FlowConsts;
 import com.rentabex.belmeza.standin.StandInServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,9 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 30: coupons (add, list, withdraw, redeem by code, usage records). */
@@ -56,26 +47,6 @@ public class CouponJobsTest {
                 .getText().toString();
     }
 
-    /** A picture as the gallery and the crop screen give it back. */
-    private static void givePicture(Activity add) throws Exception {
-        ShadowActivity screen = shadowOf(add);
-        ShadowActivity.IntentForResult pick = screen.getNextStartedActivityForResult();
-        File picture = new File(add.getCacheDir(), "shop.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        screen.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
-        Uri output = crop.intent.getParcelableExtra("output");
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        new File(FlowConsts.YYW_FILE_PATH).mkdirs();
-        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-    }
-
     @Test
     public void couponAddedWithItsPictureIsStoredForTheShop() throws Exception {
         SjzxDiscountListActivity list = Merchant.open(SjzxDiscountListActivity.class);
@@ -89,8 +60,7 @@ public class CouponJobsTest {
         ((EditText) add.findViewById(R.id.yh_title)).setText("满100减20");
         ((EditText) add.findViewById(R.id.yh_content)).setText("全场通用");
         add.findViewById(R.id.yh_pic0).performClick();
-        Merchant.clickInDialog(R.id.choose_local);
-        givePicture(add);
+        Merchant.givePicture(add, true);
         ((EditText) add.findViewById(R.id.yh_money)).setText("20");
         ((EditText) add.findViewById(R.id.xf_money)).setText("100");
         ((EditText) add.findViewById(R.id.yh_number)).setText("50");
@@ -111,8 +81,7 @@ public class CouponJobsTest {
         ((EditText) add.findViewById(R.id.yh_title)).setText("满10减20");
         ((EditText) add.findViewById(R.id.yh_content)).setText("全场通用");
         add.findViewById(R.id.yh_pic0).performClick();
-        Merchant.clickInDialog(R.id.choose_local);
-        givePicture(add);
+        Merchant.givePicture(add, true);
         ((EditText) add.findViewById(R.id.yh_money)).setText("20");
         ((EditText) add.findViewById(R.id.xf_money)).setText("10");
         ((EditText) add.findViewById(R.id.yh_number)).setText("50");

@@ -1,19 +1,30 @@
 package com.rentabex.belmeza.activities.sjzx;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
 import com.rentabex.belmeza.Host;
+import com.rentabex.belmeza.R;
+import com.rentabex.belmeza.net.FlowConsts;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.util.SharepreferenceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start of the merchant tests: a logged-in, approved merchant with a shop; and the screens' parts. */
@@ -56,6 +67,32 @@ final class Merchant {
     static void clickInDialog(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
+    }
+
+    /**
+     * A picture as the gallery gives it back (after the screen's picture sheet chose the
+     * gallery), then, where the screen asks for it, as the crop screen writes it.
+     */
+    static void givePicture(Activity screen, boolean cropped) throws Exception {
+        clickInDialog(R.id.choose_local);
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        File picture = new File(screen.getCacheDir(), "shop.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        new File(FlowConsts.YYW_FILE_PATH).mkdirs();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        if (cropped) {
+            ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+            Uri output = crop.intent.getParcelableExtra("output");
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        }
     }
 
     static String text(Activity activity) {

@@ -19,6 +19,7 @@ class ShopRoutes {
         orders(s);
         coupons(s);
         funds(s);
+        news(s);
         // goods: kept in s.goods with the mall's fields (goods_id, goods_name, shop_price, goods_thumb) too
         s.route("/app/goods/goods_type", params -> s.table("goods_type").isEmpty() ? StandInServer.fail("暂无商品类型")
                 : StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
@@ -217,6 +218,56 @@ class ShopRoutes {
             s.table("recharge").add(new JSONObject().put("order_number", number)
                     .put("user_id", s.signedIn.user_id).put("state", "0"));
             return StandInServer.ok().put("payInfo", "out_trade_no=\"" + number + "\"");
+        });
+    }
+
+    static void news(final StandInServer s) {
+        s.route("/app/news/queryNewsList", params -> {
+            long start = Long.parseLong(params.get("startid"));
+            List<JSONObject> page = new ArrayList<JSONObject>();
+            List<JSONObject> news = s.table("news");
+            for (int i = news.size() - 1; i >= 0 && page.size() < 10; i--) {
+                JSONObject one = news.get(i);
+                long id = one.getLong("id");
+                if (one.getString("shop_number").equals(params.get("shop_number"))
+                        && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
+                    page.add(one);
+                }
+            }
+            return StandInServer.ok().put("resultList", StandInServer.array(page));
+        });
+        s.route("/image/file/upload_morepic", params -> {
+            String uuid = "img" + (clock++);
+            String url = "http://img.example/" + uuid + ".jpg";
+            s.table("upload").add(new JSONObject().put("uuid", uuid).put("access_url", url));
+            return StandInServer.ok().put("uuid", uuid).put("access_url", url).put("small_url", url)
+                    .put("big_url", url).put("scale_url", url);
+        });
+        // sealed: a dynamic of the signed-in merchant's shop with the picture uploaded last; its
+        // title and text travel sealed and can't be read here
+        s.route("/app/news/send", params -> {
+            JSONObject shop = shopOf(s, s.signedIn);
+            if (shop == null) {
+                return StandInServer.fail("还不是商家");
+            }
+            List<JSONObject> uploads = s.table("upload");
+            JSONObject one = s.addNews(shop, "", "");
+            if (!uploads.isEmpty()) {
+                one.put("news_intro_img1", uploads.get(uploads.size() - 1).getString("access_url"));
+            }
+            return StandInServer.ok();
+        });
+        // sealed: which dynamic changed can't be read here; answered for the signed-in merchant
+        s.route("/app/news/update", params ->
+                shopOf(s, s.signedIn) == null ? StandInServer.fail("还不是商家") : StandInServer.ok());
+        s.route("/app/news/news_delete", params -> {
+            for (JSONObject one : s.table("news")) {
+                if (one.getString("id").equals(params.get("id"))) {
+                    s.table("news").remove(one);
+                    return StandInServer.ok();
+                }
+            }
+            return StandInServer.fail("动态不存在");
         });
     }
 

@@ -267,6 +267,21 @@ public class StandInServer {
                 .put("newShopRechargeReward", newReward).put("oldShopRechargeReward", oldReward));
     }
 
+    /** A dynamic (news) the shop published, as its add stores it ("news" table). */
+    public JSONObject addNews(JSONObject shop, String title, String content) throws JSONException {
+        List<JSONObject> news = table("news");
+        JSONObject one = new JSONObject().put("id", String.valueOf(news.size() + 1)).put("title", title)
+                .put("content", content).put("shop_number", shop.getString("shop_number"))
+                .put("shop_name", shop.getString("shop_name")).put("creat_time", ShopRoutes.now()).put("update_time", "");
+        for (String key : new String[] {"news_intro_img1", "news_intro_img2", "news_intro_img3", "news_intro_img_small1",
+                "news_intro_img_small2", "news_intro_img_small3", "news_intro_img_big1", "news_intro_img_big2",
+                "news_intro_img_big3", "img1_uuid_1", "img2_uuid_2", "img3_uuid_3"}) {
+            one.put(key, "");
+        }
+        news.add(one);
+        return one;
+    }
+
     /** A goods type (GOODS_TYPE); its id. */
     public String addGoodsType(String name) throws JSONException {
         String id = String.valueOf(table("goods_type").size() + 1);
