@@ -4,18 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.standin.StandInServer;
+import com.rentabex.belmeza.util.MD5;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 34: the merchant's funds: recharge with rewards, withdraw and its progress, details, invoices. */
@@ -63,6 +72,58 @@ public class FundsJobsTest {
         assertTrue(server.requests.contains("/account/recharge/add"));
         assertEquals("50.00", Merchant.account.capital_money);
         assertFalse(recharge.isFinishing());
+    }
+
+    /** Opens the turnover withdrawal as the seller tab's withdraw button does. */
+    private static SjzxTXActivity withdrawal(String money) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SjzxTXActivity.class);
+        intent.putExtra("type", "yingyee");
+        intent.putExtra("money", money);
+        return Robolectric.buildActivity(SjzxTXActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void turnoverWithdrawnWithThePayPasswordShowsInTheProgressList() throws Exception {
+        Merchant.account.turnover_money = "80.00";
+        Merchant.account.payPassword = MD5.MD5Encode("123456");
+        Merchant.account.name = "张三";
+        Merchant.account.sealedTixian = "50";
+        SjzxTXActivity withdraw = withdrawal("80.00");
+        Host.idleUntil(() -> server.requests.contains("/app/config/system/getRate"));
+        ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
+        ((EditText) withdraw.findViewById(R.id.zfb)).setText("zhangsan@example.com");
+        ((EditText) withdraw.findViewById(R.id.money)).setText("50");
+
+        withdraw.findViewById(R.id.tx_next).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.password_text)).setText("654321");
+        password.findViewById(R.id.dialog_button_ok).performClick();
+        TextView warn = (TextView) password.findViewById(R.id.warn);
+        Host.idleUntil(() -> "支付密码错误".equals(warn.getText().toString()));
+
+        ((EditText) password.findViewById(R.id.password_text)).setText("123456");
+        password.findViewById(R.id.dialog_button_ok).performClick();
+        Host.idleUntil(withdraw::isFinishing);
+        assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("30.00", Merchant.account.turnover_money);
+
+        Intent progress = new Intent(RuntimeEnvironment.getApplication(), SjzxTXlistActivity.class);
+        progress.putExtra("type", "yye");
+        Activity list = Robolectric.buildActivity(SjzxTXlistActivity.class, progress).setup().get();
+        Host.idleUntil(() -> Merchant.text(list).contains("50"));
+        assertTrue(Merchant.text(list), Merchant.text(list).contains("张三"));
+    }
+
+    @Test
+    public void withdrawalBelowTheLeastIsRefused() throws Exception {
+        SjzxTXActivity withdraw = withdrawal("80.00");
+        Host.idleUntil(() -> server.requests.contains("/app/config/system/getRate"));
+        ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
+        ((EditText) withdraw.findViewById(R.id.zfb)).setText("zhangsan@example.com");
+        ((EditText) withdraw.findViewById(R.id.money)).setText("5");
+        withdraw.findViewById(R.id.tx_next).performClick();
+        assertEquals("最小提现金额为：10.0元", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -20,6 +20,7 @@ class ShopRoutes {
         coupons(s);
         funds(s);
         news(s);
+        withdrawals(s);
         // goods: kept in s.goods with the mall's fields (goods_id, goods_name, shop_price, goods_thumb) too
         s.route("/app/goods/goods_type", params -> s.table("goods_type").isEmpty() ? StandInServer.fail("暂无商品类型")
                 : StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
@@ -269,6 +270,68 @@ class ShopRoutes {
             }
             return StandInServer.fail("动态不存在");
         });
+    }
+
+    static void withdrawals(final StandInServer s) {
+        s.route("/app/config/system/getRate", params -> StandInServer.ok().put("resultList", new JSONArray()
+                .put(new JSONObject().put("rate_shop_revert", "1").put("sale_min_fee", "1").put("sale_min_money", "10")
+                        .put("rate_shop_tixian", "1").put("found_min_fee", "1").put("found_min_money", "10")
+                        .put("tip", "三个工作日内到账"))));
+        s.route("/app/shop/verifyPassword", params -> {
+            StandInServer.Account account = s.byUserId(params.get("user_id"));
+            if (account == null || account.payPassword == null) {
+                return StandInServer.fail("请先设置支付密码");
+            }
+            return account.payPassword.equals(params.get("pwd")) ? StandInServer.ok()
+                    : StandInServer.fail("支付密码错误");
+        });
+        // sealed: the signed-in merchant withdraws the amount its sealed request carries, from
+        // the turnover (sales) or the capital (funds)
+        s.route("/app/account/sales/tixian/add", params -> withdraw(s, "sales"));
+        s.route("/app/account/funds/tixian/add", params -> withdraw(s, "funds"));
+        s.route("/app/account/sales/tixian/queryAccountSales", params -> withdrawals(s, "sales", params));
+        s.route("/app/account/funds/tixian/queryAccountFounds", params -> withdrawals(s, "funds", params));
+    }
+
+    private static JSONObject withdraw(StandInServer s, String kind) throws JSONException {
+        StandInServer.Account account = s.signedIn;
+        if (account == null || account.sealedTixian == null) {
+            return StandInServer.fail("提现金额有误");
+        }
+        java.math.BigDecimal amount = new java.math.BigDecimal(account.sealedTixian);
+        java.math.BigDecimal left = new java.math.BigDecimal("sales".equals(kind) ? account.turnover_money
+                : account.capital_money).subtract(amount);
+        if (left.signum() < 0) {
+            return StandInServer.fail("余额不足");
+        }
+        if ("sales".equals(kind)) {
+            account.turnover_money = left.toString();
+        } else {
+            account.capital_money = left.toString();
+        }
+        List<JSONObject> table = s.table("tixian_" + kind);
+        table.add(new JSONObject().put("id", String.valueOf(table.size() + 1)).put("user_id", account.user_id)
+                .put("user_name", account.name).put("user_alipay", account.alipay)
+                .put("tixian_money", amount.toString()).put("account_money", left.toString())
+                .put("createtime", now()).put("ok_time", "").put("type", "1").put("content", "审核中"));
+        account.sealedTixian = null;
+        return StandInServer.ok();
+    }
+
+    private static JSONObject withdrawals(StandInServer s, String kind, Map<String, String> params)
+            throws JSONException {
+        long start = Long.parseLong(params.get("startid"));
+        List<JSONObject> page = new ArrayList<JSONObject>();
+        List<JSONObject> table = s.table("tixian_" + kind);
+        for (int i = table.size() - 1; i >= 0 && page.size() < 10; i--) {
+            JSONObject one = table.get(i);
+            long id = one.getLong("id");
+            if (one.getString("user_id").equals(params.get("user_id"))
+                    && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
+                page.add(one);
+            }
+        }
+        return StandInServer.ok().put("resultList", StandInServer.array(page));
     }
 
     static StandInServer.Account ownerOf(StandInServer s, String shopNumber) throws JSONException {

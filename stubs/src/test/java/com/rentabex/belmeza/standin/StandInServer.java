@@ -60,6 +60,8 @@ public class StandInServer {
         public String capital_money = "0.00";
         public String turnover_money = "0.00";
         public String freeze_money = "0.00";
+        /** The amount the merchant's next sealed withdrawal carries (sealed, so the test says it). */
+        public String sealedTixian;
         // push fields (issue 13)
 
         Account(String user_id, String phone) {
