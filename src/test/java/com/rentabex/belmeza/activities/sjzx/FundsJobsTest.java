@@ -112,6 +112,12 @@ public class FundsJobsTest {
         Activity list = Robolectric.buildActivity(SjzxTXlistActivity.class, progress).setup().get();
         Host.idleUntil(() -> Merchant.text(list).contains("50"));
         assertTrue(Merchant.text(list), Merchant.text(list).contains("张三"));
+
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), SjzxMoneyDetailActivity.class);
+        details.putExtra("type", "yye");
+        Activity flow = Robolectric.buildActivity(SjzxMoneyDetailActivity.class, details).setup().get();
+        Host.idleUntil(() -> Merchant.text(flow).contains("-50"));
+        assertTrue(Merchant.text(flow), Merchant.text(flow).contains("提现"));
     }
 
     @Test

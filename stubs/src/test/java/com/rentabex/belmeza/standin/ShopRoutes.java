@@ -291,6 +291,9 @@ class ShopRoutes {
         s.route("/app/account/funds/tixian/add", params -> withdraw(s, "funds"));
         s.route("/app/account/sales/tixian/queryAccountSales", params -> withdrawals(s, "sales", params));
         s.route("/app/account/funds/tixian/queryAccountFounds", params -> withdrawals(s, "funds", params));
+        // the money flows (details) of the shop's turnover and capital
+        s.route("/liushui/queryStreamSales", params -> flow(s, "liushui_sales", params));
+        s.route("/liushui/queryFounds", params -> flow(s, "liushui_funds", params));
     }
 
     private static JSONObject withdraw(StandInServer s, String kind) throws JSONException {
@@ -314,15 +317,30 @@ class ShopRoutes {
                 .put("user_name", account.name).put("user_alipay", account.alipay)
                 .put("tixian_money", amount.toString()).put("account_money", left.toString())
                 .put("createtime", now()).put("ok_time", "").put("type", "1").put("content", "审核中"));
+        List<JSONObject> flow = s.table("liushui_" + kind);
+        flow.add(new JSONObject().put("id", String.valueOf(flow.size() + 1)).put("user_id", account.user_id)
+                .put("createtime", now()).put("type", "1").put("state", "1").put("content", "提现")
+                .put("money", amount.toString()));
         account.sealedTixian = null;
         return StandInServer.ok();
     }
 
+    private static JSONObject flow(StandInServer s, String table, Map<String, String> params)
+            throws JSONException {
+        StandInServer.Account owner = ownerOf(s, params.get("shop_number"));
+        params.put("user_id", owner == null ? "" : owner.user_id);
+        return page(s.table(table), params);
+    }
+
     private static JSONObject withdrawals(StandInServer s, String kind, Map<String, String> params)
             throws JSONException {
+        return page(s.table("tixian_" + kind), params);
+    }
+
+    /** The user's rows, newest first, paged by id: loadtype "1" older than startid, "2" newer. */
+    private static JSONObject page(List<JSONObject> table, Map<String, String> params) throws JSONException {
         long start = Long.parseLong(params.get("startid"));
         List<JSONObject> page = new ArrayList<JSONObject>();
-        List<JSONObject> table = s.table("tixian_" + kind);
         for (int i = table.size() - 1; i >= 0 && page.size() < 10; i--) {
             JSONObject one = table.get(i);
             long id = one.getLong("id");
