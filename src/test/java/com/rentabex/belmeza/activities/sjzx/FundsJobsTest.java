@@ -3,6 +3,7 @@ package com.rentabex.belmeza.activities.sjzx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -129,6 +130,60 @@ public class FundsJobsTest {
         ((EditText) withdraw.findViewById(R.id.money)).setText("5");
         withdraw.findViewById(R.id.tx_next).performClick();
         assertEquals("最小提现金额为：10.0元", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void pictureLinkIsResetEditedAndHandedBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SjzxPicActivity.class);
+        intent.putExtra("url", "http://img.example/1.jpg");
+        intent.putExtra("link", "http://old.example");
+        SjzxPicActivity pic = Robolectric.buildActivity(SjzxPicActivity.class, intent).setup().get();
+        EditText link = (EditText) pic.findViewById(R.id.sjzx_url_edt);
+        assertEquals("http://old.example", link.getText().toString());
+
+        pic.findViewById(R.id.sjzx_url_chongzhi_ll).performClick();
+        assertTrue(link.getText().toString(), link.getText().toString().startsWith("http://shop1"));
+        link.setText("http://new.example");
+        pic.findViewById(R.id.hb_add_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pic).getResultCode());
+        assertEquals("1", shadowOf(pic).getResultIntent().getStringExtra("tag"));
+        assertEquals("http://new.example", shadowOf(pic).getResultIntent().getStringExtra("link"));
+
+        SjzxPicActivity again = Robolectric.buildActivity(SjzxPicActivity.class, intent).setup().get();
+        again.findViewById(R.id.top_right_text).performClick();
+        assertEquals(SjzxHBaddActivity.EDIT_PIC_ONE, shadowOf(again).getResultCode());
+        assertEquals("0", shadowOf(again).getResultIntent().getStringExtra("tag"));
+    }
+
+    @Test
+    public void entryAndRulesScreensLeadOn() throws Exception {
+        SjzxCZActivity recharge = Merchant.open(SjzxCZActivity.class);
+        recharge.findViewById(R.id.tx_next).performClick();
+        assertEquals(SjzxRegisterActivity.class.getName(),
+                shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+
+        SjzxReviewActivity review = Merchant.open(SjzxReviewActivity.class);
+        review.findViewById(R.id.sj_to_register).performClick();
+        assertEquals(SjzxRegisterActivity.class.getName(),
+                shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(review.isFinishing());
+
+        SjzxTipActivity tip = Merchant.open(SjzxTipActivity.class);
+        tip.findViewById(R.id.top_left).performClick();
+        assertTrue(tip.isFinishing());
+
+        SjzxPageActivity page = Merchant.open(SjzxPageActivity.class);
+        assertTrue(Merchant.text(page), Merchant.text(page).contains("可提现营业额"));
+    }
+
+    @Test
+    public void invoiceFormWithoutAnAmountIsRefused() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SjzxFPaddActivity.class);
+        intent.putExtra("type", "gg");
+        SjzxFPaddActivity invoice = Robolectric.buildActivity(SjzxFPaddActivity.class, intent).setup().get();
+        invoice.findViewById(R.id.hb_add_next).performClick();
+        assertEquals("请填写总金额!", ((TextView) ShadowAlertDialog.getLatestAlertDialog()
                 .findViewById(android.R.id.message)).getText().toString());
     }
 

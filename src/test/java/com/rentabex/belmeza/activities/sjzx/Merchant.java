@@ -46,6 +46,7 @@ final class Merchant {
         Context app = RuntimeEnvironment.getApplication();
         SharepreferenceUtil.write(app, SharepreferenceUtil.fileName, "shop_number", shop.getString("shop_number"));
         SharepreferenceUtil.write(app, SharepreferenceUtil.fileName, "shop_name", shop.getString("dian_name"));
+        SharepreferenceUtil.write(app, SharepreferenceUtil.fileName, "shop_domin", shop.getString("domain"));
         SharepreferenceUtil.write(app, SharepreferenceUtil.fileName, "paytype", "1");
         return shop;
     }
