@@ -147,4 +147,49 @@ public class CouponJobsTest {
         Host.idleUntil(() -> use.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertFalse(use.findViewById(R.id.use_bt).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void olderCouponScreenAddsACouponThatItsListShows() throws Exception {
+        SjzxYHQlistActivity list = Merchant.open(SjzxYHQlistActivity.class);
+        list.findViewById(R.id.top_right).performClick();
+        Activity add = Host.next(list);
+
+        add.findViewById(R.id.yhq_add_next).performClick();
+        assertEquals("请输入优惠券名称", alertText());
+
+        ((EditText) add.findViewById(R.id.yhq_name)).setText("开业券");
+        ((EditText) add.findViewById(R.id.yhq_desc)).setText("到店可用");
+        ((EditText) add.findViewById(R.id.yhq_man)).setText("100");
+        ((EditText) add.findViewById(R.id.yhq_jian)).setText("10");
+        add.findViewById(R.id.yhq_fm).performClick();
+        Merchant.givePicture(add, false);
+        add.findViewById(R.id.yhq_add_next).performClick();
+        Host.idleUntil(add::isFinishing);
+        assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
+
+        SjzxYHQlistActivity again = Merchant.open(SjzxYHQlistActivity.class);
+        Host.idleUntil(() -> Merchant.text(again).contains("开业券"));
+    }
+
+    @Test
+    public void memberCardAddedShowsInTheCardList() throws Exception {
+        SjzxHYKlistActivity list = Merchant.open(SjzxHYKlistActivity.class);
+        list.findViewById(R.id.top_right).performClick();
+        Activity add = Host.next(list);
+
+        add.findViewById(R.id.hyk_add_next).performClick();
+        assertEquals("请输入会员卡名称!", alertText());
+
+        ((EditText) add.findViewById(R.id.hyk_name)).setText("金卡");
+        ((EditText) add.findViewById(R.id.hyk_zk)).setText("8.8");
+        ((EditText) add.findViewById(R.id.hyk_desc)).setText("全场八八折");
+        add.findViewById(R.id.hyk_fm).performClick();
+        Merchant.givePicture(add, false);
+        add.findViewById(R.id.hyk_add_next).performClick();
+        Host.idleUntil(add::isFinishing);
+        assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
+
+        SjzxHYKlistActivity again = Merchant.open(SjzxHYKlistActivity.class);
+        Host.idleUntil(() -> Merchant.text(again).contains("金卡"));
+    }
 }

@@ -155,6 +155,46 @@ class ShopRoutes {
             }
             return StandInServer.fail("优惠券不存在");
         });
+        // the older coupon add (SjzxYHQaddActivity), plain
+        s.route("/app/coupon/grant", params -> {
+            JSONObject shop = shopOf(s, ownerOf(s, params.get("shop_number")));
+            if (shop == null) {
+                return StandInServer.fail("还不是商家");
+            }
+            s.addCoupon(shop, params.get("title"), params.get("man_money"), params.get("jian_money"))
+                    .put("content", params.get("content")).put("logo", params.get("logo"))
+                    .put("coupon_img1", params.get("logo")).put("begin_time", params.get("begin_time"))
+                    .put("end_time", params.get("end_time"));
+            return StandInServer.ok();
+        });
+        // member cards (SjzxHYKaddActivity, SjzxHYKlistActivity)
+        s.route("/app/membercard/grant", params -> {
+            if (ownerOf(s, params.get("shop_number")) == null) {
+                return StandInServer.fail("还不是商家");
+            }
+            List<JSONObject> cards = s.table("membercard");
+            JSONObject card = new JSONObject().put("id", String.valueOf(cards.size() + 1)).put("lingqu_number", "0");
+            for (String key : new String[] {"shop_number", "title", "content", "zhekou_lv", "logo", "begin_time",
+                    "end_time"}) {
+                card.put(key, params.get(key));
+            }
+            cards.add(card);
+            return StandInServer.ok();
+        });
+        s.route("/app/membercard/send_query", params -> {
+            long start = Long.parseLong(params.get("startid"));
+            List<JSONObject> page = new ArrayList<JSONObject>();
+            List<JSONObject> cards = s.table("membercard");
+            for (int i = cards.size() - 1; i >= 0 && page.size() < 10; i--) {
+                JSONObject card = cards.get(i);
+                long id = card.getLong("id");
+                if (card.getString("shop_number").equals(params.get("shop_number"))
+                        && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
+                    page.add(card);
+                }
+            }
+            return StandInServer.ok().put("resultList", StandInServer.array(page));
+        });
         // returnCode 1: no coupon of this shop has the code
         s.route("/app/coupon/queryCouponByCode", params -> {
             for (JSONObject coupon : s.table("coupon")) {

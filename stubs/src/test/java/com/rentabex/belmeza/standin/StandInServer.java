@@ -248,7 +248,7 @@ public class StandInServer {
                 .put("coupon_img1", "").put("coupon_img2", "").put("coupon_img3", "")
                 .put("begin_time", "2026-12-01").put("end_time", "2027-12-31").put("type", "1")
                 .put("used_to_goods_id", "").put("url", "").put("distance", "0").put("area_name", "")
-                .put("holders", new JSONArray());
+                .put("logo", "").put("lingqu_number", "0").put("holders", new JSONArray());
         coupons.add(coupon);
         return coupon;
     }
@@ -257,6 +257,7 @@ public class StandInServer {
     public String takeCoupon(JSONObject coupon, Account user) throws JSONException {
         JSONArray holders = coupon.getJSONArray("holders");
         String code = String.format("8%03d%06d", Integer.parseInt(coupon.getString("id")), holders.length() + 1);
+        coupon.put("lingqu_number", String.valueOf(holders.length() + 1));
         holders.put(new JSONObject().put("id", String.valueOf(coupon.getLong("id") * 1000 + holders.length() + 1))
                 .put("user_id", user.user_id).put("lingqu_user_phone", user.phone)
                 .put("lingqu_user_name", user.name).put("coupon_code", code).put("type", "1").put("use_time", ""));
