@@ -3,9 +3,11 @@ package com.rentabex.belmeza.activities.sjzx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 31: the merchant's goods, selling and delisted, add and edit, delist, relist, delete. */
@@ -127,6 +130,36 @@ public class GoodsJobsTest {
         assertEquals("真空保温杯", cup.getString("title"));
         assertEquals("304不锈钢", cup.getString("content"));
         assertTrue(Host.next(edit) instanceof SjzxHBResultActivity);
+    }
+
+    @Test
+    public void goodsAddedWithAPictureAndAModelIsListedAsSelling() throws Exception {
+        server.addGoodsType("日用");
+        SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
+        manage.findViewById(R.id.sjzx_goods_tjsp_btn).performClick();
+        Activity add = Host.next(manage);
+        Host.idleUntil(() -> server.requests.contains("/app/goods/goods_type"));
+
+        ((EditText) add.findViewById(R.id.sjzx_goods_title_edt)).setText("陶瓷杯");
+        add.findViewById(R.id.sjzx_goods_types_tv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ((EditText) add.findViewById(R.id.sjzx_goods_content)).setText("手工烧制");
+        add.findViewById(R.id.goods_pic0).performClick();
+        Merchant.givePicture(add, true);
+        add.findViewById(R.id.sjzx_goods_addgoods_btn).performClick();
+        Dialog model = ShadowDialog.getLatestDialog();
+        ((EditText) model.findViewById(R.id.goods_add_type_edt)).setText("大号");
+        ((EditText) model.findViewById(R.id.goods_add_price_edt)).setText("25");
+        ((EditText) model.findViewById(R.id.goods_add_number_edt)).setText("8");
+        model.findViewById(R.id.dialog_button_ok).performClick();
+        add.findViewById(R.id.sjzx_goods_fb_btn).performClick();
+        Host.idleUntil(add::isFinishing);
+        assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
+
+        SjzxGoodsManageActivity again = Merchant.open(SjzxGoodsManageActivity.class);
+        Host.idleUntil(() -> Merchant.text(again).contains("陶瓷杯"));
+        assertTrue(Merchant.text(again), Merchant.text(again).contains("￥25"));
+        assertTrue(Merchant.text(again), Merchant.text(again).contains("库存：8"));
     }
 
     @Test
