@@ -77,8 +77,13 @@ public class FundsJobsTest {
 
     /** Opens the turnover withdrawal as the seller tab's withdraw button does. */
     private static SjzxTXActivity withdrawal(String money) {
+        return withdrawal("yingyee", money);
+    }
+
+    /** Opens a withdrawal: "yingyee" turnover (seller tab), "yue" capital (the funds screen). */
+    private static SjzxTXActivity withdrawal(String type, String money) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SjzxTXActivity.class);
-        intent.putExtra("type", "yingyee");
+        intent.putExtra("type", type);
         intent.putExtra("money", money);
         return Robolectric.buildActivity(SjzxTXActivity.class, intent).setup().get();
     }
@@ -119,6 +124,30 @@ public class FundsJobsTest {
         Activity flow = Robolectric.buildActivity(SjzxMoneyDetailActivity.class, details).setup().get();
         Host.idleUntil(() -> Merchant.text(flow).contains("-50"));
         assertTrue(Merchant.text(flow), Merchant.text(flow).contains("提现"));
+    }
+
+    @Test
+    public void capitalWithdrawnShowsInTheFundsDetails() throws Exception {
+        Merchant.account.payPassword = MD5.MD5Encode("123456");
+        Merchant.account.sealedTixian = "20";
+        SjzxTXActivity withdraw = withdrawal("yue", "50.00");
+        Host.idleUntil(() -> server.requests.contains("/app/config/system/getRate"));
+        ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
+        ((EditText) withdraw.findViewById(R.id.zfb)).setText("zhangsan@example.com");
+        ((EditText) withdraw.findViewById(R.id.money)).setText("20");
+        withdraw.findViewById(R.id.tx_next).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.password_text)).setText("123456");
+        password.findViewById(R.id.dialog_button_ok).performClick();
+        Host.idleUntil(withdraw::isFinishing);
+        assertEquals("30.00", Merchant.account.capital_money);
+
+        SjzxMoneyActivity funds = Merchant.open(SjzxMoneyActivity.class);
+        funds.findViewById(R.id.list).performClick();
+        Activity details = Host.next(funds);
+        Host.idleUntil(() -> Merchant.text(details).contains("-20"));
+        funds.findViewById(R.id.cz_btn).performClick();
+        assertTrue(Host.next(funds) instanceof SjzxRechargeActivity);
     }
 
     @Test
