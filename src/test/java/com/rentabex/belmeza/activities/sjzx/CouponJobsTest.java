@@ -3,11 +3,13 @@ package com.rentabex.belmeza.activities.sjzx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
@@ -49,13 +51,21 @@ public class CouponJobsTest {
 
     @Test
     public void couponAddedWithItsPictureIsStoredForTheShop() throws Exception {
+        server.addShopGoods(shop, "保温杯", "39.00", "1");
         SjzxDiscountListActivity list = Merchant.open(SjzxDiscountListActivity.class);
         Host.idleUntil(() -> server.requests.contains("/app/coupon/send_query"));
         list.findViewById(R.id.sjzx_discount_btn).performClick();
         Activity add = Host.next(list);
+        Host.idleUntil(() -> add.findViewById(R.id.yh_add_next).isEnabled());
 
         add.findViewById(R.id.yh_add_next).performClick();
         assertEquals("请填写标题", alertText());
+
+        ((RadioButton) add.findViewById(R.id.discount_tj_rb)).setChecked(true);
+        add.findViewById(R.id.choose_goods_ll).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        View chosen = Merchant.row((ListView) add.findViewById(R.id.disount_list), 0);
+        assertTrue(Host.visibleText(chosen).contains("保温杯"));
 
         ((EditText) add.findViewById(R.id.yh_title)).setText("满100减20");
         ((EditText) add.findViewById(R.id.yh_content)).setText("全场通用");
@@ -77,7 +87,9 @@ public class CouponJobsTest {
 
     @Test
     public void discountGreaterThanTheSpendIsRefused() throws Exception {
+        server.addShopGoods(shop, "保温杯", "39.00", "1");
         SjzxDiscountAddActivity add = Merchant.open(SjzxDiscountAddActivity.class);
+        Host.idleUntil(() -> add.findViewById(R.id.yh_add_next).isEnabled());
         ((EditText) add.findViewById(R.id.yh_title)).setText("满10减20");
         ((EditText) add.findViewById(R.id.yh_content)).setText("全场通用");
         add.findViewById(R.id.yh_pic0).performClick();
