@@ -53,7 +53,9 @@ public class OrderJobsTest {
     private static ListView orders(SjzxOrderActivity screen, int page) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.id_view_pager);
         pager.setCurrentItem(page);
-        return (ListView) pager.getChildAt(page).findViewById(R.id.xListView);
+        return (ListView) screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.id_view_pager + ":" + page).getView()
+                .findViewById(R.id.xListView);
     }
 
     /** Opens the order's detail from the in-progress list's given sub-list (header cell). */
@@ -112,6 +114,7 @@ public class OrderJobsTest {
     @Test
     public void unpaidOrderClosedMovesToTheClosedList() throws Exception {
         JSONObject order = server.addOrder(shop, cup, "13900000001", "1");
+        server.addOrder(shop, server.addShopGoods(shop, "茶壶", "59.00", "1"), "13900000002", "5");
         SjzxOrderActivity screen = Merchant.open(SjzxOrderActivity.class);
         Activity detail = detail(screen, R.id.daifukuan);
 
@@ -119,8 +122,12 @@ public class OrderJobsTest {
         Host.idleUntil(detail::isFinishing);
         assertEquals("6", order.getString("state"));
 
+        ListView done = orders(screen, 1);
+        Host.idleUntil(() -> Host.visibleText(done).contains("茶壶"));
+        assertFalse(Host.visibleText(done).contains("保温杯"));
         ListView closed = orders(screen, 2);
         Host.idleUntil(() -> Host.visibleText(closed).contains("保温杯"));
+        assertFalse(Host.visibleText(closed).contains("茶壶"));
     }
 
     @Test

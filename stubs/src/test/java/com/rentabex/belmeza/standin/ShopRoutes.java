@@ -331,6 +331,16 @@ class ShopRoutes {
         s.route("/app/account/funds/tixian/add", params -> withdraw(s, "funds"));
         s.route("/app/account/sales/tixian/queryAccountSales", params -> withdrawals(s, "sales", params));
         s.route("/app/account/funds/tixian/queryAccountFounds", params -> withdrawals(s, "funds", params));
+        // invoices the shop asked for (SjzxFPlistActivity; it reads none of the answer)
+        s.route("/fapiao/querybyPage", params -> {
+            List<JSONObject> invoices = new ArrayList<JSONObject>();
+            for (JSONObject invoice : s.table("fapiao")) {
+                if (invoice.getString("shop_number").equals(params.get("shop_number"))) {
+                    invoices.add(invoice);
+                }
+            }
+            return StandInServer.ok().put("resultList", StandInServer.array(invoices));
+        });
         // the money flows (details) of the shop's turnover and capital
         s.route("/liushui/queryStreamSales", params -> flow(s, "liushui_sales", params));
         s.route("/liushui/queryFounds", params -> flow(s, "liushui_funds", params));
