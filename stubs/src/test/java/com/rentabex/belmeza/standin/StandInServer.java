@@ -56,10 +56,9 @@ public class StandInServer {
         // mine fields (issue 10)
         // merchant fields (issue 11)
         // merchant shop fields (issue 12)
-        /** The merchant's capital (ad fund), turnover that can be withdrawn, and frozen turnover. */
+        /** The merchant's capital (ad fund) and the turnover that can be withdrawn. */
         public String capital_money = "0.00";
         public String turnover_money = "0.00";
-        public String freeze_money = "0.00";
         /** The amount the merchant's next sealed withdrawal carries (sealed, so the test says it). */
         public String sealedTixian;
         // push fields (issue 13)
