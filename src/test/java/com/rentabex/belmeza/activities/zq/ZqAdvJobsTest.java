@@ -174,8 +174,9 @@ public class ZqAdvJobsTest {
         Dialog question = shown(ZqYanZMDialog.class);
         answer(question);
         assertFalse(question.isShowing());
-        Host.idleUntil(() -> "已领取".equals(((Button) detail.findViewById(R.id.zjb_detail_get_btn)).getText().toString())
+        Host.idleUntil(() -> server.requests.contains("/app/ab/get/add")
                 && detail.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+        assertEquals("已领取", ((Button) detail.findViewById(R.id.zjb_detail_get_btn)).getText().toString());
         assertEquals("0.50", account.paymoney);
 
         openAds();

@@ -80,6 +80,11 @@ public class StandInServer {
         /** Why the registration was refused; null while it is not. */
         public String refusal;
         // merchant shop fields (issue 12)
+        /** The merchant's capital (ad fund) and the turnover that can be withdrawn. */
+        public String capital_money = "0.00";
+        public String turnover_money = "0.00";
+        /** The amount the merchant's next sealed withdrawal carries (sealed, so the test says it). */
+        public String sealedTixian;
         // push fields (issue 13)
         /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
         public String device_number;
@@ -151,10 +156,18 @@ public class StandInServer {
         return this;
     }
 
+    /**
+     * Stops answering. The proxy setting stays on the dead loopback port, so that no late request
+     * leaves the machine; the pause lets the app's requests still in flight fail now, not in the
+     * next test.
+     */
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // ---- the stand-in's own calls, for the start and the tests ----
@@ -497,6 +510,100 @@ public class StandInServer {
 
     // own calls (issue 12)
 
+    /** A goods of the shop with one model, as the merchant's goods add stores it (state "1" selling, "2" delisted). */
+    public JSONObject addShopGoods(JSONObject shop, String title, String price, String state) throws JSONException {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("shop_number", shop.getString("shop_number"));
+        params.put("shop_name", shop.getString("shop_name"));
+        params.put("title", title);
+        params.put("content", "");
+        params.put("goods_type_id", "1");
+        params.put("goods_type_name", "日用");
+        params.put("is_seven_return", "0");
+        params.put("is_use_coupon", "1");
+        params.put("is_self_take", "0");
+        params.put("express_charge", "0");
+        params.put("attribute", "标准&" + price + "&10|");
+        return ShopRoutes.saveGoods(this, null, params).put("state", state);
+    }
+
+    /** An order a user placed with the shop for one goods (state 1 to pay, 2 to ship, 3 shipped, 4 refund asked, 5 done, 6 closed). */
+    public JSONObject addOrder(JSONObject shop, JSONObject goods, String buyer, String state) throws JSONException {
+        List<JSONObject> orders = table("order");
+        String id = String.valueOf(orders.size() + 1);
+        JSONObject line = new JSONObject().put("order_id", id).put("goods_id", goods.getString("id"))
+                .put("number", "1").put("small_image", goods.getString("small_image"))
+                .put("goods_title", goods.getString("title")).put("state", state).put("model", "标准")
+                .put("price", goods.getString("base_price"));
+        JSONObject order = new JSONObject().put("id", id).put("order_number", "D2026120100" + id)
+                .put("user_id", "").put("user_name", "王" + id).put("user_phone", buyer).put("phone", buyer)
+                .put("createtime", "2026-12-01 09:00:0" + id).put("paytime", "2026-12-01 09:01:0" + id)
+                .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("shop_name"))
+                .put("shop_phone", "").put("address", "北京市朝阳区1号").put("state", state)
+                .put("express_charge", "0").put("express_type", "0").put("logistics", "").put("yundan_number", "")
+                .put("code", "").put("discount", "0").put("totalmoney", goods.getString("base_price"))
+                .put("goodsList", new JSONArray().put(line));
+        orders.add(order);
+        return order;
+    }
+
+    /** A courier the merchant may ship with (ORDER_WULIU). */
+    public void addCourier(String code, String name) throws JSONException {
+        table("logistics").add(new JSONObject().put("code", code).put("name", name));
+    }
+
+    /**
+     * A coupon of the shop as the coupon add stores it ("coupon" table; type "1" valid, "2"
+     * withdrawn); users who took it are its "holders" (user_id, coupon_code, type "1" unused,
+     * "2" used, use_time).
+     */
+    public JSONObject addCoupon(JSONObject shop, String title, String man_money, String jian_money)
+            throws JSONException {
+        List<JSONObject> coupons = table("coupon");
+        String id = String.valueOf(coupons.size() + 1);
+        JSONObject coupon = new JSONObject().put("id", id).put("title", title).put("content", "")
+                .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("shop_name"))
+                .put("man_money", man_money).put("jian_money", jian_money).put("number", "100")
+                .put("coupon_img1", "").put("coupon_img2", "").put("coupon_img3", "")
+                .put("begin_time", "2026-12-01").put("end_time", "2027-12-31").put("type", "1")
+                .put("used_to_goods_id", "").put("url", "").put("distance", "0").put("area_name", "")
+                .put("logo", "").put("lingqu_number", "0").put("holders", new JSONArray());
+        coupons.add(coupon);
+        return coupon;
+    }
+
+    /** The user takes the coupon; answers the code the user shows the merchant. */
+    public String takeCoupon(JSONObject coupon, Account user) throws JSONException {
+        JSONArray holders = coupon.getJSONArray("holders");
+        String code = String.format("8%03d%06d", Integer.parseInt(coupon.getString("id")), holders.length() + 1);
+        coupon.put("lingqu_number", String.valueOf(holders.length() + 1));
+        holders.put(new JSONObject().put("id", String.valueOf(coupon.getLong("id") * 1000 + holders.length() + 1))
+                .put("user_id", user.user_id).put("lingqu_user_phone", user.phone)
+                .put("lingqu_user_name", user.name).put("coupon_code", code).put("type", "1").put("use_time", ""));
+        return code;
+    }
+
+    /** A recharge tier the merchant's recharge offers: the money, the reward for new and for old shops. */
+    public void addRechargeReward(String money, String newReward, String oldReward) throws JSONException {
+        table("recharge_reward").add(new JSONObject().put("newShopRechargeMoney", money)
+                .put("newShopRechargeReward", newReward).put("oldShopRechargeReward", oldReward));
+    }
+
+    /** A dynamic (news) the shop published, as its add stores it ("news" table). */
+    public JSONObject addNews(JSONObject shop, String title, String content) throws JSONException {
+        List<JSONObject> news = table("news");
+        JSONObject one = new JSONObject().put("id", String.valueOf(news.size() + 1)).put("title", title)
+                .put("content", content).put("shop_number", shop.getString("shop_number"))
+                .put("shop_name", shop.getString("shop_name")).put("creat_time", ShopRoutes.now()).put("update_time", "");
+        for (String key : new String[] {"news_intro_img1", "news_intro_img2", "news_intro_img3", "news_intro_img_small1",
+                "news_intro_img_small2", "news_intro_img_small3", "news_intro_img_big1", "news_intro_img_big2",
+                "news_intro_img_big3", "img1_uuid_1", "img2_uuid_2", "img3_uuid_3"}) {
+            one.put(key, "");
+        }
+        news.add(one);
+        return one;
+    }
+
     // own calls (issue 13)
 
     // ---- helpers for the routes ----
@@ -548,9 +655,13 @@ public class StandInServer {
                 path = path + "?r=" + params.get("r");
             }
             synchronized (this) {
-                requests.add(path);
                 Route route = routes.get(path);
-                body = (route == null ? fail("no such path: " + path) : route.answer(params)).toString();
+                try {
+                    body = (route == null ? fail("no such path: " + path) : route.answer(params)).toString();
+                } finally {
+                    // listed once answered, so that a test waiting for a path sees what it changed
+                    requests.add(path);
+                }
             }
         } catch (JSONException e) {
             body = "{\"returnCode\":\"0\",\"returnMessage\":\"" + e.getMessage() + "\"}";

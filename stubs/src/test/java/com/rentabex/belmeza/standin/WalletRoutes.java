@@ -62,7 +62,10 @@ class WalletRoutes {
                         .put("zq_min_number", "10").put("friends_min_number", "1").put("friends_min_money", "0.01")
                         .put("friends_hb_js", "1").put("min_money", "1").put("ad_each_max_money", "100")
                         .put("ad_max_money", "100000").put("ad_max_number", "100000").put("hb_each_max_money", "200")
-                        .put("hb_max_money", "100000").put("hb_max_number", "100000"))));
+                        .put("hb_max_money", "100000").put("hb_max_number", "100000")
+                        // the merchant's withdrawals
+                        .put("rate_shop_revert", "1").put("sale_min_fee", "1").put("sale_min_money", "10")
+                        .put("rate_shop_tixian", "1").put("found_min_fee", "1").put("found_min_money", "10"))));
         s.route("/app/account/personal/tixian/queryExchangeDocuments", params ->
                 StandInServer.ok().put("title", "").put("content", ""));
         s.route("/app/account/personal/tixian/verifyYJSState", params ->
@@ -181,8 +184,9 @@ class WalletRoutes {
         StandInServer.Route upload = params -> {
             List<JSONObject> uploads = s.table("upload");
             String url = "http://img.example/upload/" + (uploads.size() + 1) + ".jpg";
-            uploads.add(new JSONObject().put("access_url", url));
-            return StandInServer.ok().put("access_url", url).put("big_url", url).put("uuid", "img" + uploads.size());
+            uploads.add(new JSONObject().put("access_url", url).put("uuid", "img" + uploads.size()));
+            return StandInServer.ok().put("access_url", url).put("big_url", url).put("small_url", url)
+                    .put("scale_url", url).put("uuid", "img" + uploads.size());
         };
         s.route("/image/file/upload", upload);
         s.route("/image/file/upload_morepic", upload);
