@@ -52,7 +52,7 @@ public class AppStart {
             return welcome.isFinishing();
         });
         Activity main = Host.next(welcome);
-        Host.idleUntil(() -> server.requests.contains("/mobile/index.php?r=site/index/apphomerecommend"));
+        Host.answered(server, "/mobile/index.php?r=site/index/apphomerecommend");
 
         String text = Host.visibleText(main.getWindow().getDecorView());
         System.out.println("== " + main.getClass().getName() + "\n" + text);

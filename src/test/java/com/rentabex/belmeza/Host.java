@@ -64,6 +64,17 @@ public final class Host {
         return account;
     }
 
+    /** Waits until the stand-in has answered the path and the app has taken the answer in. */
+    public static void answered(StandInServer server, String path) {
+        idleUntil(() -> server.requests.contains(path));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the services the app asked for, as Android would. */
     public static void runStartedServices() throws ClassNotFoundException {
         Intent intent;

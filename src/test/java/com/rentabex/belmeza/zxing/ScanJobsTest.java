@@ -166,7 +166,7 @@ public class ScanJobsTest {
     @Test
     public void unknownShakePacketShowsTheServersMessage() throws Exception {
         SysResultActivity result = result("yyy", "9", "N9");
-        Host.idleUntil(() -> server.requests.contains("/app/red/send/getByOnly_numberAndUser_id"));
+        Host.answered(server, "/app/red/send/getByOnly_numberAndUser_id");
         Host.idleUntil(() -> "红包不存在".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(result.findViewById(R.id.go_yyy).isShown());
     }

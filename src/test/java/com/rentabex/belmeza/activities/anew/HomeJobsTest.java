@@ -185,7 +185,7 @@ public class HomeJobsTest {
     public void moreWithNothingHeldShowsTheEmptyView() throws Exception {
         Host.login(server, "13800000001");
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
-        Host.idleUntil(() -> server.requests.contains("/app/system/home_more"));
+        Host.answered(server, "/app/system/home_more");
         Host.idleUntil(() -> more.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }
 

@@ -55,7 +55,7 @@ public class CityPickersTest {
         server.addMallGoods("西湖龙井", "88.00", type, "330100", "1");
         server.addMallGoods("北京烤鸭", "99.00", type, "110100", "1");
         SCActivity mall = Robolectric.buildActivity(SCActivity.class).setup().get();
-        Host.idleUntil(() -> server.requests.contains("/app/goods/querybyCityId"));
+        Host.answered(server, "/app/goods/querybyCityId");
         mall.findViewById(R.id.layout_area).performClick();
         Activity picker = Host.next(mall);
 
@@ -70,8 +70,8 @@ public class CityPickersTest {
 
         TextView area = (TextView) mall.findViewById(R.id.area);
         assertEquals("杭州市", area.getText().toString());
-        Host.idleUntil(() -> Host.visibleText(mall.findViewById(R.id.xListView)).contains("西湖龙井"));
-        assertTrue(!Host.visibleText(mall.findViewById(R.id.xListView)).contains("北京烤鸭"));
+        Host.idleUntil(() -> Host.visibleText(mall.findViewById(R.id.xListView)).contains("西湖龙井")
+                && !Host.visibleText(mall.findViewById(R.id.xListView)).contains("北京烤鸭"));
     }
 
     /** The row of the list that shows the given name. */

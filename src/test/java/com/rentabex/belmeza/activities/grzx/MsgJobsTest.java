@@ -56,7 +56,7 @@ public class MsgJobsTest {
     private GrzxMsgActivity openSystemMessages(GrzxMsgListActivity centre) throws Exception {
         centre.findViewById(R.id.xtmsg_list_ll).performClick();
         GrzxMsgActivity messages = (GrzxMsgActivity) Host.next(centre);
-        Host.idleUntil(() -> server.requests.contains("/app/message/system/query"));
+        Host.answered(server, "/app/message/system/query");
         return messages;
     }
 

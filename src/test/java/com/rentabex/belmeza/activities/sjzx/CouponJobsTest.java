@@ -53,7 +53,7 @@ public class CouponJobsTest {
     public void couponAddedWithItsPictureIsStoredForTheShop() throws Exception {
         server.addShopGoods(shop, "保温杯", "39.00", "1");
         SjzxDiscountListActivity list = Merchant.open(SjzxDiscountListActivity.class);
-        Host.idleUntil(() -> server.requests.contains("/app/coupon/send_query"));
+        Host.answered(server, "/app/coupon/send_query");
         list.findViewById(R.id.sjzx_discount_btn).performClick();
         Activity add = Host.next(list);
         Host.idleUntil(() -> add.findViewById(R.id.yh_add_next).isEnabled());

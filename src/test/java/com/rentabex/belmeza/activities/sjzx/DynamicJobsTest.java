@@ -50,7 +50,7 @@ public class DynamicJobsTest {
     @Test
     public void dynamicAddedWithAPictureIsPreviewedAndPublished() throws Exception {
         SjzxDynamicListActivity list = Merchant.open(SjzxDynamicListActivity.class);
-        Host.idleUntil(() -> server.requests.contains("/app/news/queryNewsList"));
+        Host.answered(server, "/app/news/queryNewsList");
         list.findViewById(R.id.sjzx_dynaminc_btn).performClick();
         Activity add = Host.next(list);
 

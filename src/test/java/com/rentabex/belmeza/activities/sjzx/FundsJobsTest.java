@@ -95,7 +95,7 @@ public class FundsJobsTest {
         Merchant.account.name = "张三";
         Merchant.account.sealedTixian = "50";
         SjzxTXActivity withdraw = withdrawal("80.00");
-        Host.idleUntil(() -> server.requests.contains("/app/config/system/getRate"));
+        Host.answered(server, "/app/config/system/getRate");
         ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
         ((EditText) withdraw.findViewById(R.id.zfb)).setText("zhangsan@example.com");
         ((EditText) withdraw.findViewById(R.id.money)).setText("50");
@@ -131,7 +131,7 @@ public class FundsJobsTest {
         Merchant.account.payPassword = MD5.MD5Encode("123456");
         Merchant.account.sealedTixian = "20";
         SjzxTXActivity withdraw = withdrawal("yue", "50.00");
-        Host.idleUntil(() -> server.requests.contains("/app/config/system/getRate"));
+        Host.answered(server, "/app/config/system/getRate");
         ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
         ((EditText) withdraw.findViewById(R.id.zfb)).setText("zhangsan@example.com");
         ((EditText) withdraw.findViewById(R.id.money)).setText("20");
@@ -153,7 +153,7 @@ public class FundsJobsTest {
     @Test
     public void withdrawalBelowTheLeastIsRefused() throws Exception {
         SjzxTXActivity withdraw = withdrawal("80.00");
-        Host.idleUntil(() -> server.requests.contains("/app/config/system/getRate"));
+        Host.answered(server, "/app/config/system/getRate");
         ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
         ((EditText) withdraw.findViewById(R.id.zfb)).setText("zhangsan@example.com");
         ((EditText) withdraw.findViewById(R.id.money)).setText("5");

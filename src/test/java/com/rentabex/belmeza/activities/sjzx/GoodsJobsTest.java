@@ -138,7 +138,7 @@ public class GoodsJobsTest {
         SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
         manage.findViewById(R.id.sjzx_goods_tjsp_btn).performClick();
         Activity add = Host.next(manage);
-        Host.idleUntil(() -> server.requests.contains("/app/goods/goods_type"));
+        Host.answered(server, "/app/goods/goods_type");
 
         ((EditText) add.findViewById(R.id.sjzx_goods_title_edt)).setText("陶瓷杯");
         add.findViewById(R.id.sjzx_goods_types_tv).performClick();
@@ -168,7 +168,7 @@ public class GoodsJobsTest {
         SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
         manage.findViewById(R.id.sjzx_goods_tjsp_btn).performClick();
         Activity add = Host.next(manage);
-        Host.idleUntil(() -> server.requests.contains("/app/goods/goods_type"));
+        Host.answered(server, "/app/goods/goods_type");
         add.findViewById(R.id.sjzx_goods_fb_btn).performClick();
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

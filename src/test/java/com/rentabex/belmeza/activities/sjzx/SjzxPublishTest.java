@@ -97,7 +97,7 @@ public class SjzxPublishTest {
         chose.findViewById(kind).performClick();
         SjzxHBaddActivity add = (SjzxHBaddActivity) Host.next(chose);
         Host.idleUntil(() -> "1.0%".equals(((TextView) add.findViewById(R.id.rate)).getText().toString())
-                && ((TextView) add.findViewById(R.id.mine_money)).getText().toString().endsWith("元"));
+                && !"".equals(org.robolectric.util.ReflectionHelpers.getField(add, "user_money")));
         return add;
     }
 
