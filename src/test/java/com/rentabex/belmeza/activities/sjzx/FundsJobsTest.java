@@ -39,7 +39,7 @@ public class FundsJobsTest {
     public void setUp() throws Exception {
         server = new StandInServer().start();
         shop = Merchant.start(server);
-        Merchant.account.capital_money = "50.00";
+        shop.put("capital_money", "50.00");
     }
 
     @After
@@ -71,7 +71,7 @@ public class FundsJobsTest {
         Host.idleUntil(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         assertTrue(server.requests.contains("/account/recharge/add"));
-        assertEquals("50.00", Merchant.account.capital_money);
+        assertEquals("50.00", shop.getString("capital_money"));
         assertFalse(recharge.isFinishing());
     }
 
@@ -90,10 +90,10 @@ public class FundsJobsTest {
 
     @Test
     public void turnoverWithdrawnWithThePayPasswordShowsInTheProgressList() throws Exception {
-        Merchant.account.turnover_money = "80.00";
+        shop.put("turnover_money", "80.00");
         Merchant.account.payPassword = MD5.MD5Encode("123456");
         Merchant.account.name = "张三";
-        Merchant.account.sealedTixian = "50";
+        server.sealAmount(Merchant.account, "50");
         SjzxTXActivity withdraw = withdrawal("80.00");
         Host.answered(server, "/app/config/system/getRate");
         ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
@@ -111,7 +111,7 @@ public class FundsJobsTest {
         password.findViewById(R.id.dialog_button_ok).performClick();
         Host.idleUntil(withdraw::isFinishing);
         assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
-        assertEquals("30.00", Merchant.account.turnover_money);
+        assertEquals("30.00", shop.getString("turnover_money"));
 
         Intent progress = new Intent(RuntimeEnvironment.getApplication(), SjzxTXlistActivity.class);
         progress.putExtra("type", "yye");
@@ -129,7 +129,7 @@ public class FundsJobsTest {
     @Test
     public void capitalWithdrawnShowsInTheFundsDetails() throws Exception {
         Merchant.account.payPassword = MD5.MD5Encode("123456");
-        Merchant.account.sealedTixian = "20";
+        server.sealAmount(Merchant.account, "20");
         SjzxTXActivity withdraw = withdrawal("yue", "50.00");
         Host.answered(server, "/app/config/system/getRate");
         ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
@@ -140,7 +140,7 @@ public class FundsJobsTest {
         ((EditText) password.findViewById(R.id.password_text)).setText("123456");
         password.findViewById(R.id.dialog_button_ok).performClick();
         Host.idleUntil(withdraw::isFinishing);
-        assertEquals("30.00", Merchant.account.capital_money);
+        assertEquals("30.00", shop.getString("capital_money"));
 
         SjzxMoneyActivity funds = Merchant.open(SjzxMoneyActivity.class);
         funds.findViewById(R.id.list).performClick();

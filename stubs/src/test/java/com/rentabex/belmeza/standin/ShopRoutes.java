@@ -239,7 +239,8 @@ class ShopRoutes {
             }
             List<JSONObject> tiers = s.table("recharge_reward");
             JSONObject answer = tiers.isEmpty() ? StandInServer.fail("暂无充值活动") : StandInServer.ok();
-            return answer.put("capitalMoney", owner.capital_money).put("resultList", StandInServer.array(tiers));
+            return answer.put("capitalMoney", s.shopOf(owner).getString("capital_money"))
+                    .put("resultList", StandInServer.array(tiers));
         });
         // sealed: an unpaid recharge order of the signed-in merchant; the pay stand-ins leave it unpaid
     }
@@ -311,20 +312,17 @@ class ShopRoutes {
 
     private static JSONObject withdraw(StandInServer s, String kind) throws JSONException {
         StandInServer.Account account = s.signedIn;
-        if (account == null || account.sealedTixian == null) {
+        if (account == null || account.sealedAmount == null) {
             return StandInServer.fail("提现金额有误");
         }
-        java.math.BigDecimal amount = new java.math.BigDecimal(account.sealedTixian);
-        java.math.BigDecimal left = new java.math.BigDecimal("sales".equals(kind) ? account.turnover_money
-                : account.capital_money).subtract(amount);
+        java.math.BigDecimal amount = new java.math.BigDecimal(account.sealedAmount);
+        JSONObject shop = s.shopOf(account);
+        String field = "sales".equals(kind) ? "turnover_money" : "capital_money";
+        java.math.BigDecimal left = new java.math.BigDecimal(shop.getString(field)).subtract(amount);
         if (left.signum() < 0) {
             return StandInServer.fail("余额不足");
         }
-        if ("sales".equals(kind)) {
-            account.turnover_money = left.toString();
-        } else {
-            account.capital_money = left.toString();
-        }
+        shop.put(field, left.toString());
         List<JSONObject> table = s.table("tixian_" + kind);
         table.add(new JSONObject().put("id", String.valueOf(table.size() + 1)).put("user_id", account.user_id)
                 .put("user_name", account.name).put("user_alipay", account.alipay)
@@ -334,7 +332,7 @@ class ShopRoutes {
         flow.add(new JSONObject().put("id", String.valueOf(flow.size() + 1)).put("user_id", account.user_id)
                 .put("createtime", now()).put("type", "1").put("state", "1").put("content", "提现")
                 .put("money", amount.toString()));
-        account.sealedTixian = null;
+        account.sealedAmount = null;
         return StandInServer.ok();
     }
 

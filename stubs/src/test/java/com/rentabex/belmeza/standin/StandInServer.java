@@ -80,11 +80,6 @@ public class StandInServer {
         /** Why the registration was refused; null while it is not. */
         public String refusal;
         // merchant shop fields (issue 12)
-        /** The merchant's capital (ad fund) and the turnover that can be withdrawn. */
-        public String capital_money = "0.00";
-        public String turnover_money = "0.00";
-        /** The amount the merchant's next sealed withdrawal carries (sealed, so the test says it). */
-        public String sealedTixian;
         // push fields (issue 13)
         /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
         public String device_number;
