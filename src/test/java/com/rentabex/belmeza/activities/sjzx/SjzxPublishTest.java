@@ -28,6 +28,9 @@ import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.activities.login.LoginActivity;
+import com.rentabex.belmeza.activities.qhb.QHBActivity;
+import com.rentabex.belmeza.activities.qhb.QHBlistActivity;
+import com.rentabex.belmeza.widget.jazzylistview.XListView;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.util.MD5;
 import com.rentabex.belmeza.util.SharepreferenceUtil;
@@ -154,6 +157,7 @@ public class SjzxPublishTest {
         Host.idleUntil(() -> warn.getVisibility() == View.VISIBLE);
         assertEquals("支付密码错误", warn.getText().toString());
 
+        server.sealPacket(account, "开业大吉", "20", 4);
         ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
         pay.findViewById(R.id.dialog_button_ok).performClick();
         Host.idleUntil(add::isFinishing);
@@ -163,6 +167,21 @@ public class SjzxPublishTest {
         assertEquals(1, packets.size());
         assertEquals(shop.getString("shop_number"), packets.get(0).getString("shop_number"));
         assertTrue(packets.get(0).getString("title_url_1").startsWith("http://img.example/"));
+
+        // a user grabs it from the home tab's 抢红包 tile
+        StandInServer.Account user = Host.login(server, "13900000002");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_qianghongbao_ib).performClick();
+        QHBlistActivity list = (QHBlistActivity) Host.next(home);
+        XListView view = (XListView) list.findViewById(R.id.xListView);
+        Host.idleUntil(() -> view.getAdapter().getCount() == 3);
+        shadowOf(view).populateItems();
+        shadowOf(view).performItemClick(1);
+        QHBActivity grab = (QHBActivity) Host.next(list);
+        Host.idleUntil(() -> grab.findViewById(R.id.qiang).getVisibility() == View.VISIBLE);
+        grab.findViewById(R.id.qiang).performClick();
+        Host.idleUntil(() -> grab.findViewById(R.id.qiang_result).getVisibility() == View.VISIBLE);
+        assertEquals("5.00", user.paymoney);
     }
 
     @Test

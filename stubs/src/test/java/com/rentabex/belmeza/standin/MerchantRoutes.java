@@ -197,7 +197,8 @@ class MerchantRoutes {
 
     /**
      * A packet or ad the signed-in merchant published. Its form is sealed and can't be read here:
-     * it holds the shop, the kind and the picture uploaded last.
+     * it holds the shop, the kind, the picture uploaded last and what the test sealed (sealPacket),
+     * whose money the ad fund pays.
      */
     private static JSONObject publish(StandInServer s, String table, String kind) throws JSONException {
         JSONObject shop = s.shopOf(s.signedIn);
@@ -206,7 +207,14 @@ class MerchantRoutes {
         }
         List<JSONObject> uploads = s.table("upload");
         String picture = uploads.isEmpty() ? "" : uploads.get(uploads.size() - 1).getString("access_url");
-        JSONObject row = s.publishPacket(s.signedIn, table, kind, "", "0.00", 0);
+        JSONObject form = s.signedIn.sealedPacket;
+        JSONObject row = form == null ? s.publishPacket(s.signedIn, table, kind, "", "0.00", 0)
+                : s.publishPacket(s.signedIn, table, kind, form.getString("title"), form.getString("money"),
+                        form.getInt("number"));
+        if (form != null) {
+            shop.put("capital_money", new java.math.BigDecimal(shop.getString("capital_money"))
+                    .subtract(new java.math.BigDecimal(form.getString("money"))).toPlainString());
+        }
         row.put("title_url_1", picture).put("url_1", picture);
         return StandInServer.ok().put("id", row.getString("id")).put("share_url", row.getString("share_url"));
     }

@@ -79,6 +79,8 @@ public class StandInServer {
         // merchant fields (issue 11)
         /** Why the registration was refused; null while it is not. */
         public String refusal;
+        /** The title, money and number the merchant's next sealed packet carries. */
+        JSONObject sealedPacket;
         // merchant shop fields (issue 12)
         // push fields (issue 13)
         /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
@@ -411,6 +413,14 @@ public class StandInServer {
     }
 
     // own calls (issue 11)
+
+    /**
+     * The merchant's next published packet is taken as carrying this title, money and number, the
+     * ones the test types: the form is sealed and can't be read here.
+     */
+    public void sealPacket(Account account, String title, String money, int number) throws JSONException {
+        account.sealedPacket = new JSONObject().put("title", title).put("money", money).put("number", number);
+    }
 
     /** The review refuses the account's registration for the given reason. */
     public void refuseRegistration(Account account, String reason) {
