@@ -15,7 +15,6 @@ class MallRoutes {
     static final int PAGE_SIZE = 10;
 
     static void register(final StandInServer s) {
-        // (issue 8)
         s.route("/app/goods/goods_type", params -> s.table("goods_type").isEmpty() ? StandInServer.fail("暂无商品类型")
                 : StandInServer.ok().put("resultList", StandInServer.array(s.table("goods_type"))));
         s.route("/app/goods/classify/query", params -> s.table("category").isEmpty() ? StandInServer.fail("暂无行业分类")

@@ -11,7 +11,6 @@ import java.util.List;
 class MerchantRoutes {
 
     static void register(final StandInServer s) {
-        // (issue 11)
         s.route("/app/registration/add", params -> {
             StandInServer.Account account = s.signedIn;
             if (s.shopOf(account) != null) {

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 class PushRoutes {
 
     static void register(final StandInServer s) {
-        // (issue 13)
         s.route("/app/xg/report", params -> {
             StandInServer.Account account = s.accounts.get(params.get("phone"));
             if (account == null) {

@@ -15,7 +15,6 @@ class ShopRoutes {
     private static int clock;
 
     static void register(final StandInServer s) {
-        // (issue 12)
         orders(s);
         coupons(s);
         funds(s);

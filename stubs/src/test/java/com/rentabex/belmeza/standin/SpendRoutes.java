@@ -16,7 +16,6 @@ import java.util.List;
 class SpendRoutes {
 
     static void register(final StandInServer s) {
-        // (issue 7)
         // the home tab's More list and the headline list
         s.route("/app/system/home_more", params ->
                 StandInServer.ok().put("resultList", StandInServer.array(s.table("more"))));

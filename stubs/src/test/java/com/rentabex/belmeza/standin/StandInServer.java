@@ -49,17 +49,17 @@ public class StandInServer {
         public String alipay = "";
         /** Merchant state: 0 none, 1 under review, 2 approved, 3 frozen, 4 deregistered. */
         public int shopState;
-        // account fields (issue 6)
+        // account fields
         /** The login password as the app sends it (MD5, lower-case hex); Host.login types "secret1". */
         public String password = MineRoutes.md5("secret1");
         /** When set, the token login answers returnCode "-1" (log in again). */
         public boolean sessionExpired;
-        // spending-side fields (issue 7)
+        // spending-side fields
         /** The red packet (only_number) and the ad (id) this account last opened: what its sealed grabs take. */
         public String lastPacket;
         public String lastAd;
-        // mall, scan, web and messages fields (issue 8)
-        // wallet fields (issue 9)
+        // mall, scan, web and messages fields
+        // wallet fields
         /** Identity check: "4" verified, anything else not yet. */
         public String cert_type = "0";
         public String tixian_type = "1";
@@ -73,16 +73,16 @@ public class StandInServer {
         String viewingCard;
         /** The amount this account's sealed money requests (withdraw, move to the ad fund) carry. */
         String sealedAmount;
-        // mine fields (issue 10)
+        // mine fields
         /** The SMS code last "sent" for resetting the pay password. */
         public String payCode;
-        // merchant fields (issue 11)
+        // merchant fields
         /** Why the registration was refused; null while it is not. */
         public String refusal;
         /** The title, money and number the merchant's next sealed packet carries. */
         JSONObject sealedPacket;
-        // merchant shop fields (issue 12)
-        // push fields (issue 13)
+        // merchant shop fields
+        // push fields
         /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
         public String device_number;
 
@@ -197,7 +197,7 @@ public class StandInServer {
                 .put("goods_name", name).put("shop_price", price).put("goods_thumb", ""));
     }
 
-    // own calls (issue 6)
+    // own calls
 
     /** The account of this phone, null when there is none. */
     public synchronized Account account(String phone) {
@@ -209,7 +209,7 @@ public class StandInServer {
         return AccountRoutes.last(table("sms"), phone, null).getString("code");
     }
 
-    // own calls (issue 7)
+    // own calls
 
     /** What was posted to the named table (what a test looks at). */
     public List<JSONObject> posted(String name) {
@@ -260,7 +260,7 @@ public class StandInServer {
                 .put("logo_img_url", "").put("order_by", String.valueOf(list.size() + 1)));
     }
 
-    // own calls (issue 8)
+    // own calls
 
     /** A shop or discount category (YYW_GET_CLASSFIY); its id. */
     public String addCategory(String name) throws JSONException {
@@ -319,7 +319,7 @@ public class StandInServer {
         table("prepay").add(new JSONObject().put("trade_number", tradeNumber).put("money", money));
     }
 
-    // own calls (issue 9)
+    // own calls
 
     /** Gives the account an unreceived red-packet card (table "hbk") from the shop. */
     public JSONObject addCard(Account account, String shopName, String title, String money)
@@ -367,7 +367,7 @@ public class StandInServer {
         account.sealedAmount = amount;
     }
 
-    // own calls (issue 10)
+    // own calls
 
     /** Marks something as the account's favourite, as the grab, ads and discount screens post it. */
     public JSONObject addFavourite(Account account, String type, String zid, String title, String url)
@@ -412,7 +412,7 @@ public class StandInServer {
         return card;
     }
 
-    // own calls (issue 11)
+    // own calls
 
     /**
      * The merchant's next published packet is taken as carrying this title, money and number, the
@@ -513,7 +513,7 @@ public class StandInServer {
         return null;
     }
 
-    // own calls (issue 12)
+    // own calls
 
     /** A goods of the shop with one model, as the merchant's goods add stores it (state "1" selling, "2" delisted). */
     public JSONObject addShopGoods(JSONObject shop, String title, String price, String state) throws JSONException {
@@ -609,7 +609,7 @@ public class StandInServer {
         return one;
     }
 
-    // own calls (issue 13)
+    // own calls
 
     // ---- helpers for the routes ----
 

@@ -17,7 +17,6 @@ class WalletRoutes {
     static final String MIN_FEE = "1.00";
 
     static void register(final StandInServer s) {
-        // (issue 9)
         // the account's red-packet cards of one type ("4" unreceived, "2" received), after the time cursor
         s.route("/app/red/get/querybyuser_idAndTime", params -> {
             JSONArray page = new JSONArray();
