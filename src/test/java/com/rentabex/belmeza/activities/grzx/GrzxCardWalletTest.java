@@ -85,7 +85,8 @@ public class GrzxCardWalletTest {
 
     @Test
     public void showsTheCouponsHeldAndTheirDetail() throws Exception {
-        server.giveCoupon(account, "街角小店", "满100减20", "100", "20");
+        String code = server.giveCoupon(account, "街角小店", "满100减20", "100", "20").getJSONArray("holders")
+                .getJSONObject(0).getString("coupon_code");
         server.giveCoupon(server.createAccount("13800000099"), "别家", "满50减5", "50", "5");
         Activity coupons = openFromMine();
         assertTrue(coupons instanceof GrzxKqkYhqFragmentActivity);
@@ -99,8 +100,8 @@ public class GrzxCardWalletTest {
         assertTrue(detail instanceof GrzxKqkYhqDetailActivity);
         assertEquals("满100减20", text(detail, R.id.grzx_kqk_title_tv));
         assertEquals("消费满100使用", text(detail, R.id.grzx_kqk_xf_tv));
-        assertEquals("Q100000", text(detail, R.id.grzx_kqk_qm_tv));
-        assertEquals("有效期至2027年01月31日", text(detail, R.id.grzx_kqk_yxq_tv));
+        assertEquals(code, text(detail, R.id.grzx_kqk_qm_tv));
+        assertEquals("有效期至2027年12月31日", text(detail, R.id.grzx_kqk_yxq_tv));
     }
 
     @Test

@@ -299,13 +299,10 @@ public class StandInServer {
 
     /** A merchant's coupon in the shape the discount screens read. */
     public JSONObject addDiscountCoupon(String title, String hangyeId, String cityId) throws JSONException {
-        String id = String.valueOf(table("coupon").size() + 1);
-        JSONObject row = new JSONObject().put("id", id).put("title", title).put("hangye_id", hangyeId)
-                .put("area_city_role_id", cityId).put("shop_name", "优惠店").put("man_money", "100")
-                .put("jian_money", "10").put("url", "shop.example/coupon/" + id).put("distance", "0")
-                .put("area_name", "").put("end_time", "2027-01-01").put("coupon_img1", "");
-        table("coupon").add(row);
-        return row;
+        JSONObject coupon = addCoupon(new JSONObject().put("shop_number", "S0").put("shop_name", "优惠店"), title,
+                "100", "10");
+        return coupon.put("hangye_id", hangyeId).put("area_city_role_id", cityId)
+                .put("url", "shop.example/coupon/" + coupon.getString("id"));
     }
 
     /** A system message (YYW_GET_SYS_MSG). */
@@ -387,16 +384,9 @@ public class StandInServer {
      */
     public JSONObject giveCoupon(Account account, String shop, String title, String man, String jian)
             throws JSONException {
-        List<JSONObject> list = table("coupon");
-        String id = String.valueOf(list.size() + 1);
-        JSONObject coupon = new JSONObject().put("id", id).put("shop_number", "S" + id).put("shop_name", shop)
-                .put("title", title).put("content", title).put("man_money", man).put("jian_money", jian)
-                .put("coupon_img1", "").put("begin_time", "2026-12-01").put("end_time", "2027-01-31")
-                .put("type", "1").put("holders", new JSONArray().put(new JSONObject()
-                        .put("id", String.valueOf(Long.parseLong(id) * 1000 + 1)).put("user_id", account.user_id)
-                        .put("lingqu_user_phone", account.phone).put("lingqu_user_name", account.name)
-                        .put("coupon_code", "Q" + (100000 + list.size())).put("type", "1").put("use_time", "")));
-        list.add(coupon);
+        JSONObject coupon = addCoupon(new JSONObject().put("shop_number", "S" + (table("coupon").size() + 1))
+                .put("shop_name", shop), title, man, jian);
+        takeCoupon(coupon, account);
         return coupon;
     }
 
