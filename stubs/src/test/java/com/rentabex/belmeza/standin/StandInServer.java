@@ -58,7 +58,6 @@ public class StandInServer {
         /** The red packet (only_number) and the ad (id) this account last opened: what its sealed grabs take. */
         public String lastPacket;
         public String lastAd;
-        // mall, scan, web and messages fields
         // wallet fields
         /** Identity check: "4" verified, anything else not yet. */
         public String cert_type = "0";
@@ -81,7 +80,6 @@ public class StandInServer {
         public String refusal;
         /** The title, money and number the merchant's next sealed packet carries. */
         JSONObject sealedPacket;
-        // merchant shop fields
         // push fields
         /** The push client id the app reported (GETUI_PUSH's device_number); null until then. */
         public String device_number;
@@ -197,7 +195,7 @@ public class StandInServer {
                 .put("goods_name", name).put("shop_price", price).put("goods_thumb", ""));
     }
 
-    // own calls
+    // own calls: account
 
     /** The account of this phone, null when there is none. */
     public synchronized Account account(String phone) {
@@ -209,7 +207,7 @@ public class StandInServer {
         return AccountRoutes.last(table("sms"), phone, null).getString("code");
     }
 
-    // own calls
+    // own calls: home, grab, shake and ads
 
     /** What was posted to the named table (what a test looks at). */
     public List<JSONObject> posted(String name) {
@@ -260,7 +258,7 @@ public class StandInServer {
                 .put("logo_img_url", "").put("order_by", String.valueOf(list.size() + 1)));
     }
 
-    // own calls
+    // own calls: mall, discounts, scan, web and messages
 
     /** A shop or discount category (YYW_GET_CLASSFIY); its id. */
     public String addCategory(String name) throws JSONException {
@@ -316,7 +314,7 @@ public class StandInServer {
         table("prepay").add(new JSONObject().put("trade_number", tradeNumber).put("money", money));
     }
 
-    // own calls
+    // own calls: wallet and profile
 
     /** Gives the account an unreceived red-packet card (table "hbk") from the shop. */
     public JSONObject addCard(Account account, String shopName, String title, String money)
@@ -364,7 +362,7 @@ public class StandInServer {
         account.sealedAmount = amount;
     }
 
-    // own calls
+    // own calls: mine
 
     /** Marks something as the account's favourite, as the grab, ads and discount screens post it. */
     public JSONObject addFavourite(Account account, String type, String zid, String title, String url)
@@ -402,7 +400,7 @@ public class StandInServer {
         return card;
     }
 
-    // own calls
+    // own calls: merchant and publishing
 
     /**
      * The merchant's next published packet is taken as carrying this title, money and number, the
@@ -503,7 +501,7 @@ public class StandInServer {
         return null;
     }
 
-    // own calls
+    // own calls: merchant shop
 
     /** A goods of the shop with one model, as the merchant's goods add stores it (state "1" selling, "2" delisted). */
     public JSONObject addShopGoods(JSONObject shop, String title, String price, String state) throws JSONException {
@@ -598,8 +596,6 @@ public class StandInServer {
         news.add(one);
         return one;
     }
-
-    // own calls
 
     // ---- helpers for the routes ----
 
