@@ -284,34 +284,8 @@ public class SjzxActivity extends ActivityFrame {
         grid2 = (MyGridLayout) findViewById(R.id.list2);
         grid3 = (MyGridLayout) findViewById(R.id.list3);
         sjzx_fhb = (TextView) findViewById(R.id.sjzx_fhb);
-        grid2.setGridAdapter(new MyGridLayout.GridAdatper() {
-            @Override
-            public View getView(int index) {
-                View view = getLayoutInflater().inflate(R.layout.actions_item, null);
-                ((ImageView) view.findViewById(R.id.iv)).setImageResource(srcs2[index]);
-                ((TextView) view.findViewById(R.id.tv)).setText(titles2[index]);
-                return view;
-            }
-
-            @Override
-            public int getCount() {
-                return titles2.length;
-            }
-        });
-        grid3.setGridAdapter(new MyGridLayout.GridAdatper() {
-            @Override
-            public View getView(int index) {
-                View view = getLayoutInflater().inflate(R.layout.actions_item, null);
-                ((ImageView) view.findViewById(R.id.iv)).setImageResource(srcs3[index]);
-                ((TextView) view.findViewById(R.id.tv)).setText(titles3[index]);
-                return view;
-            }
-
-            @Override
-            public int getCount() {
-                return titles3.length;
-            }
-        });
+        grid2.setGridAdapter(actions(titles2, srcs2));
+        grid3.setGridAdapter(actions(titles3, srcs3));
 
         grid2.setOnItemClickListener(new MyGridLayout.OnItemClickListener() {             
             @Override
@@ -558,4 +532,22 @@ public class SjzxActivity extends ActivityFrame {
 		 initData();
 			
 	}
+
+    /** The menu grid's cells: each title over its icon, as SellerFragment gives them. */
+    private MyGridLayout.GridAdatper actions(final String[] titles, final int[] srcs) {
+        return new MyGridLayout.GridAdatper() {
+            @Override
+            public View getView(int index) {
+                View view = getLayoutInflater().inflate(R.layout.actions_item, null);
+                ((ImageView) view.findViewById(R.id.iv)).setImageResource(srcs[index]);
+                ((TextView) view.findViewById(R.id.tv)).setText(titles[index]);
+                return view;
+            }
+
+            @Override
+            public int getCount() {
+                return titles.length;
+            }
+        };
+    }
 }
