@@ -214,35 +214,19 @@ public class StandInServer {
         return table(name);
     }
 
-    /** A merchant's red packet of the given total, split into equal shares, as the grab list reads it. */
+    /** A shop's red packet ("hb", "yiy") of the given total, split into equal shares, as the grab lists read it. */
     public JSONObject publishPacket(String table, String title, String shop, String money, int number)
             throws JSONException {
-        List<JSONObject> list = table(table);
-        String id = String.valueOf(table("hb").size() + table("yiy").size() + 1);
-        JSONObject packet = new JSONObject().put("id", id).put("only_number", "HB" + id).put("title_1", title)
-                .put("title_2", "").put("title_3", "").put("title_4", "").put("title_url_1", "")
-                .put("title_url_2", "").put("title_url_3", "").put("title_url_4", "").put("shop_name", shop)
-                .put("logo", "").put("domain", "").put("url", "").put("share_url", "http://share.example/" + id)
-                .put("publish_time", "2026-12-16 09:00:00").put("creat_time", "2026-12-16 09:00:00")
-                .put("begin_time", "2026-12-16 10:00:00").put("end_time", "2026-12-31 10:00:00")
-                .put("user_id", "0").put("rezheng_number", "0").put("is_top", "0").put("money", money)
-                .put("number", number).put("grabs", new JSONObject());
-        list.add(packet);
-        return packet;
+        return published(plainShop(shop), "0", table, "yiy".equals(table) ? "2" : "1", title, money, number);
     }
 
-    /** A merchant's ad that pays the given amount once to each reader. */
+    /** A shop's ad that pays the given amount once to each reader. */
     public JSONObject publishAd(String title, String shop, String money, boolean commend) throws JSONException {
-        List<JSONObject> list = table("ad");
-        String id = String.valueOf(list.size() + 1);
-        JSONObject ad = new JSONObject().put("id", id).put("lingqu_money", money).put("begin_time", "2026-12-16 09:00:00")
-                .put("content_1", title).put("content_2", "").put("content_3", "").put("content_4", "").put("shengyu_money", money)
-                .put("url_1", "").put("url_2", "").put("url_3", "").put("url_4", "").put("shop_name", shop)
-                .put("domain", "").put("url", "").put("browse", "0").put("share_url", "http://share.example/ad" + id)
-                .put("ad_type", "1").put("task_url", "").put("is_commend", commend ? "1" : "0")
-                .put("readers", new JSONObject());
-        list.add(ad);
-        return ad;
+        return published(plainShop(shop), "0", "ad", "1", title, money, 1).put("is_commend", commend ? "1" : "0");
+    }
+
+    private static JSONObject plainShop(String name) throws JSONException {
+        return new JSONObject().put("shop_number", "").put("dian_name", name).put("dian_logo", "").put("domain", "");
     }
 
     /** A message or report tip (type "2" message, "1" report) offered in the input dialogs. */
@@ -260,10 +244,11 @@ public class StandInServer {
 
     // own calls: mall, discounts, scan, web and messages
 
-    /** A shop or discount category (YYW_GET_CLASSFIY); its id. */
+    /** A shop, discount or interest category (YYW_GET_CLASSFIY); its id. */
     public String addCategory(String name) throws JSONException {
         String id = String.valueOf(table("category").size() + 1);
-        table("category").add(new JSONObject().put("id", Integer.parseInt(id)).put("fenlei_content", name));
+        table("category").add(new JSONObject().put("id", Integer.parseInt(id)).put("fenlei_content", name)
+                .put("type", "1"));
         return id;
     }
 
@@ -342,13 +327,6 @@ public class StandInServer {
         account.payPassword = hex.toString();
     }
 
-    /** Adds an interest (table "interest") that the interest picker offers. */
-    public void addInterest(String name) throws JSONException {
-        List<JSONObject> interests = table("category");
-        interests.add(new JSONObject().put("id", String.valueOf(interests.size() + 1))
-                .put("fenlei_content", name).put("type", "1"));
-    }
-
     /** Opens a shop (table "shop") for the account, its ad fund (capital_money) empty. */
     public JSONObject openShop(Account account, String name) throws JSONException {
         return openShop(account, name, "0.00");
@@ -422,11 +400,15 @@ public class StandInServer {
      */
     public JSONObject publishPacket(Account account, String table, String kind, String title, String money,
             int number) throws JSONException {
-        JSONObject shop = shopOf(account);
+        return published(shopOf(account), account.user_id, table, kind, title, money, number);
+    }
+
+    private JSONObject published(JSONObject shop, String user_id, String table, String kind, String title,
+            String money, int number) throws JSONException {
         int id = table("hb").size() + table("yiy").size() + table("ad").size() + 1;
         JSONObject row = new JSONObject().put("id", id).put("only_number", "P" + id)
                 .put("shop_number", shop.getString("shop_number")).put("shop_name", shop.getString("dian_name"))
-                .put("user_id", account.user_id).put("logo", shop.getString("dian_logo"))
+                .put("user_id", user_id).put("logo", shop.getString("dian_logo"))
                 .put("domain", shop.getString("domain")).put("url", "").put("share_url", "http://share.example/" + id)
                 .put("hongbao_type", Integer.parseInt(kind)).put("ad_type", kind)
                 .put("type", table.equals("ad") ? 2 : 1)
@@ -465,11 +447,6 @@ public class StandInServer {
     public void leaveMessage(JSONObject packet, String phone, String content) throws JSONException {
         table("liuyan").add(new JSONObject().put("user_phone", phone).put("content", content)
                 .put("z_id", packet.getString("id")).put("type", "1"));
-    }
-
-    /** What was published into the named table ("hb", "yiy", "ad"). */
-    public List<JSONObject> packets(String table) {
-        return table(table);
     }
 
     /** The account's shop, as the merchant screens read it; the state approved. */
