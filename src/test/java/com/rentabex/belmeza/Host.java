@@ -96,6 +96,11 @@ public final class Host {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The text a person sees on the activity's screen, one line per text view. */
+    public static String visibleText(Activity activity) {
+        return visibleText(activity.getWindow().getDecorView());
+    }
+
     /** The text a person sees on the screen, one line per text view. */
     public static String visibleText(View view) {
         StringBuilder text = new StringBuilder();

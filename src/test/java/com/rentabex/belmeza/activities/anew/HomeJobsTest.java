@@ -66,10 +66,6 @@ public class HomeJobsTest {
         return main;
     }
 
-    private static String text(Activity activity) {
-        return Host.visibleText(activity.getWindow().getDecorView());
-    }
-
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -116,8 +112,8 @@ public class HomeJobsTest {
             server.addGoods("商品" + i, i + ".00");
         }
         Activity main = launch(account.user_id);
-        Host.idleUntil(() -> text(main).contains("余额:8.00元"));
-        String shown = text(main);
+        Host.idleUntil(() -> Host.visibleText(main).contains("余额:8.00元"));
+        String shown = Host.visibleText(main);
         assertTrue(shown, shown.contains("1.50元"));
         assertTrue(shown, shown.contains("新店开业，红包送不停"));
 
@@ -143,7 +139,7 @@ public class HomeJobsTest {
     @Test
     public void homeTabWithoutLoginShowsNoFigures() throws Exception {
         Activity main = launch("");
-        String shown = text(main);
+        String shown = Host.visibleText(main);
         assertTrue(shown, shown.contains("余额:0.00元"));
         assertFalse(server.requests.contains("/app/red/get/settlement"));
     }
@@ -174,7 +170,7 @@ public class HomeJobsTest {
         ListView list = (ListView) more.findViewById(R.id.more_listview);
         Host.idleUntil(() -> list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();
-        assertTrue(text(more), text(more).contains("话费充值"));
+        assertTrue(Host.visibleText(more), Host.visibleText(more).contains("话费充值"));
         shadowOf(list).performItemClick(0);
         Intent web = next(more);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -195,7 +191,7 @@ public class HomeJobsTest {
         Activity list = Robolectric.buildActivity(MainToutiaolistActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainToutiaolistActivity.class)).setup().get();
         XListView view = (XListView) list.findViewById(R.id.xListView);
-        Host.idleUntil(() -> text(list).contains("新店开业，红包送不停"));
+        Host.idleUntil(() -> Host.visibleText(list).contains("新店开业，红包送不停"));
         shadowOf(view).performItemClick(1);
         Intent web = next(list);
         assertEquals("http://news.example/0", web.getStringExtra("url"));

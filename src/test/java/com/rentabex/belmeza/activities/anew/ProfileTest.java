@@ -77,9 +77,9 @@ public class ProfileTest {
 
     @Test
     public void editedProfileIsShownAgainAfterAReload() throws Exception {
-        server.addInterest("美食");
-        server.addInterest("旅游");
-        server.addInterest("数码");
+        server.addCategory("美食");
+        server.addCategory("旅游");
+        server.addCategory("数码");
         mineTab().findViewById(R.id.grzx_grxx).performClick();
         Activity profile = Host.next(main);
         Host.idleUntil(() -> "13800000006".equals(text(profile, R.id.mingzi_text)));

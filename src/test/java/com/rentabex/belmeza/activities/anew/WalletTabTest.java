@@ -68,10 +68,6 @@ public class WalletTabTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static String text(Activity activity) {
-        return Host.visibleText(activity.getWindow().getDecorView());
-    }
-
     @Test
     public void openingACardMovesItToReceivedAndAddsItsAmount() throws Exception {
         StandInServer.Account account = Host.login(server, "13800000001");
@@ -79,7 +75,7 @@ public class WalletTabTest {
         server.addCard(account, "面包店", "开业红包", "2.50");
         View wallet = walletTab("10.00元");
         Activity unreceived = cardList(wallet, "hbkws");
-        Host.idleUntil(() -> text(unreceived).contains("开业红包"));
+        Host.idleUntil(() -> Host.visibleText(unreceived).contains("开业红包"));
         Activity received = cardList(wallet, "hbkys");
 
         ((ListView) unreceived.findViewById(R.id.xListView)).performItemClick(null, 1, 0);
@@ -87,11 +83,11 @@ public class WalletTabTest {
         View grey = card.findViewById(R.id.grzx_hb_djs_ll);
         Host.idleUntil(() -> grey.getVisibility() == View.INVISIBLE);
         card.findViewById(R.id.lingqu2).performClick();
-        Host.idleUntil(() -> text(received).contains("开业红包") && !text(unreceived).contains("开业红包"));
+        Host.idleUntil(() -> Host.visibleText(received).contains("开业红包") && !Host.visibleText(unreceived).contains("开业红包"));
 
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已领取红包 +2.50", ((TextView) card.findViewById(R.id.lingqu1)).getText().toString());
-        assertFalse(text(unreceived), text(unreceived).contains("开业红包"));
+        assertFalse(Host.visibleText(unreceived), Host.visibleText(unreceived).contains("开业红包"));
         card.finish();
         main.pause().resume();
         Host.idleUntil(() -> ((TextView) wallet.findViewById(R.id.jbk_lb)).getText().toString().equals("12.50元"));
@@ -102,7 +98,7 @@ public class WalletTabTest {
         StandInServer.Account account = Host.login(server, "13800000002");
         server.addCard(account, "面包店", "旧红包", "2.50").put("end_time", "2020-01-01");
         Activity unreceived = cardList(walletTab("0.00元"), "hbkws");
-        Host.idleUntil(() -> text(unreceived).contains("旧红包"));
+        Host.idleUntil(() -> Host.visibleText(unreceived).contains("旧红包"));
 
         ((ListView) unreceived.findViewById(R.id.xListView)).performItemClick(null, 1, 0);
         Activity card = Host.next(unreceived);
@@ -128,6 +124,6 @@ public class WalletTabTest {
         Host.idleUntil(() -> "8.00元".equals(((TextView) wallet.findViewById(R.id.jbk_lb)).getText().toString()));
 
         Activity unreceived = cardList(wallet.findViewById(android.R.id.content), "hbkws");
-        Host.idleUntil(() -> text(unreceived).contains("春日红包"));
+        Host.idleUntil(() -> Host.visibleText(unreceived).contains("春日红包"));
     }
 }

@@ -51,10 +51,6 @@ public class QhbJobsTest {
         server.stop();
     }
 
-    private static String text(Activity activity) {
-        return Host.visibleText(activity.getWindow().getDecorView());
-    }
-
     /** The message or report dialog on screen. */
     private static Dialog inputDialog() {
         Dialog found = null;
@@ -92,7 +88,7 @@ public class QhbJobsTest {
     public void grabbingAPacketAddsItsShareToTheBalanceOnce() throws Exception {
         server.publishPacket("hb", "开业大吉", "好运小店", "10.00", 4);
         QHBlistActivity list = openList(1);
-        assertTrue(text(list), text(list).contains("开业大吉"));
+        assertTrue(Host.visibleText(list), Host.visibleText(list).contains("开业大吉"));
         QHBActivity grab = openFirst(list);
         View qiang = grab.findViewById(R.id.qiang);
         Host.idleUntil(() -> qiang.getVisibility() == View.VISIBLE);
@@ -102,7 +98,7 @@ public class QhbJobsTest {
         assertEquals("2.50", account.paymoney);
 
         main.pause().resume();
-        Host.idleUntil(() -> text(main.get()).contains("余额:2.50元"));
+        Host.idleUntil(() -> Host.visibleText(main.get()).contains("余额:2.50元"));
 
         QHBActivity again = (QHBActivity) Robolectric.buildActivity(QHBActivity.class, grab.getIntent()).setup().get();
         Host.idleUntil(() -> again.findViewById(R.id.qiang_result).getVisibility() == View.VISIBLE);
@@ -130,7 +126,7 @@ public class QhbJobsTest {
         QHBlistActivity history = Robolectric.buildActivity(QHBlistActivity.class, intent).setup().get();
         XListView view = (XListView) history.findViewById(R.id.xListView);
         Host.idleUntil(() -> view.getAdapter().getCount() == 3);
-        assertTrue(text(history), text(history).contains("开业大吉"));
+        assertTrue(Host.visibleText(history), Host.visibleText(history).contains("开业大吉"));
         shadowOf(view).populateItems();
         shadowOf(view).performItemClick(1);
         assertEquals(QhbPreviewActivity.class.getName(),
@@ -145,7 +141,7 @@ public class QhbJobsTest {
         QHBActivity grab = openFirst(openList(1));
         grab.findViewById(R.id.gg).performClick();
         QhbPreviewActivity preview = (QhbPreviewActivity) Host.next(grab);
-        assertTrue(text(preview), text(preview).contains("开业大吉"));
+        assertTrue(Host.visibleText(preview), Host.visibleText(preview).contains("开业大吉"));
 
         preview.findViewById(R.id.lay_liuyan).performClick();
         Host.idleUntil(() -> inputDialog() != null);

@@ -108,7 +108,7 @@ public class CouponJobsTest {
         server.addCoupon(shop, "满50减5", "50", "5");
         SjzxDiscountListActivity list = Merchant.open(SjzxDiscountListActivity.class);
         ListView coupons = (ListView) list.findViewById(R.id.xListView);
-        Host.idleUntil(() -> Merchant.text(list).contains("满100减20"));
+        Host.idleUntil(() -> Host.visibleText(list).contains("满100减20"));
 
         View row = Merchant.row(coupons, 1);
         assertEquals("满100减20", ((TextView) row.findViewById(R.id.discount_title_tv)).getText().toString());
@@ -138,7 +138,7 @@ public class CouponJobsTest {
         field.setText(code);
         use.findViewById(R.id.search).performClick();
         Host.idleUntil(() -> use.findViewById(R.id.use_bt).getVisibility() == View.VISIBLE);
-        String text = Merchant.text(use);
+        String text = Host.visibleText(use);
         assertTrue(text, text.contains("用户:李雷"));
         assertTrue(text, text.contains("电话:13900000009"));
 
@@ -148,7 +148,7 @@ public class CouponJobsTest {
 
         use.findViewById(R.id.top_right_text).performClick();
         Activity records = Host.next(use);
-        Host.idleUntil(() -> Merchant.text(records).contains(code));
+        Host.idleUntil(() -> Host.visibleText(records).contains(code));
     }
 
     @Test
@@ -180,7 +180,7 @@ public class CouponJobsTest {
         assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
 
         SjzxYHQlistActivity again = Merchant.open(SjzxYHQlistActivity.class);
-        Host.idleUntil(() -> Merchant.text(again).contains("开业券"));
+        Host.idleUntil(() -> Host.visibleText(again).contains("开业券"));
     }
 
     @Test
@@ -202,6 +202,6 @@ public class CouponJobsTest {
         assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
 
         SjzxHYKlistActivity again = Merchant.open(SjzxHYKlistActivity.class);
-        Host.idleUntil(() -> Merchant.text(again).contains("金卡"));
+        Host.idleUntil(() -> Host.visibleText(again).contains("金卡"));
     }
 }

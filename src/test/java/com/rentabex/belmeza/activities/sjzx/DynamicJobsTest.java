@@ -82,7 +82,7 @@ public class DynamicJobsTest {
         server.addNews(shop, "周末特惠", "全场八折");
         SjzxDynamicListActivity list = Merchant.open(SjzxDynamicListActivity.class);
         ListView dynamics = (ListView) list.findViewById(R.id.xListView);
-        Host.idleUntil(() -> Merchant.text(list).contains("周末特惠"));
+        Host.idleUntil(() -> Host.visibleText(list).contains("周末特惠"));
 
         Merchant.row(dynamics, 0).findViewById(R.id.dynamic_bianji).performClick();
         Activity edit = Host.next(list);
@@ -102,16 +102,16 @@ public class DynamicJobsTest {
         server.addNews(shop, "新店开业", "欢迎光临");
         SjzxDynamicListActivity list = Merchant.open(SjzxDynamicListActivity.class);
         ListView dynamics = (ListView) list.findViewById(R.id.xListView);
-        Host.idleUntil(() -> Merchant.text(list).contains("周末特惠"));
+        Host.idleUntil(() -> Host.visibleText(list).contains("周末特惠"));
 
         Merchant.row(dynamics, 1).findViewById(R.id.dynamic_sc).performClick();
         Merchant.clickInDialog(R.id.tv_ok);
         Host.idleUntil(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        assertFalse(Merchant.text(list).contains("周末特惠"));
-        assertTrue(Merchant.text(list).contains("新店开业"));
+        assertFalse(Host.visibleText(list).contains("周末特惠"));
+        assertTrue(Host.visibleText(list).contains("新店开业"));
         SjzxDynamicListActivity again = Merchant.open(SjzxDynamicListActivity.class);
-        Host.idleUntil(() -> Merchant.text(again).contains("新店开业"));
-        assertFalse(Merchant.text(again).contains("周末特惠"));
+        Host.idleUntil(() -> Host.visibleText(again).contains("新店开业"));
+        assertFalse(Host.visibleText(again).contains("周末特惠"));
     }
 }

@@ -116,14 +116,14 @@ public class FundsJobsTest {
         Intent progress = new Intent(RuntimeEnvironment.getApplication(), SjzxTXlistActivity.class);
         progress.putExtra("type", "yye");
         Activity list = Robolectric.buildActivity(SjzxTXlistActivity.class, progress).setup().get();
-        Host.idleUntil(() -> Merchant.text(list).contains("50"));
-        assertTrue(Merchant.text(list), Merchant.text(list).contains("张三"));
+        Host.idleUntil(() -> Host.visibleText(list).contains("50"));
+        assertTrue(Host.visibleText(list), Host.visibleText(list).contains("张三"));
 
         Intent details = new Intent(RuntimeEnvironment.getApplication(), SjzxMoneyDetailActivity.class);
         details.putExtra("type", "yye");
         Activity flow = Robolectric.buildActivity(SjzxMoneyDetailActivity.class, details).setup().get();
-        Host.idleUntil(() -> Merchant.text(flow).contains("-50"));
-        assertTrue(Merchant.text(flow), Merchant.text(flow).contains("提现"));
+        Host.idleUntil(() -> Host.visibleText(flow).contains("-50"));
+        assertTrue(Host.visibleText(flow), Host.visibleText(flow).contains("提现"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class FundsJobsTest {
         SjzxMoneyActivity funds = Merchant.open(SjzxMoneyActivity.class);
         funds.findViewById(R.id.list).performClick();
         Activity details = Host.next(funds);
-        Host.idleUntil(() -> Merchant.text(details).contains("-20"));
+        Host.idleUntil(() -> Host.visibleText(details).contains("-20"));
         funds.findViewById(R.id.cz_btn).performClick();
         assertTrue(Host.next(funds) instanceof SjzxRechargeActivity);
     }
@@ -203,7 +203,7 @@ public class FundsJobsTest {
         assertTrue(tip.isFinishing());
 
         SjzxPageActivity page = Merchant.open(SjzxPageActivity.class);
-        assertTrue(Merchant.text(page), Merchant.text(page).contains("可提现营业额"));
+        assertTrue(Host.visibleText(page), Host.visibleText(page).contains("可提现营业额"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class GoodsJobsTest {
         TabHost tabs = (TabHost) manage.findViewById(android.R.id.tabhost);
         Host.idleUntil(() -> list(tabs).getAdapter().getCount() - list(tabs).getHeaderViewsCount()
                 - list(tabs).getFooterViewsCount() == 3);
-        assertTrue(Merchant.text(manage), Merchant.text(manage).contains("茶壶"));
+        assertTrue(Host.visibleText(manage), Host.visibleText(manage).contains("茶壶"));
 
         manage.findViewById(R.id.sjzx_goods_plgl_btn).performClick();
         Merchant.row(list(tabs), 1).findViewById(R.id.sjzx_goods_plgl_ll).performClick();
@@ -70,7 +70,7 @@ public class GoodsJobsTest {
         Merchant.clickInDialog(R.id.tv_ok);
         Host.idleUntil(() -> "下架成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
-        String text = Merchant.text(manage);
+        String text = Host.visibleText(manage);
         assertFalse(text, text.contains("茶壶"));
         assertFalse(text, text.contains("保温杯"));
         assertTrue(text, text.contains("茶叶"));
@@ -78,8 +78,8 @@ public class GoodsJobsTest {
         assertEquals("2", pot.getString("state"));
 
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        Host.idleUntil(() -> Merchant.text(manage).contains("保温杯"));
-        assertTrue(Merchant.text(manage).contains("茶壶"));
+        Host.idleUntil(() -> Host.visibleText(manage).contains("保温杯"));
+        assertTrue(Host.visibleText(manage).contains("茶壶"));
     }
 
     @Test
@@ -89,11 +89,11 @@ public class GoodsJobsTest {
         SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
         TabHost tabs = (TabHost) manage.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(1).performClick();
-        Host.idleUntil(() -> Merchant.text(manage).contains("保温杯"));
+        Host.idleUntil(() -> Host.visibleText(manage).contains("保温杯"));
 
         Merchant.row(list(tabs), 1).findViewById(R.id.sjzx_goods_xiajia_ll).performClick();
         Merchant.clickInDialog(R.id.tv_ok);
-        Host.idleUntil(() -> !Merchant.text(manage).contains("保温杯"));
+        Host.idleUntil(() -> !Host.visibleText(manage).contains("保温杯"));
         assertEquals("1", cup.getString("state"));
 
         manage.findViewById(R.id.sjzx_goods_plgl_btn).performClick();
@@ -101,11 +101,11 @@ public class GoodsJobsTest {
         manage.findViewById(R.id.sjzx_goods_tjsp_btn).performClick();
         Merchant.clickInDialog(R.id.tv_ok);
         Host.idleUntil(() -> "删除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertFalse(Merchant.text(manage).contains("茶壶"));
+        assertFalse(Host.visibleText(manage).contains("茶壶"));
         assertTrue(server.requests.contains("/app/goods/deleteGoods"));
 
         SjzxGoodsManageActivity again = Merchant.open(SjzxGoodsManageActivity.class);
-        Host.idleUntil(() -> Merchant.text(again).contains("保温杯"));
+        Host.idleUntil(() -> Host.visibleText(again).contains("保温杯"));
         ((TabHost) again.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(1).performClick();
         Host.idleUntil(() -> "没有数据".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
@@ -116,7 +116,7 @@ public class GoodsJobsTest {
         server.addGoodsType("日用");
         SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
         TabHost tabs = (TabHost) manage.findViewById(android.R.id.tabhost);
-        Host.idleUntil(() -> Merchant.text(manage).contains("保温杯"));
+        Host.idleUntil(() -> Host.visibleText(manage).contains("保温杯"));
 
         Merchant.row(list(tabs), 0).findViewById(R.id.sjzx_goods_bianji_ll).performClick();
         Activity edit = Host.next((Activity) list(tabs).getContext());
@@ -157,9 +157,9 @@ public class GoodsJobsTest {
         assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
 
         SjzxGoodsManageActivity again = Merchant.open(SjzxGoodsManageActivity.class);
-        Host.idleUntil(() -> Merchant.text(again).contains("陶瓷杯"));
-        assertTrue(Merchant.text(again), Merchant.text(again).contains("￥25"));
-        assertTrue(Merchant.text(again), Merchant.text(again).contains("库存：8"));
+        Host.idleUntil(() -> Host.visibleText(again).contains("陶瓷杯"));
+        assertTrue(Host.visibleText(again), Host.visibleText(again).contains("￥25"));
+        assertTrue(Host.visibleText(again), Host.visibleText(again).contains("库存：8"));
     }
 
     @Test

@@ -95,8 +95,4 @@ final class Merchant {
             shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         }
     }
-
-    static String text(Activity activity) {
-        return Host.visibleText(activity.getWindow().getDecorView());
-    }
 }

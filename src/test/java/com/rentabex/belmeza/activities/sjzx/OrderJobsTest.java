@@ -77,7 +77,7 @@ public class OrderJobsTest {
         JSONObject order = server.addOrder(shop, cup, "13900000001", "2");
         SjzxOrderActivity screen = Merchant.open(SjzxOrderActivity.class);
         Activity detail = detail(screen, 0);
-        assertTrue(Merchant.text(detail), Merchant.text(detail).contains("订单编号：" + order.getString("order_number")));
+        assertTrue(Host.visibleText(detail), Host.visibleText(detail).contains("订单编号：" + order.getString("order_number")));
         Host.idleUntil(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(detail, "wuliuList")).isEmpty());
 
         detail.findViewById(R.id.fahuo_btn).performClick();

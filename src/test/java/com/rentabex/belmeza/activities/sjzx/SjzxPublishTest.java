@@ -163,7 +163,7 @@ public class SjzxPublishTest {
         Host.idleUntil(add::isFinishing);
         SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
         assertEquals("查看红包列表", ((TextView) result.findViewById(R.id.hb_close)).getText().toString());
-        List<JSONObject> packets = server.packets("hb");
+        List<JSONObject> packets = server.posted("hb");
         assertEquals(1, packets.size());
         assertEquals(shop.getString("shop_number"), packets.get(0).getString("shop_number"));
         assertTrue(packets.get(0).getString("title_url_1").startsWith("http://img.example/"));
@@ -232,14 +232,11 @@ public class SjzxPublishTest {
         SjzxPreviewActivity preview = (SjzxPreviewActivity) Host.next(add);
         assertEquals("新品上市", ((TextView) preview.findViewById(R.id.title)).getText().toString());
 
-        add.findViewById(R.id.hb_add_next).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
-        pay.findViewById(R.id.dialog_button_ok).performClick();
+        pay(add);
         Host.idleUntil(add::isFinishing);
         SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
         assertEquals("查看广告列表", ((TextView) result.findViewById(R.id.hb_close)).getText().toString());
-        assertEquals(1, server.packets("ad").size());
+        assertEquals(1, server.posted("ad").size());
     }
 
     @Test
@@ -249,15 +246,12 @@ public class SjzxPublishTest {
         type(add, R.id.hb_number, "5");
         type(add, R.id.hb_title, "扫码有礼");
         pickPicture(add, R.id.hb_pic0);
-        add.findViewById(R.id.hb_add_next).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
-        pay.findViewById(R.id.dialog_button_ok).performClick();
+        pay(add);
         Host.idleUntil(add::isFinishing);
         SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
         assertEquals(View.VISIBLE, result.findViewById(R.id.sm_hb_result_fx).getVisibility());
         assertTrue(((ImageView) result.findViewById(R.id.qrImage)).getDrawable() != null);
-        assertEquals(3, server.packets("hb").get(0).getInt("hongbao_type"));
+        assertEquals(3, server.posted("hb").get(0).getInt("hongbao_type"));
     }
 
     @Test
@@ -332,16 +326,13 @@ public class SjzxPublishTest {
         friends.findViewById(R.id.top_right).performClick();
         assertEquals("2", ((TextView) add.findViewById(R.id.friend_number1)).getText().toString());
 
-        add.findViewById(R.id.hb_add_next).performClick();
-        Dialog pay = ShadowDialog.getLatestDialog();
-        ((EditText) pay.findViewById(R.id.password_text)).setText("123456");
-        pay.findViewById(R.id.dialog_button_ok).performClick();
+        pay(add);
         Host.idleUntil(add::isFinishing);
         SjzxHBResultActivity result = (SjzxHBResultActivity) Host.next(add);
         assertEquals(View.VISIBLE, result.findViewById(R.id.hb_sendMessage).getVisibility());
         result.findViewById(R.id.hb_sendMessage).performClick();
         assertEquals("smsto:13900000007", shadowOf(result).getNextStartedActivity().getData().toString());
-        assertEquals(4, server.packets("hb").get(0).getInt("hongbao_type"));
+        assertEquals(4, server.posted("hb").get(0).getInt("hongbao_type"));
     }
 
     @Test
@@ -362,7 +353,7 @@ public class SjzxPublishTest {
         pay(add);
         Host.idleUntil(add::isFinishing);
         assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
-        assertEquals(1, server.packets("yiy").size());
+        assertEquals(1, server.posted("yiy").size());
     }
 
     @Test
@@ -384,7 +375,7 @@ public class SjzxPublishTest {
         assertEquals("关注有礼", ((TextView) share.findViewById(R.id.name)).getText().toString());
         share.findViewById(R.id.dialog_button_cancel).performClick();
         assertTrue(add.isFinishing());
-        assertEquals(1, server.packets("ad").size());
+        assertEquals(1, server.posted("ad").size());
     }
 
     @Test

@@ -60,10 +60,6 @@ public class YiyJobsTest {
         server.stop();
     }
 
-    private static String text(Activity activity) {
-        return Host.visibleText(activity.getWindow().getDecorView());
-    }
-
     private JSONObject publish(String title, String money, int number, long beginsIn) throws Exception {
         return server.publishPacket("yiy", title, "好运小店", money, number).put("begin_time",
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + beginsIn)));
@@ -76,7 +72,7 @@ public class YiyJobsTest {
         YiyHBListActivity list = (YiyHBListActivity) Host.next(main);
         XListView view = (XListView) list.findViewById(R.id.listview);
         Host.idleUntil(() -> view.getAdapter().getCount() == 3);
-        assertTrue(text(list), text(list).contains(title));
+        assertTrue(Host.visibleText(list), Host.visibleText(list).contains(title));
         shadowOf(view).populateItems();
         shadowOf(view).performItemClick(1);
         Host.idleUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -124,12 +120,12 @@ public class YiyJobsTest {
         YiyHBFragmentActivity packet = openFirst("摇出好运");
         packet.findViewById(R.id.btn_os_dhb_hb_fragment1).performClick();
         Host.idleUntil(() -> page(packet) == 1);
-        assertTrue(text(packet), text(packet).contains("摇出好运"));
+        assertTrue(Host.visibleText(packet), Host.visibleText(packet).contains("摇出好运"));
         packet.findViewById(R.id.lingqu).performClick();
         Host.idleUntil(() -> page(packet) == 2);
         TextView countdown = (TextView) packet.findViewById(R.id.tv_default_time_os_dhb_hb_fragment3);
         Host.idleUntil(() -> countdown.getText().toString().matches("00:00:0[1-3]"));
-        assertTrue(text(packet), text(packet).contains("1人参与"));
+        assertTrue(Host.visibleText(packet), Host.visibleText(packet).contains("1人参与"));
         Host.idleUntil(() -> page(packet) == 3);
 
         shake(packet);
@@ -169,7 +165,7 @@ public class YiyJobsTest {
         packet.findViewById(R.id.qhb_yiy_gg_iv).performClick();
         Intent detail = shadowOf(packet).getNextStartedActivityForResult().intent;
         Activity page = Robolectric.buildActivity(YiydetailActivity.class, detail).setup().get();
-        assertTrue(text(page), text(page).contains("摇出好运"));
+        assertTrue(Host.visibleText(page), Host.visibleText(page).contains("摇出好运"));
         shake(packet);
         assertFalse(server.requests.contains("/app/red/get/yaoyiyao/add"));
 

@@ -61,10 +61,6 @@ public class ZqAdvJobsTest {
         server.stop();
     }
 
-    private static String text(View view) {
-        return Host.visibleText(view);
-    }
-
     /**
      * The 赚钱 tile: the ad screen with its recommended tab. Robolectric's TabHost hosts no
      * activities, so the test does the host's part of the tab's LocalActivityManager: it starts the
@@ -156,11 +152,11 @@ public class ZqAdvJobsTest {
         server.publishAd("周末特惠", "好运小店", "0.30", false);
         ZQAdvActivity ads = openAds();
         XListView list = shownList(recommended, 1);
-        assertTrue(text(list), text(list).contains("新品上市"));
-        assertFalse(text(list), text(list).contains("周末特惠"));
+        assertTrue(Host.visibleText(list), Host.visibleText(list).contains("新品上市"));
+        assertFalse(Host.visibleText(list), Host.visibleText(list).contains("周末特惠"));
 
         XListView all = shownList(showAll(ads), 2);
-        assertTrue(text(all), text(all).contains("周末特惠"));
+        assertTrue(Host.visibleText(all), Host.visibleText(all).contains("周末特惠"));
     }
 
     @Test
@@ -230,7 +226,7 @@ public class ZqAdvJobsTest {
         ZQAdvListActivity list = Robolectric.buildActivity(ZQAdvListActivity.class).setup().get();
         XListView view = (XListView) list.findViewById(R.id.zjb_listview);
         Host.idleUntil(() -> view.getAdapter().getCount() == 3);
-        assertTrue(text(view), text(view).contains("看广告领红包"));
+        assertTrue(Host.visibleText(view), Host.visibleText(view).contains("看广告领红包"));
         shadowOf(view).populateItems();
         shadowOf(view).performItemClick(1);
         assertEquals(ZQAdvDetailActivity.class.getName(),
