@@ -1,5 +1,6 @@
 package com.rentabex.belmeza.activities.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +12,17 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.constant.WebviewUrls;
+import com.rentabex.belmeza.net.FlowConsts;
 import com.rentabex.belmeza.util.LoginUtil;
+import com.rentabex.belmeza.util.PhotoUtil;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * Shows the page given by the "url" extra (or, when it is empty, the in-app page of the "type"
@@ -19,9 +30,11 @@ import com.rentabex.belmeza.util.LoginUtil;
  */
 public class WebViewActivity extends ActivityFrame {
 
+    private static final int GALLERY_REQUEST_CODE = 5;
+
     private WebView webview;
 
-    /** The bridge's messages: 1 title, 2 loading, 3 loaded, 4 share. */
+    /** The bridge's messages: 1 title, 2 loading, 3 loaded, 4 share, 5 a picture for the page. */
     public Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -43,6 +56,11 @@ public class WebViewActivity extends ActivityFrame {
                 oks.setUrl(data.getString("url"));
                 oks.setImagePath(data.getString("small_img"));
                 oks.show(WebViewActivity.this);
+                break;
+            case 5:
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setType("image/*");
+                startActivityForResult(intent, GALLERY_REQUEST_CODE);
                 break;
             }
         }
@@ -70,6 +88,46 @@ public class WebViewActivity extends ActivityFrame {
         });
         LoginUtil.getInstance().setcontext(webview);
         webview.loadUrl(pageUrl());
+    }
+
+    /** Uploads the picked picture and hands its address to the page. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != GALLERY_REQUEST_CODE || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        showProgressDialog();
+        AjaxParams params = new AjaxParams();
+        try {
+            params.put("attach", new File(PhotoUtil.getImageAbsolutePath(this, data.getData())));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new FinalHttp().post(FlowConsts.YYW_IMG_UPLOAD, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                dismissProgressDialog();
+                try {
+                    JSONObject jo = new JSONObject(t.toString());
+                    if ("8".equals(jo.getString("returnCode"))) {
+                        webview.loadUrl("javascript:window.yuyingpay.appToImgUploadSrc('" + jo.getString("access_url") + "')");
+                    } else {
+                        showMsg(jo.getString("returnMessage"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                dismissProgressDialog();
+                showMsg("服务器异常");
+            }
+        });
     }
 
     private String pageUrl() {

@@ -715,9 +715,7 @@ public class GrzxTxActivity extends ActivityFrame {
 					JSONObject jo = new JSONObject(t.toString());
 					if (jo.getInt("returnCode") == 8) {
 						dialog.dismiss();
-						if ("2".equals(tixian_type)) {
-							getTX();
-						}
+						getTX();
 					} else {
 						TextView tv = (TextView)dialog.findViewById(R.id.warn);
 						tv.setText(jo.getString("returnMessage"));

@@ -108,6 +108,8 @@ public class GrzxTxListActivity extends ActivityFrame implements
 								hg.setName(gg.getString("user_name"));
 								hg.setUser_alipay(gg.getString("user_alipay"));
 								hg.setTixian_money(gg.getString("tixian_money"));
+								hg.setAccount_money(gg.getString("account_money"));
+								hg.setTixian_type(gg.getString("tixian_type"));
 								hg.setCreatetime(gg.getString("createtime"));
 								hg.setOk_time(gg.getString("ok_time"));
 								hg.setType(gg.getString("type"));

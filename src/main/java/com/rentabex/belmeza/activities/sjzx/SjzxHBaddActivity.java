@@ -274,7 +274,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 			}
 			t_every = hb_money_every.getText().toString();
 			try {
-				if (!type.equals("gg") && !type.equals("hy")) {
+				if (!type.equals("gg") && !type.equals("hy") && !type.equals("hb-rw")) {
 					if (!t_money.equals("") && !t_number.equals("")) {
 						hb_money_num = new BigDecimal(t_money);
 						hb_number_num = new BigDecimal(t_number);
@@ -2125,7 +2125,8 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 				try {
 					jo = new JSONObject(saveJingzhun);
 					city_id = jo.getString("city_id");
-					area_id = jo.getString("area_city_role_id");
+					// absent when no region was picked: then the whole country, as when not targeting
+					area_id = jo.optString("area_city_role_id", "1");
 					sex_type = jo.getString("sex_type");
 					jingdu_hb = jo.getString("jingdu_hb");
 					weidu_hb = jo.getString("weidu_hb");

@@ -435,6 +435,7 @@ public class SjzxSettingActivity extends ActivityFrame implements
 	private String saveBitmap(Bitmap bm) {
 		String path = FlowConsts.YYW_FILE_PATH + System.currentTimeMillis() + ".jpg";
 		File img = new File(path);
+		img.getParentFile().mkdirs();
 		try {
 			FileOutputStream fos = new FileOutputStream(img);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -26,6 +27,8 @@ import com.rentabex.belmeza.activities.zq.ZQAdvActivity;
 import com.rentabex.belmeza.service.IndexService;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.widget.jazzylistview.XListView;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,14 +189,22 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void headlineListShowsTheHeadlinesAndOpensOne() throws Exception {
+    public void headlineListShowsTheHeadlinesNewestFirstPagesAndOpensOne() throws Exception {
+        server.addHeadline("老店装修", "公告");
         server.addHeadline("新店开业，红包送不停", "头条");
-        Activity list = Robolectric.buildActivity(MainToutiaolistActivity.class,
+        MainToutiaolistActivity list = Robolectric.buildActivity(MainToutiaolistActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainToutiaolistActivity.class)).setup().get();
         XListView view = (XListView) list.findViewById(R.id.xListView);
-        Host.idleUntil(() -> Host.visibleText(list).contains("新店开业，红包送不停"));
+        Host.idleUntil(() -> Host.visibleText(list).contains("老店装修"));
+        int rows = view.getAdapter().getCount();
+        // loading more asks for what is older than the oldest shown: there is none
+        list.onLoadMore();
+        Host.idleUntil(() -> Collections.frequency(server.requests, "/app/news/queryNewsList_headline") == 2);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rows, view.getAdapter().getCount());
         shadowOf(view).performItemClick(1);
         Intent web = next(list);
-        assertEquals("http://news.example/0", web.getStringExtra("url"));
+        assertEquals("http://news.example/1", web.getStringExtra("url"));
     }
 }

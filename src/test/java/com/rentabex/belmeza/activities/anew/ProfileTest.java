@@ -83,6 +83,7 @@ public class ProfileTest {
         mineTab().findViewById(R.id.grzx_grxx).performClick();
         Activity profile = Host.next(main);
         Host.idleUntil(() -> "13800000006".equals(text(profile, R.id.mingzi_text)));
+        assertEquals("未设置", text(profile, R.id.xb_text));
 
         Activity name = edit(profile, R.id.mingzi_layout);
         ((EditText) name.findViewById(R.id.grxx_edt)).setText("小王");

@@ -1,7 +1,6 @@
 package com.rentabex.belmeza.activities.anew;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +121,7 @@ public class WithdrawTest {
         // the older history screen, which nothing opens, lists it too
         Activity older = Robolectric.buildActivity(GrzxTxListActivity.class).setup().get();
         Host.idleUntil(() -> Host.visibleText(older.getWindow().getDecorView()).contains("提现金额：50"));
+        assertTrue(Host.visibleText(older).contains("到账金额：49.00"));
     }
 
     @Test
@@ -139,8 +139,9 @@ public class WithdrawTest {
     }
 
     @Test
-    public void theAlipayMethodAsksForANameAndGoesAsFarAsThePayPassword() throws Exception {
+    public void theAlipayMethodAsksForANameAndSendsTheWithdrawal() throws Exception {
         logIn("2");
+        server.sealAmount(account, "50");
         GrzxTxActivity withdraw = withdrawScreen();
         withdraw.findViewById(R.id.tx_type_ll).performClick();
         Activity methods = Host.next(withdraw);
@@ -156,13 +157,13 @@ public class WithdrawTest {
         withdraw.findViewById(R.id.tx_next).performClick();
         assertEquals("请输入名字!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        // with the name, the pay password is checked, and there this method's code ends
+        // with the name and an amount, the right pay password sends the withdrawal
         ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
+        amounts.performItemClick(null, 1, 1);
         withdraw.findViewById(R.id.tx_next).performClick();
-        CustomPasswordDialog dialog = typePayPassword("135790");
-        Host.idleUntil(() -> !dialog.isShowing());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(server.requests.contains("/app/account/personal/tixian/add"));
-        assertEquals("100.00", account.paymoney);
+        typePayPassword("135790");
+        Host.idleUntil(withdraw::isFinishing);
+        assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("50.00", account.paymoney);
     }
 }

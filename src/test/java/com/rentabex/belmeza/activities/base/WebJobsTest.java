@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -120,6 +121,18 @@ public class WebJobsTest {
         assertEquals(BelmezaPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("30.00", pay.getStringExtra("yuyingmoney"));
         assertEquals("T100", pay.getStringExtra("transaction_number"));
+
+        // a page that asks for a picture gets the address of the one picked and uploaded
+        bridge.getImgUploadSrc();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(File.createTempFile("page", ".jpg"))));
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        Host.idleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:window.yuyingpay.appToImgUploadSrc('http://img.example/upload/1.jpg')",
+                shadowOf(web).getLastLoadedUrl());
     }
 
     /** Opens the page, gives the account money and a pay password, and starts the page's payment. */

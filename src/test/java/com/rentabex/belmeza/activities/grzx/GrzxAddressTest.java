@@ -105,12 +105,15 @@ public class GrzxAddressTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private void add(String name, String phone, String address, int rows) throws Exception {
+    private void add(String name, String phone, String address, int rows, boolean asDefault) throws Exception {
         list.findViewById(R.id.grzx_shdz_add_btn).performClick();
         Activity add = Host.next(list);
         type(add, R.id.grzx_shdz_name_edt, name);
         type(add, R.id.grzx_shdz_phone_edt, phone);
         type(add, R.id.grzx_shdz_address_edt, address);
+        if (asDefault) {
+            add.findViewById(R.id.grzx_shdz_moren_ll).performClick();
+        }
         assertEquals("添加成功", toastAfter(add, R.id.grzx_shdz_add_btn));
         assertTrue(add.isFinishing());
         backToList(rows);
@@ -146,8 +149,8 @@ public class GrzxAddressTest {
 
     @Test
     public void makesAnAddressDefaultAndDeletesOne() throws Exception {
-        add("赵六", "13900000001", "北京市朝阳区一路1号", 1);
-        add("孙七", "13900000002", "上海市浦东新区三路3号", 2);
+        add("赵六", "13900000001", "北京市朝阳区一路1号", 1, false);
+        add("孙七", "13900000002", "上海市浦东新区三路3号", 2, false);
         assertEquals("设为默认", text(row("孙七"), R.id.grzx_shdzgl_moren_tv));
 
         row("孙七").findViewById(R.id.grzx_shdzgl_moren_ll).performClick();
@@ -161,11 +164,24 @@ public class GrzxAddressTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_cancel).performClick();
         assertFalse(confirm.isShowing());
-        row("赵六").findViewById(R.id.grzx_shdz_shanchu_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        Host.idleUntil(() -> row("赵六") == null);
+        delete("赵六");
         assertEquals(1, server.requests.stream().filter("/shipping/addr/delte"::equals).count());
         backToList(1);
         assertNull(row("赵六"));
+
+        // one added after the delete, ticked as the default: it takes the default, and deleting it
+        // deletes it alone
+        add("周八", "13900000003", "广州市天河区四路4号", 2, true);
+        assertEquals("默认地址", text(row("周八"), R.id.grzx_shdzgl_moren_tv));
+        assertEquals("设为默认", text(row("孙七"), R.id.grzx_shdzgl_moren_tv));
+        delete("周八");
+        backToList(1);
+        assertTrue(row("孙七") != null);
+    }
+
+    private void delete(String name) {
+        row(name).findViewById(R.id.grzx_shdz_shanchu_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Host.idleUntil(() -> row(name) == null);
     }
 }

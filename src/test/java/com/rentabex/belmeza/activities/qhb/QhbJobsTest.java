@@ -1,12 +1,14 @@
 package com.rentabex.belmeza.activities.qhb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.widget.InputMessageDialog;
 import com.rentabex.belmeza.widget.jazzylistview.XListView;
+
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -120,13 +124,21 @@ public class QhbJobsTest {
     public void friendsHistoryShowsThePacketsGrabbed() throws Exception {
         JSONObject packet = server.publishPacket("hb", "开业大吉", "好运小店", "10.00", 4);
         packet.getJSONObject("grabs").put(account.user_id, "2.50");
-        server.publishPacket("hb", "周年庆", "好运小店", "10.00", 4);
+        server.publishPacket("hb", "周年庆", "好运小店", "10.00", 4).getJSONObject("grabs").put(account.user_id, "1.50");
+        server.publishPacket("hb", "新品", "好运小店", "10.00", 4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QHBlistActivity.class);
         intent.putExtra("pagetype", "grzx");
         QHBlistActivity history = Robolectric.buildActivity(QHBlistActivity.class, intent).setup().get();
         XListView view = (XListView) history.findViewById(R.id.xListView);
-        Host.idleUntil(() -> view.getAdapter().getCount() == 3);
-        assertTrue(Host.visibleText(history), Host.visibleText(history).contains("开业大吉"));
+        Host.idleUntil(() -> view.getAdapter().getCount() == 4);
+        String text = Host.visibleText(history);
+        assertTrue(text, text.indexOf("周年庆") < text.indexOf("开业大吉") && !text.contains("新品"));
+        // loading more asks for what is older than the oldest shown: there is none
+        history.onLoadMore();
+        Host.idleUntil(() -> Collections.frequency(server.requests, "/app/red/friends/queryLsList") == 2);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, view.getAdapter().getCount());
         shadowOf(view).populateItems();
         shadowOf(view).performItemClick(1);
         assertEquals(QhbPreviewActivity.class.getName(),
@@ -135,13 +147,21 @@ public class QhbJobsTest {
 
     @Test
     public void previewLeavesAMessageFavouritesAndReports() throws Exception {
-        server.publishPacket("hb", "开业大吉", "好运小店", "10.00", 4);
+        JSONObject shop = server.openShop(account, "好运小店", "100.00");
+        server.publishPacket(account, "hb", "1", "开业大吉", "10.00", 4);
+        server.addCoupon(shop, "满50减10", "50", "10");
         server.addTip("2", "东西很好");
         server.addTip("1", "虚假广告");
         QHBActivity grab = openFirst(openList(1));
         grab.findViewById(R.id.gg).performClick();
         QhbPreviewActivity preview = (QhbPreviewActivity) Host.next(grab);
         assertTrue(Host.visibleText(preview), Host.visibleText(preview).contains("开业大吉"));
+        // the shop offers a coupon and sells no goods
+        Host.idleUntil(() -> preview.findViewById(R.id.yhj_btn).isEnabled());
+        assertFalse(preview.findViewById(R.id.tjsp_btn).isEnabled());
+        preview.findViewById(R.id.yhj_btn).performClick();
+        assertEquals("http://mall.example/coupon?shop_number=" + shop.getString("shop_number"),
+                shadowOf(preview).getNextStartedActivity().getStringExtra("url"));
 
         preview.findViewById(R.id.lay_liuyan).performClick();
         Host.idleUntil(() -> inputDialog() != null);

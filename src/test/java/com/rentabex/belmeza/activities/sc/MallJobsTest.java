@@ -102,9 +102,9 @@ public class MallJobsTest {
         String food = server.addGoodsType("食品");
         String clothes = server.addGoodsType("服装");
         for (int i = 1; i <= 11; i++) {
-            server.addMallGoods("饼干" + i, "5.00", food, "2", "1");
+            server.addMallGoods("饼干" + i, "5.00", food, "110100", "1");
         }
-        server.addMallGoods("衬衫", "99.00", clothes, "2", "1");
+        server.addMallGoods("衬衫", "99.00", clothes, "110100", "1");
         server.addMallGoods("上海衬衫", "99.00", clothes, "310100", "1");
         SCActivity mall = openMall();
         ListView list = (ListView) mall.findViewById(R.id.xListView);
@@ -160,7 +160,7 @@ public class MallJobsTest {
     @Test
     public void cityPickerChangesWhatIsListed() throws Exception {
         String clothes = server.addGoodsType("服装");
-        server.addMallGoods("北京衬衫", "99.00", clothes, "2", "1");
+        server.addMallGoods("北京衬衫", "99.00", clothes, "110100", "1");
         server.addMallGoods("上海衬衫", "88.00", clothes, "310100", "1");
         SCActivity mall = openMall();
         ListView list = (ListView) mall.findViewById(R.id.xListView);
@@ -176,6 +176,14 @@ public class MallJobsTest {
         assertEquals("上海市", ((TextView) mall.findViewById(R.id.area)).getText().toString());
         assertEquals("上海衬衫\n店1\n￥88.00\n销量：0\n|", rows(list));
 
+        // the city of the start is the one the picker gives for 北京
+        mall.findViewById(R.id.layout_area).performClick();
+        CitySelecteActivity back = (CitySelecteActivity) Host.next(mall);
+        ((EditText) back.findViewById(R.id.et_search)).setText("北京");
+        ListView found = (ListView) back.findViewById(R.id.listview_search_result);
+        load(() -> found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0));
+        assertEquals("北京衬衫\n店1\n￥99.00\n销量：0\n|", rows(list));
+
         mall.findViewById(R.id.layout_area).performClick();
         CitySelecteActivity again = (CitySelecteActivity) Host.next(mall);
         ((EditText) again.findViewById(R.id.et_search)).setText("不存在的城");
@@ -185,8 +193,8 @@ public class MallJobsTest {
     @Test
     public void searchKeepsItsHistoryUntilCleared() throws Exception {
         String clothes = server.addGoodsType("服装");
-        server.addMallGoods("衬衫", "99.00", clothes, "2", "1");
-        server.addMallGoods("保温杯", "39.00", clothes, "2", "1");
+        server.addMallGoods("衬衫", "99.00", clothes, "110100", "1");
+        server.addMallGoods("保温杯", "39.00", clothes, "110100", "1");
         SCActivity mall = openMall();
         ListView list = (ListView) mall.findViewById(R.id.xListView);
 

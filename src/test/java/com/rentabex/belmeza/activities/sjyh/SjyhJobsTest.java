@@ -85,8 +85,8 @@ public class SjyhJobsTest {
     public void discountsByCategoryAndCityOpenTheOneClicked() throws Exception {
         String food = server.addCategory("餐饮");
         String hotel = server.addCategory("酒店");
-        server.addDiscountCoupon("火锅满100减10", food, "2");
-        server.addDiscountCoupon("住两晚减50", hotel, "2");
+        server.addDiscountCoupon("火锅满100减10", food, "110100");
+        server.addDiscountCoupon("住两晚减50", hotel, "110100");
         server.addDiscountCoupon("上海烤鸭", food, "310100");
         SjyhMainActivity discounts = openDiscounts();
         ListView list = (ListView) discounts.findViewById(R.id.xListView);
@@ -118,7 +118,7 @@ public class SjyhJobsTest {
     public void categoryWithoutDiscountsSaysSo() throws Exception {
         String food = server.addCategory("餐饮");
         server.addCategory("酒店");
-        server.addDiscountCoupon("火锅满100减10", food, "2");
+        server.addDiscountCoupon("火锅满100减10", food, "110100");
         SjyhMainActivity discounts = openDiscounts();
         discounts.findViewById(R.id.layout_hy).performClick();
         load(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));

@@ -66,6 +66,7 @@ public class FundsJobsTest {
         assertEquals("请选择或输入充值金额", ShadowToast.getTextOfLatestToast());
 
         recharge.findViewById(R.id.charge_type_1).performClick();
+        assertEquals("赠送金额：10.0", text(recharge, R.id.tv_recharge_reward));
         recharge.findViewById(R.id.grzx_zfb_rl).performClick();
         recharge.findViewById(R.id.next).performClick();
         Host.idleUntil(() -> "支付失败".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -117,7 +118,8 @@ public class FundsJobsTest {
         progress.putExtra("type", "yye");
         Activity list = Robolectric.buildActivity(SjzxTXlistActivity.class, progress).setup().get();
         Host.idleUntil(() -> Host.visibleText(list).contains("50"));
-        assertTrue(Host.visibleText(list), Host.visibleText(list).contains("张三"));
+        assertTrue(Host.visibleText(list), Host.visibleText(list).contains("张三")
+                && Host.visibleText(list).contains("到账金额:49.00"));
 
         Intent details = new Intent(RuntimeEnvironment.getApplication(), SjzxMoneyDetailActivity.class);
         details.putExtra("type", "yye");

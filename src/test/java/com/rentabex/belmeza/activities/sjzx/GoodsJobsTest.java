@@ -129,6 +129,8 @@ public class GoodsJobsTest {
 
         assertEquals("真空保温杯", cup.getString("title"));
         assertEquals("304不锈钢", cup.getString("content"));
+        assertEquals(1, cup.getJSONArray("attribute").length());
+        assertEquals("10", cup.getString("goods_stock"));
         assertTrue(Host.next(edit) instanceof SjzxHBResultActivity);
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.anew.MainActivity;
+import com.rentabex.belmeza.net.FlowConsts;
 import com.rentabex.belmeza.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -97,6 +99,19 @@ public class SjzxCentreTest {
         Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
         shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         assertEquals(View.VISIBLE, setting.findViewById(R.id.hb_pic1).getVisibility());
+        // the logo is cropped and saved, on a fresh install before the app's folder exists
+        File folder = new File(FlowConsts.YYW_FILE_PATH);
+        for (File file : folder.exists() ? folder.listFiles() : new File[0]) {
+            file.delete();
+        }
+        folder.delete();
+        setting.findViewById(R.id.sh_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.choose_local).performClick();
+        pick = shadowOf(setting).getNextStartedActivityForResult().intent;
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        Intent crop = shadowOf(setting).getNextStartedActivityForResult().intent;
+        shadowOf(setting).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         setting.findViewById(R.id.loc_text).performClick();
         SjzxMapActivity map = (SjzxMapActivity) Host.next(setting);
         ((EditText) map.findViewById(R.id.map_address)).setText("长安街2号");
@@ -112,6 +127,7 @@ public class SjzxCentreTest {
         assertEquals("116.50", shop.getString("jigndu"));
         assertEquals("北京", shop.getString("province_name"));
         assertTrue(shop.getString("shop_intro_img1").startsWith("http://img.example/"));
+        assertTrue(shop.getString("dian_logo").startsWith("http://img.example/"));
 
         SjzxActivity again = centre("小王面馆");
         ((ViewGroup) again.findViewById(R.id.list2)).getChildAt(0).performClick();

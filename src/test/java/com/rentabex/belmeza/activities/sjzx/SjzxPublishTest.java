@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.rentabex.belmeza.util.PriceRangePickerDialogFragment;
 import com.rentabex.belmeza.widget.ShareMessageDialog;
@@ -227,6 +229,14 @@ public class SjzxPublishTest {
         type(add, R.id.hb_number, "20");
 
         cropPicture(add);
+        // targeting women, with no region picked
+        add.findViewById(R.id.po_two_lay).performClick();
+        Activity targeting = Host.next(add);
+        ((RadioButton) targeting.findViewById(R.id.hb_sex_all_woman)).setChecked(true);
+        targeting.findViewById(R.id.hb_add_save).performClick();
+        shadowOf(add).receiveResult(targeting.getIntent(), shadowOf(targeting).getResultCode(), null);
+        assertEquals("2", ReflectionHelpers.getField(add, "sex_type"));
+        assertEquals("1", ReflectionHelpers.getField(add, "area_id"));
 
         add.findViewById(R.id.top_right_text).performClick();
         SjzxPreviewActivity preview = (SjzxPreviewActivity) Host.next(add);
@@ -362,6 +372,7 @@ public class SjzxPublishTest {
         type(add, R.id.hb_money_every, "0.5");
         type(add, R.id.hb_number, "20");
         type(add, R.id.hb_title, "关注有礼");
+        assertEquals("11", ((TextView) add.findViewById(R.id.total_money)).getText().toString());
         pickPicture(add, R.id.hb_pic0);
         add.findViewById(R.id.hb_add_next).performClick();
         assertEquals("请输入任务链接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -373,6 +384,7 @@ public class SjzxPublishTest {
         Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareMessageDialog);
         ShareMessageDialog share = (ShareMessageDialog) ShadowDialog.getLatestDialog();
         assertEquals("关注有礼", ((TextView) share.findViewById(R.id.name)).getText().toString());
+        assertEquals("10.0元", ((TextView) share.findViewById(R.id.money)).getText().toString());
         share.findViewById(R.id.dialog_button_cancel).performClick();
         assertTrue(add.isFinishing());
         assertEquals(1, server.posted("ad").size());

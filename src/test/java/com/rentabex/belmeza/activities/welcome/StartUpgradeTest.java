@@ -38,6 +38,7 @@ public class StartUpgradeTest {
     public void startServer() throws Exception {
         server = new StandInServer().start();
         server.version = "2.0";
+        server.versionNotes = "修复了已知问题";
     }
 
     @After
@@ -56,6 +57,7 @@ public class StartUpgradeTest {
             }
             return ShadowAlertDialog.getLatestAlertDialog() != null;
         });
+        assertEquals("修复了已知问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -195,9 +195,16 @@ public class ZqAdvJobsTest {
 
     @Test
     public void detailFavouritesReportsAndGoesBackToTheAllList() throws Exception {
-        server.publishAd("看广告领红包", "好运小店", "0.50", false);
+        JSONObject shop = server.openShop(account, "好运小店", "100.00");
+        server.addShopGoods(shop, "保温杯", "39.00", "1");
+        server.publishPacket(account, "ad", "1", "看广告领红包", "0.50", 1);
         server.addTip("1", "虚假广告");
         ZQAdvDetailActivity detail = openFirst(shownList(showAll(openAds()), 1));
+        // the shop sells goods and offers no coupon
+        assertTrue(detail.findViewById(R.id.tjsp_btn).isEnabled());
+        detail.findViewById(R.id.tjsp_btn).performClick();
+        assertEquals("http://mall.example/goods?shop_number=" + shop.getString("shop_number"),
+                shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
 
         detail.findViewById(R.id.lay_favorite).performClick();
         Host.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -88,11 +88,13 @@ class MineRoutes {
             }
             return StandInServer.ok().put("resultList", list);
         });
+        // ids are never used again, and a row is listed only once it is filled
+        final int[] lastAddress = {0};
         s.route("/shipping/addr/add", p -> {
-            List<JSONObject> table = s.table("address");
-            JSONObject address = new JSONObject().put("id", String.valueOf(table.size() + 1));
-            table.add(address);
-            return saveAddress(s, address, p);
+            JSONObject address = new JSONObject().put("id", String.valueOf(++lastAddress[0]));
+            JSONObject answer = saveAddress(s, address, p);
+            s.table("address").add(address);
+            return answer;
         });
         s.route("/shipping/addr/update", p -> {
             JSONObject address = find(s.table("address"), "id", p.get("id"));

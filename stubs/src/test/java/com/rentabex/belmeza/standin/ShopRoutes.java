@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -238,8 +237,15 @@ class ShopRoutes {
             }
             List<JSONObject> tiers = s.table("recharge_reward");
             JSONObject answer = tiers.isEmpty() ? StandInServer.fail("暂无充值活动") : StandInServer.ok();
+            // "0" a new shop, "1" one whose owner has paid a recharge before
+            String userState = "0";
+            for (JSONObject order : s.table("recharge")) {
+                if (order.getString("user_id").equals(owner.user_id) && "paid".equals(order.getString("state"))) {
+                    userState = "1";
+                }
+            }
             return answer.put("capitalMoney", s.shopOf(owner).getString("capital_money"))
-                    .put("resultList", StandInServer.array(tiers));
+                    .put("resultList", StandInServer.array(tiers)).put("userState", userState);
         });
         // sealed: an unpaid recharge order of the signed-in merchant; the pay stand-ins leave it unpaid
     }
@@ -322,10 +328,14 @@ class ShopRoutes {
             return StandInServer.fail("余额不足");
         }
         shop.put(field, left.toString());
+        // what arrives: the amount less the fee, at the rate getRate gives
+        java.math.BigDecimal fee = amount.multiply(new java.math.BigDecimal(WalletRoutes.RATE))
+                .movePointLeft(2).max(new java.math.BigDecimal(WalletRoutes.MIN_FEE));
         List<JSONObject> table = s.table("tixian_" + kind);
         table.add(new JSONObject().put("id", String.valueOf(table.size() + 1)).put("user_id", account.user_id)
                 .put("user_name", account.name).put("user_alipay", account.alipay)
-                .put("tixian_money", amount.toString()).put("account_money", left.toString())
+                .put("tixian_money", amount.toString())
+                .put("account_money", amount.subtract(fee).setScale(2, java.math.RoundingMode.HALF_UP).toString())
                 .put("createtime", now()).put("ok_time", "").put("type", "1").put("content", "审核中"));
         List<JSONObject> flow = s.table("liushui_" + kind);
         flow.add(new JSONObject().put("id", String.valueOf(flow.size() + 1)).put("user_id", account.user_id)
@@ -410,7 +420,7 @@ class ShopRoutes {
         return null;
     }
 
-    /** Stores the goods the add and edit screens post (models as "model&price&stock|..."). */
+    /** Stores the goods the add and edit screens post (all their models as "model&price&stock|..."). */
     static JSONObject saveGoods(StandInServer s, JSONObject goods, Map<String, String> params) throws JSONException {
         if (goods == null) {
             String id = String.valueOf(s.goods.size() + 100);
@@ -426,14 +436,8 @@ class ShopRoutes {
                 "goods_image3"}) {
             goods.put(key, params.containsKey(key) ? params.get(key) : goods.optString(key));
         }
+        // the screens send every model the goods keep (an edit's id_delete names those it dropped)
         JSONArray kept = new JSONArray();
-        List<String> deleted = Arrays.asList(String.valueOf(params.get("id_delete")).split(","));
-        JSONArray old = goods.getJSONArray("attribute");
-        for (int i = 0; i < old.length(); i++) {
-            if (!deleted.contains(old.getJSONObject(i).getString("id"))) {
-                kept.put(old.getJSONObject(i));
-            }
-        }
         for (String model : String.valueOf(params.get("attribute")).split("\\|")) {
             String[] parts = model.split("&");
             if (parts.length == 3) {

@@ -16,13 +16,13 @@ import java.util.List;
 class SpendRoutes {
 
     static void register(final StandInServer s) {
-        // the home tab's More list and the headline list
+        // the home tab's More list and the headline list, newest first
         s.route("/app/system/home_more", params ->
                 StandInServer.ok().put("resultList", StandInServer.array(s.table("more"))));
         s.route("/app/news/queryNewsList_headline", params -> {
             JSONArray list = new JSONArray();
             long start = Long.parseLong(params.get("startid"));
-            for (int i = 0; i < s.headlines.size(); i++) {
+            for (int i = s.headlines.size() - 1; i >= 0; i--) {
                 long id = i + 1;
                 if (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start)) {
                     JSONObject headline = new JSONObject(s.headlines.get(i).toString()).put("id", id);
@@ -44,7 +44,10 @@ class SpendRoutes {
             long start = Long.parseLong(params.get("startid"));
             JSONArray list = new JSONArray();
             StandInServer.Account account = s.byUserId(user_id);
-            for (JSONObject packet : s.table("hb")) {
+            List<JSONObject> packets = s.table("hb");
+            // newest first, as the app reads a batch
+            for (int i = packets.size() - 1; i >= 0; i--) {
+                JSONObject packet = packets.get(i);
                 long id = packet.getLong("id");
                 JSONObject grabs = packet.getJSONObject("grabs");
                 if (grabs.has(user_id) && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
@@ -79,7 +82,7 @@ class SpendRoutes {
             for (String table : new String[] {"hb", "yiy"}) {
                 for (JSONObject packet : s.table(table)) {
                     if (packet.getString("id").equals(params.get("rps_id"))) {
-                        return withShop(copy(packet, params.get("user_id")));
+                        return withShop(s, copy(packet, params.get("user_id")));
                     }
                 }
             }
@@ -91,7 +94,7 @@ class SpendRoutes {
                 account.viewingCard = params.get("onlyNumber");
             }
             JSONObject packet = packet(s, params.get("onlyNumber"));
-            return withShop(packet == null ? new JSONObject() : copy(packet, params.get("user_id")));
+            return withShop(s, packet == null ? new JSONObject() : copy(packet, params.get("user_id")));
         });
         // sealed grabs: the signed-in account takes a share of the packet it last opened
         s.route("/app/red/get/add", params -> grab(s, "hb", "2"));
@@ -194,7 +197,7 @@ class SpendRoutes {
             if (account != null) {
                 account.lastAd = ad.getString("id");
             }
-            return withShop(ad(s, ad, params.get("user_id")));
+            return withShop(s, ad(s, ad, params.get("user_id")));
         });
         s.route("/app/ab/get/add", params -> {
             StandInServer.Account account = s.signedIn;
@@ -241,9 +244,24 @@ class SpendRoutes {
         return copy.put("has", packet.getJSONObject("grabs").has(String.valueOf(user_id)) ? "1" : "0");
     }
 
-    private static JSONObject withShop(JSONObject item) throws JSONException {
-        return item.put("returnCode", "8").put("returnMessage", "成功").put("has_coupon", "0").put("has_goods", "0")
-                .put("coupon_forward_url", "").put("special_goods_forward_url", "");
+    /** The item with its shop's buttons: whether the shop offers valid coupons and sells goods, and their pages. */
+    private static JSONObject withShop(StandInServer s, JSONObject item) throws JSONException {
+        String shop = item.optString("shop_number");
+        String hasCoupon = "0";
+        for (JSONObject coupon : s.table("coupon")) {
+            if (coupon.getString("shop_number").equals(shop) && "1".equals(coupon.optString("type"))) {
+                hasCoupon = "1";
+            }
+        }
+        String hasGoods = "0";
+        for (JSONObject goods : s.goods) {
+            if (goods.optString("shop_number").equals(shop) && "1".equals(goods.optString("state"))) {
+                hasGoods = "1";
+            }
+        }
+        return item.put("returnCode", "8").put("returnMessage", "成功").put("has_coupon", hasCoupon)
+                .put("has_goods", hasGoods).put("coupon_forward_url", "http://mall.example/coupon?shop_number=" + shop)
+                .put("special_goods_forward_url", "http://mall.example/goods?shop_number=" + shop);
     }
 
     private static JSONObject ad(StandInServer s, String id) throws JSONException {

@@ -42,7 +42,7 @@ public class StandInServer {
         public String total_income = "0.00";
         /** The pay password as the app sends it; null until one is set. */
         public String payPassword;
-        public String sex = "1";
+        public String sex = "";
         public String age = "";
         public String head_url = "";
         public String idcard = "";
@@ -95,7 +95,7 @@ public class StandInServer {
             return new JSONObject().put("token", token).put("head_url", head_url).put("phone", phone)
                     .put("sex", sex).put("city_name", "北京市").put("xingqu_id", "").put("province_id", "1")
                     .put("state", "0").put("idcard", idcard).put("type", "1").put("paymoney", paymoney)
-                    .put("createtime", "2026-01-01").put("city_id", "2").put("user_id", user_id)
+                    .put("createtime", "2026-01-01").put("city_id", "110100").put("user_id", user_id)
                     .put("username", phone).put("province_name", "北京").put("alipay", alipay)
                     .put("shop_number", "").put("paytype", payPassword == null ? "0" : "1")
                     .put("name", name).put("avg", age).put("age", age).put("jigndu", "116.40")
@@ -113,6 +113,8 @@ public class StandInServer {
     final Map<String, List<JSONObject>> tables = new HashMap<String, List<JSONObject>>();
     /** The app version the server offers; above the installed one, the start asks to upgrade. */
     public String version = "1.0";
+    /** What the upgrade dialogs say is new in that version. */
+    public String versionNotes = "";
     /** Who sealed requests (which can't be read here) come from. */
     Account signedIn;
     public final List<String> requests = new ArrayList<String>();
@@ -461,7 +463,7 @@ public class StandInServer {
                 .put("address", "").put("shop_intro_img1", "").put("shop_intro_img2", "")
                 .put("shop_intro_img3", "").put("domain", "shop" + id).put("domin_is_modify", "0")
                 .put("template", "1").put("do_ad_task", "0").put("capital_money", capital)
-                .put("turnover_money", "0.00").put("freeze_money", "0.00")
+                .put("turnover_money", "0.00").put("freeze_money", "0.00").put("fapiao_money", "0.00")
                 .put("statistic_url", "stat.example/" + id);
         table("shop").add(shop);
         account.shopState = 2;

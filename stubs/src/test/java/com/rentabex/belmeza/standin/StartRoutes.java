@@ -11,7 +11,7 @@ class StartRoutes {
 
     static void register(final StandInServer s) {
         s.route("/app/system/version", params -> {
-            JSONObject config = new JSONObject().put("content", "").put("version_number", s.version)
+            JSONObject config = new JSONObject().put("content", s.versionNotes).put("version_number", s.version)
                     .put("url", "http://boss.vendor-app.example/backend/app/download/belmeza.apk")
                     .put("service_phone", "4000000000").put("domain_suffix", ".shop.example")
                     .put("headline_url", "http://news.example/");

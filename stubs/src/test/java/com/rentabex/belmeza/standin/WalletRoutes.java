@@ -63,8 +63,8 @@ class WalletRoutes {
                         .put("ad_max_money", "100000").put("ad_max_number", "100000").put("hb_each_max_money", "200")
                         .put("hb_max_money", "100000").put("hb_max_number", "100000")
                         // the merchant's withdrawals
-                        .put("rate_shop_revert", "1").put("sale_min_fee", "1").put("sale_min_money", "10")
-                        .put("rate_shop_tixian", "1").put("found_min_fee", "1").put("found_min_money", "10"))));
+                        .put("rate_shop_revert", RATE).put("sale_min_fee", MIN_FEE).put("sale_min_money", "10")
+                        .put("rate_shop_tixian", RATE).put("found_min_fee", MIN_FEE).put("found_min_money", "10"))));
         s.route("/app/account/personal/tixian/queryExchangeDocuments", params ->
                 StandInServer.ok().put("title", "").put("content", ""));
         s.route("/app/account/personal/tixian/verifyYJSState", params ->
