@@ -65,6 +65,13 @@ public final class Host {
     }
 
     /** Waits until the stand-in has answered the path and the app has taken the answer in. */
+    /** How often the stand-in has answered the path. */
+    public static int asked(StandInServer server, String path) {
+        synchronized (server) {
+            return (int) server.requests.stream().filter(path::equals).count();
+        }
+    }
+
     public static void answered(StandInServer server, String path) {
         idleUntil(() -> server.requests.contains(path));
         try {

@@ -28,8 +28,6 @@ import com.rentabex.belmeza.service.IndexService;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.widget.jazzylistview.XListView;
 
-import java.util.Collections;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,22 +59,16 @@ public class HomeJobsTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), IndexService.class);
         start.putExtra("user_id", user_id);
         Robolectric.buildService(IndexService.class, start).create().startCommand(0, 1);
-        Host.idleUntil(() -> asked("/app/system/headline") == 1);
+        Host.idleUntil(() -> Host.asked(server, "/app/system/headline") == 1);
         long later = System.currentTimeMillis() + 300;
         Host.idleUntil(() -> System.currentTimeMillis() > later);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.idleUntil(() -> asked("/mobile/index.php?r=site/index/apphomerecommend") == 1);
+        Host.idleUntil(() -> Host.asked(server, "/mobile/index.php?r=site/index/apphomerecommend") == 1);
         return main;
     }
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private int asked(String path) {
-        synchronized (server) {
-            return (int) server.requests.stream().filter(path::equals).count();
-        }
     }
 
     /** The view of that id that listens for clicks (the layouts hold the id twice). */
@@ -133,7 +125,7 @@ public class HomeJobsTest {
         pullUp(list);
         Host.idleUntil(() -> goodsShown(list) == 6);
         pullUp(list);
-        Host.idleUntil(() -> asked("/mobile/index.php?r=site/index/apphomerecommend") == 3);
+        Host.idleUntil(() -> Host.asked(server, "/mobile/index.php?r=site/index/apphomerecommend") == 3);
         long later = System.currentTimeMillis() + 500;
         Host.idleUntil(() -> System.currentTimeMillis() > later);
         assertEquals(6, goodsShown(list));
@@ -199,7 +191,7 @@ public class HomeJobsTest {
         int rows = view.getAdapter().getCount();
         // loading more asks for what is older than the oldest shown: there is none
         list.onLoadMore();
-        Host.idleUntil(() -> Collections.frequency(server.requests, "/app/news/queryNewsList_headline") == 2);
+        Host.idleUntil(() -> Host.asked(server, "/app/news/queryNewsList_headline") == 2);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rows, view.getAdapter().getCount());

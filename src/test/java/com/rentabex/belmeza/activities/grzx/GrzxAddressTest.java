@@ -82,12 +82,6 @@ public class GrzxAddressTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int count(String path) {
-        synchronized (server) {
-            return (int) server.requests.stream().filter(path::equals).count();
-        }
-    }
-
     /** The list row showing this receiver, or null. */
     private View row(String name) {
         ViewGroup rows = (ViewGroup) list.findViewById(R.id.shdz_list);
@@ -154,7 +148,7 @@ public class GrzxAddressTest {
         assertEquals("设为默认", text(row("孙七"), R.id.grzx_shdzgl_moren_tv));
 
         row("孙七").findViewById(R.id.grzx_shdzgl_moren_ll).performClick();
-        Host.idleUntil(() -> count("/shipping/addr/update") == 1);
+        Host.idleUntil(() -> Host.asked(server, "/shipping/addr/update") == 1);
         Host.idleUntil(() -> "默认地址".equals(text(row("孙七"), R.id.grzx_shdzgl_moren_tv)));
         backToList(2);
         assertEquals("默认地址", text(row("孙七"), R.id.grzx_shdzgl_moren_tv));
@@ -165,7 +159,7 @@ public class GrzxAddressTest {
         confirm.findViewById(R.id.tv_cancel).performClick();
         assertFalse(confirm.isShowing());
         delete("赵六");
-        assertEquals(1, server.requests.stream().filter("/shipping/addr/delte"::equals).count());
+        assertEquals(1, Host.asked(server, "/shipping/addr/delte"));
         backToList(1);
         assertNull(row("赵六"));
 

@@ -164,7 +164,7 @@ public class GrzxCardWalletTest {
         Host.idleUntil(() -> row(decor, "金卡") != null);
         long settled = System.currentTimeMillis() + 1000;
         Host.idleUntil(() -> System.currentTimeMillis() > settled);
-        assertEquals(1, server.requests.stream().filter("/app/membercard/member_query"::equals).count());
+        assertEquals(1, Host.asked(server, "/app/membercard/member_query"));
         assertEquals(1, Host.visibleText(decor).split("金卡", -1).length - 1);
     }
 }

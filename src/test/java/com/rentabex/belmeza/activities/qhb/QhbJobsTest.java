@@ -20,8 +20,6 @@ import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.widget.InputMessageDialog;
 import com.rentabex.belmeza.widget.jazzylistview.XListView;
 
-import java.util.Collections;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -135,7 +133,7 @@ public class QhbJobsTest {
         assertTrue(text, text.indexOf("周年庆") < text.indexOf("开业大吉") && !text.contains("新品"));
         // loading more asks for what is older than the oldest shown: there is none
         history.onLoadMore();
-        Host.idleUntil(() -> Collections.frequency(server.requests, "/app/red/friends/queryLsList") == 2);
+        Host.idleUntil(() -> Host.asked(server, "/app/red/friends/queryLsList") == 2);
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, view.getAdapter().getCount());

@@ -97,12 +97,6 @@ public class ZqAdvJobsTest {
         return list;
     }
 
-    private int asked(String path) {
-        synchronized (server) {
-            return (int) server.requests.stream().filter(path::equals).count();
-        }
-    }
-
     /** The detail page of a list's first row. */
     private static ZQAdvDetailActivity openFirst(XListView list) throws Exception {
         shadowOf(list).populateItems();
@@ -222,9 +216,9 @@ public class ZqAdvJobsTest {
 
         detail.findViewById(R.id.lay_share).performClick();
 
-        assertEquals(1, asked("/app/ab/queryByAdIDAndUserID"));
+        assertEquals(1, Host.asked(server, "/app/ab/queryByAdIDAndUserID"));
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        Host.idleUntil(() -> asked("/app/ab/queryByAdIDAndUserID") == 2);
+        Host.idleUntil(() -> Host.asked(server, "/app/ab/queryByAdIDAndUserID") == 2);
     }
 
     @Test
