@@ -2125,7 +2125,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 				try {
 					jo = new JSONObject(saveJingzhun);
 					city_id = jo.getString("city_id");
-					// absent when no region was picked: then the whole country, as when not targeting
+					// absent when no region was picked: then "1", as when not targeting
 					area_id = jo.optString("area_city_role_id", "1");
 					sex_type = jo.getString("sex_type");
 					jingdu_hb = jo.getString("jingdu_hb");
