@@ -61,9 +61,9 @@ public class SellerRegisterTest {
     private MainActivity sellerTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
-        int before = server.requests.size();
-        Host.idleUntil(() -> server.requests.subList(before, server.requests.size())
-                .contains("/app/shop/querybyUserId") && main.findViewById(R.id.sjzx_open) != null);
+        int before = Host.asked(server, "/app/shop/querybyUserId");
+        Host.idleUntil(() -> Host.asked(server, "/app/shop/querybyUserId") > before
+                && main.findViewById(R.id.sjzx_open) != null);
         Host.idleUntil(() -> true);
         shadowOf(main).getNextStartedActivity();
         return main;
