@@ -64,7 +64,6 @@ public final class Host {
         return account;
     }
 
-    /** Waits until the stand-in has answered the path and the app has taken the answer in. */
     /** How often the stand-in has answered the path. */
     public static int asked(StandInServer server, String path) {
         synchronized (server) {
@@ -72,8 +71,14 @@ public final class Host {
         }
     }
 
+    /** Waits until the stand-in has answered the path and the app has taken the answer in. */
     public static void answered(StandInServer server, String path) {
-        idleUntil(() -> server.requests.contains(path));
+        answered(server, path, 1);
+    }
+
+    /** Waits until the stand-in has answered the path that often and the app has taken the answer in. */
+    public static void answered(StandInServer server, String path, int times) {
+        idleUntil(() -> asked(server, path) >= times);
         try {
             Thread.sleep(100);
         } catch (InterruptedException e) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -191,9 +190,7 @@ public class HomeJobsTest {
         int rows = view.getAdapter().getCount();
         // loading more asks for what is older than the oldest shown: there is none
         list.onLoadMore();
-        Host.idleUntil(() -> Host.asked(server, "/app/news/queryNewsList_headline") == 2);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.answered(server, "/app/news/queryNewsList_headline", 2);
         assertEquals(rows, view.getAdapter().getCount());
         shadowOf(view).performItemClick(1);
         Intent web = next(list);

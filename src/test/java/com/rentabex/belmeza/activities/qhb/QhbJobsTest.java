@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,9 +132,7 @@ public class QhbJobsTest {
         assertTrue(text, text.indexOf("周年庆") < text.indexOf("开业大吉") && !text.contains("新品"));
         // loading more asks for what is older than the oldest shown: there is none
         history.onLoadMore();
-        Host.idleUntil(() -> Host.asked(server, "/app/red/friends/queryLsList") == 2);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.answered(server, "/app/red/friends/queryLsList", 2);
         assertEquals(4, view.getAdapter().getCount());
         shadowOf(view).populateItems();
         shadowOf(view).performItemClick(1);

@@ -328,14 +328,10 @@ class ShopRoutes {
             return StandInServer.fail("余额不足");
         }
         shop.put(field, left.toString());
-        // what arrives: the amount less the fee, at the rate getRate gives
-        java.math.BigDecimal fee = amount.multiply(new java.math.BigDecimal(WalletRoutes.RATE))
-                .movePointLeft(2).max(new java.math.BigDecimal(WalletRoutes.MIN_FEE));
         List<JSONObject> table = s.table("tixian_" + kind);
         table.add(new JSONObject().put("id", String.valueOf(table.size() + 1)).put("user_id", account.user_id)
                 .put("user_name", account.name).put("user_alipay", account.alipay)
-                .put("tixian_money", amount.toString())
-                .put("account_money", amount.subtract(fee).setScale(2, java.math.RoundingMode.HALF_UP).toString())
+                .put("tixian_money", amount.toString()).put("account_money", WalletRoutes.arriving(amount.doubleValue()))
                 .put("createtime", now()).put("ok_time", "").put("type", "1").put("content", "审核中"));
         List<JSONObject> flow = s.table("liushui_" + kind);
         flow.add(new JSONObject().put("id", String.valueOf(flow.size() + 1)).put("user_id", account.user_id)

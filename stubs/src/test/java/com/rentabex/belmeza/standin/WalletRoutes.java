@@ -79,13 +79,12 @@ class WalletRoutes {
             if (amount > Double.parseDouble(account.paymoney)) {
                 return StandInServer.fail("余额不足");
             }
-            double fee = Math.max(amount * Double.parseDouble(RATE) / 100, Double.parseDouble(MIN_FEE));
             account.paymoney = money(Double.parseDouble(account.paymoney) - amount);
             List<JSONObject> withdrawals = s.table("tx");
             withdrawals.add(new JSONObject().put("id", String.valueOf(withdrawals.size() + 1))
                     .put("user_id", account.user_id).put("user_name", account.name)
                     .put("user_alipay", account.alipay).put("tixian_money", account.sealedAmount)
-                    .put("account_money", money(amount - fee)).put("createtime", "2026-12-16 10:00")
+                    .put("account_money", arriving(amount)).put("createtime", "2026-12-16 10:00")
                     .put("ok_time", "").put("type", "1").put("content", "")
                     .put("tixian_type", account.tixian_type));
             return StandInServer.ok();
@@ -213,6 +212,11 @@ class WalletRoutes {
             }
         }
         return new JSONObject();
+    }
+
+    /** What a withdrawal of the amount brings: the amount less the fee, at the rate getRate gives. */
+    static String arriving(double amount) {
+        return money(amount - Math.max(amount * Double.parseDouble(RATE) / 100, Double.parseDouble(MIN_FEE)));
     }
 
     static String money(double amount) {
