@@ -23,6 +23,7 @@ import com.rentabex.belmeza.activities.sjyh.SjyhMainActivity;
 import com.rentabex.belmeza.activities.sjzx.SjzxToFggActivity;
 import com.rentabex.belmeza.activities.zq.YiyHBListActivity;
 import com.rentabex.belmeza.activities.zq.ZQAdvActivity;
+import com.rentabex.belmeza.bean.main.Remen;
 import com.rentabex.belmeza.service.IndexService;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.widget.jazzylistview.XListView;
@@ -180,20 +181,50 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void headlineListShowsTheHeadlinesNewestFirstPagesAndOpensOne() throws Exception {
-        server.addHeadline("老店装修", "公告");
-        server.addHeadline("新店开业，红包送不停", "头条");
+    public void headlineListShowsTheHeadlinesNewestFirstPagesRefreshesAndOpensOne() throws Exception {
+        String path = "/app/news/queryNewsList_headline";
+        for (int id = 1; id <= 12; id++) {
+            server.addHeadline("头条" + id, "头条");
+        }
         MainToutiaolistActivity list = Robolectric.buildActivity(MainToutiaolistActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainToutiaolistActivity.class)).setup().get();
         XListView view = (XListView) list.findViewById(R.id.xListView);
-        Host.idleUntil(() -> Host.visibleText(list).contains("老店装修"));
-        int rows = view.getAdapter().getCount();
-        // loading more asks for what is older than the oldest shown: there is none
+        Host.answered(server, path);
+        assertEquals(titles(12, 3), titles(view));
+        // loading more reaches the older ones
         list.onLoadMore();
-        Host.answered(server, "/app/news/queryNewsList_headline", 2);
-        assertEquals(rows, view.getAdapter().getCount());
+        Host.answered(server, path, 2);
+        assertEquals(titles(12, 1), titles(view));
+        // a pull-down puts the new ones on top, and the next one adds none again
+        server.addHeadline("头条13", "头条");
+        server.addHeadline("头条14", "头条");
+        list.onRefresh();
+        Host.answered(server, path, 3);
+        list.onRefresh();
+        Host.answered(server, path, 4);
+        assertEquals(titles(14, 1), titles(view));
         shadowOf(view).performItemClick(1);
         Intent web = next(list);
-        assertEquals("http://news.example/1", web.getStringExtra("url"));
+        assertEquals("http://news.example/13", web.getStringExtra("url"));
+    }
+
+    /** The titles the list shows, top down. */
+    private static String titles(XListView view) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (view.getAdapter().getItem(i) instanceof Remen) {
+                titles.append(((Remen) view.getAdapter().getItem(i)).getTitle()).append(' ');
+            }
+        }
+        return titles.toString();
+    }
+
+    /** The titles of the headlines from one id down to another. */
+    private static String titles(int newest, int oldest) {
+        StringBuilder titles = new StringBuilder();
+        for (int id = newest; id >= oldest; id--) {
+            titles.append("头条").append(id).append(' ');
+        }
+        return titles.toString();
     }
 }

@@ -1,7 +1,6 @@
 package com.rentabex.belmeza.activities.qhb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,8 +151,8 @@ public class QhbJobsTest {
         QhbPreviewActivity preview = (QhbPreviewActivity) Host.next(grab);
         assertTrue(Host.visibleText(preview), Host.visibleText(preview).contains("开业大吉"));
         // the shop offers a coupon and sells no goods
-        Host.idleUntil(() -> preview.findViewById(R.id.yhj_btn).isEnabled());
-        assertFalse(preview.findViewById(R.id.tjsp_btn).isEnabled());
+        Host.idleUntil(() -> !preview.findViewById(R.id.tjsp_btn).isEnabled());
+        assertTrue(preview.findViewById(R.id.yhj_btn).isEnabled());
         preview.findViewById(R.id.yhj_btn).performClick();
         assertEquals("http://mall.example/coupon?shop_number=" + shop.getString("shop_number"),
                 shadowOf(preview).getNextStartedActivity().getStringExtra("url"));

@@ -47,7 +47,7 @@ public class FundsJobsTest {
         server.stop();
     }
 
-    private static String text(SjzxRechargeActivity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
@@ -91,15 +91,18 @@ public class FundsJobsTest {
 
     @Test
     public void turnoverWithdrawnWithThePayPasswordShowsInTheProgressList() throws Exception {
-        shop.put("turnover_money", "80.00");
+        shop.put("turnover_money", "200.00");
         Merchant.account.payPassword = MD5.MD5Encode("123456");
         Merchant.account.name = "张三";
-        server.sealAmount(Merchant.account, "50");
-        SjzxTXActivity withdraw = withdrawal("80.00");
+        server.sealAmount(Merchant.account, "178.5");
+        SjzxTXActivity withdraw = withdrawal("200.00");
         Host.answered(server, "/app/config/system/getRate");
         ((EditText) withdraw.findViewById(R.id.name)).setText("张三");
         ((EditText) withdraw.findViewById(R.id.zfb)).setText("zhangsan@example.com");
-        ((EditText) withdraw.findViewById(R.id.money)).setText("50");
+        ((EditText) withdraw.findViewById(R.id.money)).setText("178.5");
+        // the fee, 1.785, in cents half up
+        assertEquals("-1.79", text(withdraw, R.id.moneyjian));
+        assertEquals("176.71元", text(withdraw, R.id.moneyget));
 
         withdraw.findViewById(R.id.tx_next).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
@@ -112,19 +115,19 @@ public class FundsJobsTest {
         password.findViewById(R.id.dialog_button_ok).performClick();
         Host.idleUntil(withdraw::isFinishing);
         assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
-        assertEquals("30.00", shop.getString("turnover_money"));
+        assertEquals("21.50", shop.getString("turnover_money"));
 
         Intent progress = new Intent(RuntimeEnvironment.getApplication(), SjzxTXlistActivity.class);
         progress.putExtra("type", "yye");
         Activity list = Robolectric.buildActivity(SjzxTXlistActivity.class, progress).setup().get();
-        Host.idleUntil(() -> Host.visibleText(list).contains("50"));
+        Host.idleUntil(() -> Host.visibleText(list).contains("178.5"));
         assertTrue(Host.visibleText(list), Host.visibleText(list).contains("张三")
-                && Host.visibleText(list).contains("到账金额:49.00"));
+                && Host.visibleText(list).contains("到账金额:176.71"));
 
         Intent details = new Intent(RuntimeEnvironment.getApplication(), SjzxMoneyDetailActivity.class);
         details.putExtra("type", "yye");
         Activity flow = Robolectric.buildActivity(SjzxMoneyDetailActivity.class, details).setup().get();
-        Host.idleUntil(() -> Host.visibleText(flow).contains("-50"));
+        Host.idleUntil(() -> Host.visibleText(flow).contains("-178.5"));
         assertTrue(Host.visibleText(flow), Host.visibleText(flow).contains("提现"));
     }
 

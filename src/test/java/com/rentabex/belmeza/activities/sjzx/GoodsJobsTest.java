@@ -148,12 +148,15 @@ public class GoodsJobsTest {
         ((EditText) add.findViewById(R.id.sjzx_goods_content)).setText("手工烧制");
         add.findViewById(R.id.goods_pic0).performClick();
         Merchant.givePicture(add, true);
-        add.findViewById(R.id.sjzx_goods_addgoods_btn).performClick();
-        Dialog model = ShadowDialog.getLatestDialog();
-        ((EditText) model.findViewById(R.id.goods_add_type_edt)).setText("大号");
-        ((EditText) model.findViewById(R.id.goods_add_price_edt)).setText("25");
-        ((EditText) model.findViewById(R.id.goods_add_number_edt)).setText("8");
-        model.findViewById(R.id.dialog_button_ok).performClick();
+        // three models: the goods are listed at the lowest price, whatever order the screen sends them in
+        for (String[] kind : new String[][] {{"小号", "25", "8"}, {"大号", "26", "2"}, {"特大号", "27", "1"}}) {
+            add.findViewById(R.id.sjzx_goods_addgoods_btn).performClick();
+            Dialog model = ShadowDialog.getLatestDialog();
+            ((EditText) model.findViewById(R.id.goods_add_type_edt)).setText(kind[0]);
+            ((EditText) model.findViewById(R.id.goods_add_price_edt)).setText(kind[1]);
+            ((EditText) model.findViewById(R.id.goods_add_number_edt)).setText(kind[2]);
+            model.findViewById(R.id.dialog_button_ok).performClick();
+        }
         add.findViewById(R.id.sjzx_goods_fb_btn).performClick();
         Host.idleUntil(add::isFinishing);
         assertTrue(Host.next(add) instanceof SjzxHBResultActivity);
@@ -161,7 +164,7 @@ public class GoodsJobsTest {
         SjzxGoodsManageActivity again = Merchant.open(SjzxGoodsManageActivity.class);
         Host.idleUntil(() -> Host.visibleText(again).contains("陶瓷杯"));
         assertTrue(Host.visibleText(again), Host.visibleText(again).contains("￥25"));
-        assertTrue(Host.visibleText(again), Host.visibleText(again).contains("库存：8"));
+        assertTrue(Host.visibleText(again), Host.visibleText(again).contains("库存：11"));
     }
 
     @Test

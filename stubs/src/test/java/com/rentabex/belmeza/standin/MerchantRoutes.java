@@ -138,17 +138,8 @@ class MerchantRoutes {
         });
     }
 
-    /** A page of rows, newest first: "startid" "0" the first page, loadtype "2" newer, else older. */
     private static JSONObject page(List<JSONObject> rows, java.util.Map<String, String> params) throws JSONException {
-        long start = params.get("startid") == null ? 0 : Long.parseLong(params.get("startid"));
-        List<JSONObject> page = new ArrayList<JSONObject>();
-        for (int i = rows.size() - 1; i >= 0; i--) {
-            long id = rows.get(i).getLong("id");
-            if (start == 0 || ("2".equals(params.get("loadtype")) ? id > start : id < start)) {
-                page.add(rows.get(i));
-            }
-        }
-        return StandInServer.ok().put("resultList", StandInServer.array(page));
+        return StandInServer.ok().put("resultList", StandInServer.page(rows, null, params));
     }
 
     private static JSONObject find(StandInServer s, String id, String... tables) throws JSONException {

@@ -149,10 +149,10 @@ class MineRoutes {
                     }
                 }
             }
-            return StandInServer.ok().put("resultList", held(held, "id", p));
+            return StandInServer.ok().put("resultList", StandInServer.page(held, null, p));
         });
         s.route("/app/membercard/member_query", p -> StandInServer.ok().put("resultList",
-                held(s.table("membercard"), "lingqu_user_id", p)));
+                StandInServer.page(s.table("membercard"), "lingqu_user_id", p)));
     }
 
     private static JSONObject saveAddress(StandInServer s, JSONObject address, Map<String, String> p)
@@ -187,24 +187,6 @@ class MineRoutes {
             list.put(all.get(i));
         }
         return list;
-    }
-
-    /**
-     * The rows whose holderKey is the asked one ("id" takes all), newest first: from startid "0",
-     * else below it (load more) or above it (refresh).
-     */
-    private static JSONArray held(List<JSONObject> table, String holderKey, Map<String, String> p)
-            throws JSONException {
-        long start = Long.parseLong(p.get("startid"));
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (JSONObject row : table) {
-            long id = row.getLong("id");
-            if (("id".equals(holderKey) || row.optString(holderKey).equals(p.get(holderKey)))
-                    && (start == 0 || ("2".equals(p.get("loadtype")) ? id > start : id < start))) {
-                rows.add(0, row);
-            }
-        }
-        return StandInServer.array(rows);
     }
 
     /** A password as the app sends it (util.MD5: lower-case hex of the UTF-8 bytes). */

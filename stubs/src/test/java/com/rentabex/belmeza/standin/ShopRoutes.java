@@ -106,21 +106,9 @@ class ShopRoutes {
     }
 
     static void coupons(final StandInServer s) {
-        // the merchant's coupons, newest first, paged by id: loadtype "1" older than startid, "2" newer
-        s.route("/app/coupon/send_query", params -> {
-            long start = Long.parseLong(params.get("startid"));
-            List<JSONObject> page = new ArrayList<JSONObject>();
-            List<JSONObject> coupons = s.table("coupon");
-            for (int i = coupons.size() - 1; i >= 0 && page.size() < 10; i--) {
-                JSONObject coupon = coupons.get(i);
-                long id = coupon.getLong("id");
-                if (coupon.getString("shop_number").equals(params.get("shop_number"))
-                        && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
-                    page.add(coupon);
-                }
-            }
-            return StandInServer.ok().put("resultList", StandInServer.array(page));
-        });
+        // the merchant's coupons, a batch at a time
+        s.route("/app/coupon/send_query", params ->
+                StandInServer.ok().put("resultList", StandInServer.page(s.table("coupon"), "shop_number", params)));
         // sealed: the coupon is the signed-in merchant's, with the picture uploaded last; its
         // title and amounts travel sealed and can't be read here
         s.route("/app/coupon/send", params -> {
@@ -170,20 +158,8 @@ class ShopRoutes {
             cards.add(card);
             return StandInServer.ok();
         });
-        s.route("/app/membercard/send_query", params -> {
-            long start = Long.parseLong(params.get("startid"));
-            List<JSONObject> page = new ArrayList<JSONObject>();
-            List<JSONObject> cards = s.table("membercard");
-            for (int i = cards.size() - 1; i >= 0 && page.size() < 10; i--) {
-                JSONObject card = cards.get(i);
-                long id = card.getLong("id");
-                if (card.getString("shop_number").equals(params.get("shop_number"))
-                        && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
-                    page.add(card);
-                }
-            }
-            return StandInServer.ok().put("resultList", StandInServer.array(page));
-        });
+        s.route("/app/membercard/send_query", params ->
+                StandInServer.ok().put("resultList", StandInServer.page(s.table("membercard"), "shop_number", params)));
         // returnCode 1: no coupon of this shop has the code
         s.route("/app/coupon/queryCouponByCode", params -> {
             for (JSONObject coupon : s.table("coupon")) {
@@ -251,20 +227,8 @@ class ShopRoutes {
     }
 
     static void news(final StandInServer s) {
-        s.route("/app/news/queryNewsList", params -> {
-            long start = Long.parseLong(params.get("startid"));
-            List<JSONObject> page = new ArrayList<JSONObject>();
-            List<JSONObject> news = s.table("news");
-            for (int i = news.size() - 1; i >= 0 && page.size() < 10; i--) {
-                JSONObject one = news.get(i);
-                long id = one.getLong("id");
-                if (one.getString("shop_number").equals(params.get("shop_number"))
-                        && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
-                    page.add(one);
-                }
-            }
-            return StandInServer.ok().put("resultList", StandInServer.array(page));
-        });
+        s.route("/app/news/queryNewsList", params ->
+                StandInServer.ok().put("resultList", StandInServer.page(s.table("news"), "shop_number", params)));
         // sealed: a dynamic of the signed-in merchant's shop with the picture uploaded last; its
         // title and text travel sealed and can't be read here
         s.route("/app/news/send", params -> {
@@ -353,19 +317,9 @@ class ShopRoutes {
         return page(s.table("tixian_" + kind), params);
     }
 
-    /** The user's rows, newest first, paged by id: loadtype "1" older than startid, "2" newer. */
+    /** A batch (StandInServer.page) of the user's rows. */
     private static JSONObject page(List<JSONObject> table, Map<String, String> params) throws JSONException {
-        long start = Long.parseLong(params.get("startid"));
-        List<JSONObject> page = new ArrayList<JSONObject>();
-        for (int i = table.size() - 1; i >= 0 && page.size() < 10; i--) {
-            JSONObject one = table.get(i);
-            long id = one.getLong("id");
-            if (one.getString("user_id").equals(params.get("user_id"))
-                    && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
-                page.add(one);
-            }
-        }
-        return StandInServer.ok().put("resultList", StandInServer.array(page));
+        return StandInServer.ok().put("resultList", StandInServer.page(table, "user_id", params));
     }
 
     static StandInServer.Account ownerOf(StandInServer s, String shopNumber) throws JSONException {
@@ -442,10 +396,15 @@ class ShopRoutes {
             }
         }
         goods.put("attribute", kept);
-        String price = kept.length() == 0 ? "0" : kept.getJSONObject(0).getString("price");
+        // listed at the lowest model price, whatever order the models came in
+        String price = "0";
         int stock = 0;
         for (int i = 0; i < kept.length(); i++) {
-            stock += Integer.parseInt(kept.getJSONObject(i).getString("stock"));
+            JSONObject model = kept.getJSONObject(i);
+            if (i == 0 || Double.parseDouble(model.getString("price")) < Double.parseDouble(price)) {
+                price = model.getString("price");
+            }
+            stock += Integer.parseInt(model.getString("stock"));
         }
         return goods.put("base_price", price).put("goods_stock", String.valueOf(stock))
                 .put("goods_name", goods.getString("title")).put("shop_price", price)

@@ -16,20 +16,16 @@ import java.util.List;
 class SpendRoutes {
 
     static void register(final StandInServer s) {
-        // the home tab's More list and the headline list, newest first
+        // the home tab's More list and the headline list
         s.route("/app/system/home_more", params ->
                 StandInServer.ok().put("resultList", StandInServer.array(s.table("more"))));
         s.route("/app/news/queryNewsList_headline", params -> {
-            JSONArray list = new JSONArray();
-            long start = Long.parseLong(params.get("startid"));
-            for (int i = s.headlines.size() - 1; i >= 0; i--) {
-                long id = i + 1;
-                if (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start)) {
-                    JSONObject headline = new JSONObject(s.headlines.get(i).toString()).put("id", id);
-                    list.put(headline.put("url", headline.getString("url").replaceFirst("^http://", "")));
-                }
+            List<JSONObject> rows = new ArrayList<JSONObject>();
+            for (int i = 0; i < s.headlines.size(); i++) {
+                JSONObject headline = new JSONObject(s.headlines.get(i).toString()).put("id", i + 1);
+                rows.add(headline.put("url", headline.getString("url").replaceFirst("^http://", "")));
             }
-            return StandInServer.ok().put("resultList", list);
+            return StandInServer.ok().put("resultList", StandInServer.page(rows, null, params));
         });
 
         // red packets: the list near the user (hongbao_type 1) and shake-to-win (2)
@@ -41,21 +37,16 @@ class SpendRoutes {
                 StandInServer.ok().put("resultList", packets(s.table("yiy"), params.get("id"), true)));
         s.route("/app/red/friends/queryLsList", params -> {
             String user_id = params.get("lingqu_user_id");
-            long start = Long.parseLong(params.get("startid"));
-            JSONArray list = new JSONArray();
+            List<JSONObject> rows = new ArrayList<JSONObject>();
             StandInServer.Account account = s.byUserId(user_id);
-            List<JSONObject> packets = s.table("hb");
-            // newest first, as the app reads a batch
-            for (int i = packets.size() - 1; i >= 0; i--) {
-                JSONObject packet = packets.get(i);
-                long id = packet.getLong("id");
+            for (JSONObject packet : s.table("hb")) {
                 JSONObject grabs = packet.getJSONObject("grabs");
-                if (grabs.has(user_id) && (start == 0 || ("1".equals(params.get("loadtype")) ? id < start : id > start))) {
-                    list.put(copy(packet, user_id).put("lingqu_money", grabs.getString(user_id))
+                if (grabs.has(user_id)) {
+                    rows.add(copy(packet, user_id).put("lingqu_money", grabs.getString(user_id))
                             .put("user_name", account == null ? "" : account.phone));
                 }
             }
-            return StandInServer.ok().put("resultList", list);
+            return StandInServer.ok().put("resultList", StandInServer.page(rows, null, params));
         });
         // a packet's state for the user: 8 open, 7 grabbed already, 4 none left
         s.route("/app/red/send/getByOnly_numberAndUser_id", params -> {

@@ -669,4 +669,31 @@ public class StandInServer {
     static JSONArray array(List<JSONObject> list) {
         return new JSONArray(list);
     }
+
+    /**
+     * A batch of the rows paged by id, as the lists read it: at most MallRoutes.PAGE_SIZE, those nearest
+     * to "startid". A refresh (loadtype "2") takes the newer rows oldest first, as it puts each on top;
+     * the first page (startid "0") and 加载更多 ("1") take the older rows newest first. With a key, only
+     * the rows whose key holds the asked value count.
+     */
+    static JSONArray page(List<JSONObject> rows, String key, Map<String, String> params) {
+        long start = params.get("startid") == null ? 0 : Long.parseLong(params.get("startid"));
+        boolean newer = "2".equals(params.get("loadtype"));
+        List<JSONObject> sorted = new ArrayList<JSONObject>();
+        for (JSONObject row : rows) {
+            if (key == null || row.optString(key).equals(params.get(key))) {
+                sorted.add(row);
+            }
+        }
+        sorted.sort((a, b) -> newer ? Long.compare(a.optLong("id"), b.optLong("id"))
+                : Long.compare(b.optLong("id"), a.optLong("id")));
+        List<JSONObject> page = new ArrayList<JSONObject>();
+        for (JSONObject row : sorted) {
+            long id = row.optLong("id");
+            if (page.size() < MallRoutes.PAGE_SIZE && (newer ? id > start : start == 0 || id < start)) {
+                page.add(row);
+            }
+        }
+        return array(page);
+    }
 }

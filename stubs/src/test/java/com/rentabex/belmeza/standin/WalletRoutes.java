@@ -7,6 +7,8 @@ import com.rentabex.belmeza.util.AESEncoding;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 import java.util.Map;
 
@@ -89,21 +91,9 @@ class WalletRoutes {
                     .put("tixian_type", account.tixian_type));
             return StandInServer.ok();
         });
-        // the account's withdrawals, newest first: loadtype "1" older than startid ("0": from the newest), "2" newer
-        s.route("/app/account/personal/tixian/queryAccountPersonal", params -> {
-            long start = Long.parseLong(params.get("startid"));
-            JSONArray page = new JSONArray();
-            List<JSONObject> withdrawals = s.table("tx");
-            for (int i = withdrawals.size() - 1; i >= 0 && page.length() < 10; i--) {
-                JSONObject row = withdrawals.get(i);
-                long id = row.getLong("id");
-                if (row.getString("user_id").equals(params.get("user_id"))
-                        && ("2".equals(params.get("loadtype")) ? id > start : start == 0 || id < start)) {
-                    page.put(row);
-                }
-            }
-            return StandInServer.ok().put("resultList", page);
-        });
+        // the account's withdrawals, a batch at a time
+        s.route("/app/account/personal/tixian/queryAccountPersonal", params ->
+                StandInServer.ok().put("resultList", StandInServer.page(s.table("tx"), "user_id", params)));
         // sealed: an order to recharge the signed-in account's wallet, unpaid until the pay service says otherwise
         s.route("/account/recharge/add", params -> {
             List<JSONObject> orders = s.table("recharge");
@@ -214,9 +204,14 @@ class WalletRoutes {
         return new JSONObject();
     }
 
-    /** What a withdrawal of the amount brings: the amount less the fee, at the rate getRate gives. */
+    /**
+     * What a withdrawal of the amount brings: the amount less the fee, at the rate getRate gives,
+     * rounded half up to cents as the withdraw screens round it.
+     */
     static String arriving(double amount) {
-        return money(amount - Math.max(amount * Double.parseDouble(RATE) / 100, Double.parseDouble(MIN_FEE)));
+        BigDecimal total = BigDecimal.valueOf(amount);
+        BigDecimal fee = total.multiply(new BigDecimal(RATE)).movePointLeft(2).setScale(2, RoundingMode.HALF_UP);
+        return money(total.subtract(fee.max(new BigDecimal(MIN_FEE))).doubleValue());
     }
 
     static String money(double amount) {
