@@ -74,7 +74,7 @@ class MerchantRoutes {
                     }
                 }
             }
-            return page(rows, params);
+            return StandInServer.page(rows, null, params);
         });
         s.route("/app/red/friends/queryByUserIDFriends", params -> {
             List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -83,7 +83,7 @@ class MerchantRoutes {
                     rows.add(row);
                 }
             }
-            return page(rows, params);
+            return StandInServer.page(rows, null, params);
         });
         s.route("/app/ab/query", params -> {
             List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -92,7 +92,7 @@ class MerchantRoutes {
                     rows.add(row);
                 }
             }
-            return page(rows, params);
+            return StandInServer.page(rows, null, params);
         });
         s.route("/app/red/send/querybyId", params -> detail(s, params.get("id"), "hb", "yiy"));
         s.route("/app/ab/queryById", params -> detail(s, params.get("id"), "ad"));
@@ -119,7 +119,7 @@ class MerchantRoutes {
                     }
                 }
             }
-            return page(rows, params);
+            return StandInServer.page(rows, null, params);
         });
         s.route("/app/red/friends/queryByFriends", params -> {
             JSONArray members = new JSONArray();
@@ -136,10 +136,6 @@ class MerchantRoutes {
             return shop == null ? StandInServer.fail("还不是商家") : StandInServer.ok()
                     .put("user_money", account.paymoney).put("shop_money", shop.getString("capital_money"));
         });
-    }
-
-    private static JSONObject page(List<JSONObject> rows, java.util.Map<String, String> params) throws JSONException {
-        return StandInServer.ok().put("resultList", StandInServer.page(rows, null, params));
     }
 
     private static JSONObject find(StandInServer s, String id, String... tables) throws JSONException {

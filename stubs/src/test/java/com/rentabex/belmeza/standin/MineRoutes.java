@@ -149,10 +149,9 @@ class MineRoutes {
                     }
                 }
             }
-            return StandInServer.ok().put("resultList", StandInServer.page(held, null, p));
+            return StandInServer.page(held, null, p);
         });
-        s.route("/app/membercard/member_query", p -> StandInServer.ok().put("resultList",
-                StandInServer.page(s.table("membercard"), "lingqu_user_id", p)));
+        s.route("/app/membercard/member_query", p -> StandInServer.page(s.table("membercard"), "lingqu_user_id", p));
     }
 
     private static JSONObject saveAddress(StandInServer s, JSONObject address, Map<String, String> p)

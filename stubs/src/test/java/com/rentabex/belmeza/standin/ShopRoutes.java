@@ -107,8 +107,7 @@ class ShopRoutes {
 
     static void coupons(final StandInServer s) {
         // the merchant's coupons, a batch at a time
-        s.route("/app/coupon/send_query", params ->
-                StandInServer.ok().put("resultList", StandInServer.page(s.table("coupon"), "shop_number", params)));
+        s.route("/app/coupon/send_query", params -> StandInServer.page(s.table("coupon"), "shop_number", params));
         // sealed: the coupon is the signed-in merchant's, with the picture uploaded last; its
         // title and amounts travel sealed and can't be read here
         s.route("/app/coupon/send", params -> {
@@ -159,7 +158,7 @@ class ShopRoutes {
             return StandInServer.ok();
         });
         s.route("/app/membercard/send_query", params ->
-                StandInServer.ok().put("resultList", StandInServer.page(s.table("membercard"), "shop_number", params)));
+                StandInServer.page(s.table("membercard"), "shop_number", params));
         // returnCode 1: no coupon of this shop has the code
         s.route("/app/coupon/queryCouponByCode", params -> {
             for (JSONObject coupon : s.table("coupon")) {
@@ -227,8 +226,7 @@ class ShopRoutes {
     }
 
     static void news(final StandInServer s) {
-        s.route("/app/news/queryNewsList", params ->
-                StandInServer.ok().put("resultList", StandInServer.page(s.table("news"), "shop_number", params)));
+        s.route("/app/news/queryNewsList", params -> StandInServer.page(s.table("news"), "shop_number", params));
         // sealed: a dynamic of the signed-in merchant's shop with the picture uploaded last; its
         // title and text travel sealed and can't be read here
         s.route("/app/news/send", params -> {
@@ -309,17 +307,12 @@ class ShopRoutes {
             throws JSONException {
         StandInServer.Account owner = ownerOf(s, params.get("shop_number"));
         params.put("user_id", owner == null ? "" : owner.user_id);
-        return page(s.table(table), params);
+        return StandInServer.page(s.table(table), "user_id", params);
     }
 
     private static JSONObject withdrawals(StandInServer s, String kind, Map<String, String> params)
             throws JSONException {
-        return page(s.table("tixian_" + kind), params);
-    }
-
-    /** A batch (StandInServer.page) of the user's rows. */
-    private static JSONObject page(List<JSONObject> table, Map<String, String> params) throws JSONException {
-        return StandInServer.ok().put("resultList", StandInServer.page(table, "user_id", params));
+        return StandInServer.page(s.table("tixian_" + kind), "user_id", params);
     }
 
     static StandInServer.Account ownerOf(StandInServer s, String shopNumber) throws JSONException {

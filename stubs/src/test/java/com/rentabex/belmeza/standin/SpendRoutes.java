@@ -25,7 +25,7 @@ class SpendRoutes {
                 JSONObject headline = new JSONObject(s.headlines.get(i).toString()).put("id", i + 1);
                 rows.add(headline.put("url", headline.getString("url").replaceFirst("^http://", "")));
             }
-            return StandInServer.ok().put("resultList", StandInServer.page(rows, null, params));
+            return StandInServer.page(rows, null, params);
         });
 
         // red packets: the list near the user (hongbao_type 1) and shake-to-win (2)
@@ -46,7 +46,7 @@ class SpendRoutes {
                             .put("user_name", account == null ? "" : account.phone));
                 }
             }
-            return StandInServer.ok().put("resultList", StandInServer.page(rows, null, params));
+            return StandInServer.page(rows, null, params);
         });
         // a packet's state for the user: 8 open, 7 grabbed already, 4 none left
         s.route("/app/red/send/getByOnly_numberAndUser_id", params -> {

@@ -671,12 +671,12 @@ public class StandInServer {
     }
 
     /**
-     * A batch of the rows paged by id, as the lists read it: at most MallRoutes.PAGE_SIZE, those nearest
-     * to "startid". A refresh (loadtype "2") takes the newer rows oldest first, as it puts each on top;
-     * the first page (startid "0") and 加载更多 ("1") take the older rows newest first. With a key, only
-     * the rows whose key holds the asked value count.
+     * The answer with a batch of the rows paged by id, as the lists read it: at most MallRoutes.PAGE_SIZE,
+     * those nearest to "startid". A refresh (loadtype "2") takes the newer rows oldest first, as it puts
+     * each on top; the first page (startid "0") and 加载更多 ("1") take the older rows newest first. With a
+     * key, only the rows whose key holds the asked value count.
      */
-    static JSONArray page(List<JSONObject> rows, String key, Map<String, String> params) {
+    static JSONObject page(List<JSONObject> rows, String key, Map<String, String> params) throws JSONException {
         long start = params.get("startid") == null ? 0 : Long.parseLong(params.get("startid"));
         boolean newer = "2".equals(params.get("loadtype"));
         List<JSONObject> sorted = new ArrayList<JSONObject>();
@@ -694,6 +694,6 @@ public class StandInServer {
                 page.add(row);
             }
         }
-        return array(page);
+        return ok().put("resultList", array(page));
     }
 }

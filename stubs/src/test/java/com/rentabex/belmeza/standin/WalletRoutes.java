@@ -93,7 +93,7 @@ class WalletRoutes {
         });
         // the account's withdrawals, a batch at a time
         s.route("/app/account/personal/tixian/queryAccountPersonal", params ->
-                StandInServer.ok().put("resultList", StandInServer.page(s.table("tx"), "user_id", params)));
+                StandInServer.page(s.table("tx"), "user_id", params));
         // sealed: an order to recharge the signed-in account's wallet, unpaid until the pay service says otherwise
         s.route("/account/recharge/add", params -> {
             List<JSONObject> orders = s.table("recharge");
