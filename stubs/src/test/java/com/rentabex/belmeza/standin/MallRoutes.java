@@ -128,8 +128,9 @@ class MallRoutes {
         return param == null ? "" : param;
     }
 
-    private static JSONArray page(List<JSONObject> all, String page) {
-        int from = Math.min((Integer.parseInt(page) - 1) * PAGE_SIZE, all.size());
+    /** A page of PAGE_SIZE rows; page 1 when none is asked for. */
+    static JSONArray page(List<JSONObject> all, String page) {
+        int from = Math.min((page == null ? 0 : Integer.parseInt(page) - 1) * PAGE_SIZE, all.size());
         return StandInServer.array(all.subList(from, Math.min(from + PAGE_SIZE, all.size())));
     }
 

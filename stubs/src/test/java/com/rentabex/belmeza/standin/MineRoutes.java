@@ -112,7 +112,7 @@ class MineRoutes {
         // the older screen asks with no type for all.
         s.route("/app/collection/list", p -> {
             String type = p.get("type");
-            JSONArray list = new JSONArray();
+            List<JSONObject> list = new ArrayList<JSONObject>();
             for (JSONObject f : s.table("favourite")) {
                 String t = f.optString("type");
                 if (f.optString("user_id").equals(p.get("user_id")) && (type == null || type.equals(t)
@@ -123,10 +123,10 @@ class MineRoutes {
                             "base_price"}) {
                         item.put(key, f.optString(key));
                     }
-                    list.put(item);
+                    list.add(item);
                 }
             }
-            return StandInServer.ok().put("resultList", page(list, p.get("page")));
+            return StandInServer.ok().put("resultList", MallRoutes.page(list, p.get("page")));
         });
         // the card wallet: coupons and member cards the user holds
         s.route("/app/coupon/coupon_query", p -> {
@@ -176,16 +176,6 @@ class MineRoutes {
             }
         }
         return null;
-    }
-
-    /** Ten to a page; page 1 when none is asked for. */
-    private static JSONArray page(JSONArray all, String page) throws JSONException {
-        int from = (page == null ? 0 : Integer.parseInt(page) - 1) * 10;
-        JSONArray list = new JSONArray();
-        for (int i = from; i < Math.min(from + 10, all.length()); i++) {
-            list.put(all.get(i));
-        }
-        return list;
     }
 
     /** A password as the app sends it (util.MD5: lower-case hex of the UTF-8 bytes). */
