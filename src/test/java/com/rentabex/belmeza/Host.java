@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentTabHost;
+
+import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.activities.login.LoginActivity;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.util.SharepreferenceUtil;
@@ -95,6 +98,15 @@ public final class Host {
                     .asSubclass(Service.class);
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
+    }
+
+    /** Opens the main screen's mine tab, taps the row there and opens the screen it starts. */
+    public static Activity fromMineTab(int row) throws ClassNotFoundException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        idleUntil(() -> main.findViewById(row) != null);
+        main.findViewById(row).performClick();
+        return next(main);
     }
 
     /** Opens the screen that the given one started last, as Android would. */

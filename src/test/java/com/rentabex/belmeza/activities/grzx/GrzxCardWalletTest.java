@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.standin.StandInServer;
 
 import org.junit.After;
@@ -43,14 +41,6 @@ public class GrzxCardWalletTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private Activity openFromMine() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
-        Host.idleUntil(() -> main.findViewById(R.id.grzx_kqk) != null);
-        main.findViewById(R.id.grzx_kqk).performClick();
-        return Host.next(main);
     }
 
     /** The list row under this view holding the text, or null. */
@@ -88,7 +78,7 @@ public class GrzxCardWalletTest {
         String code = server.giveCoupon(account, "街角小店", "满100减20", "100", "20").getJSONArray("holders")
                 .getJSONObject(0).getString("coupon_code");
         server.giveCoupon(server.createAccount("13800000099"), "别家", "满50减5", "50", "5");
-        Activity coupons = openFromMine();
+        Activity coupons = Host.fromMineTab(R.id.grzx_kqk);
         assertTrue(coupons instanceof GrzxKqkYhqFragmentActivity);
         View decor = coupons.getWindow().getDecorView();
         Host.idleUntil(() -> row(decor, "满100减20") != null);
@@ -109,7 +99,7 @@ public class GrzxCardWalletTest {
         server.giveCoupon(account, "街角小店", "满100减20", "100", "20").getJSONArray("holders").getJSONObject(0)
                 .put("type", "2");
         server.giveCoupon(account, "街角小店", "满50减5", "50", "5");
-        Activity coupons = openFromMine();
+        Activity coupons = Host.fromMineTab(R.id.grzx_kqk);
         View decor = coupons.getWindow().getDecorView();
         Host.idleUntil(() -> row(decor, "满100减20") != null && row(decor, "满50减5") != null);
         ListView list = (ListView) coupons.findViewById(R.id.xListView);
@@ -121,7 +111,7 @@ public class GrzxCardWalletTest {
 
     @Test
     public void withNoCouponTheWalletSaysSo() throws Exception {
-        Activity coupons = openFromMine();
+        Activity coupons = Host.fromMineTab(R.id.grzx_kqk);
         Host.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, coupons.findViewById(R.id.tv_empty).getVisibility());
     }

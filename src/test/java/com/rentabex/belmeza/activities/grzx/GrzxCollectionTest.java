@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.activities.base.WebViewActivity;
 import com.rentabex.belmeza.activities.zq.ZQAdvDetailActivity;
 import com.rentabex.belmeza.standin.StandInServer;
@@ -44,14 +42,6 @@ public class GrzxCollectionTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private Activity openFromMine() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
-        Host.idleUntil(() -> main.findViewById(R.id.grzx_wdsc) != null);
-        main.findViewById(R.id.grzx_wdsc).performClick();
-        return Host.next(main);
     }
 
     /** The row of the shown list whose text holds this title, or null. */
@@ -86,7 +76,7 @@ public class GrzxCollectionTest {
         server.addFavourite(account, "1", "5", "保温杯", "http://mall.example/goods/5").put("base_price", "39.00");
         server.addFavourite(server.createAccount("13800000099"), "1", "6", "别人的杯子", "http://mall.example/goods/6");
 
-        Activity collection = openFromMine();
+        Activity collection = Host.fromMineTab(R.id.grzx_wdsc);
         assertTrue(collection instanceof com.rentabex.belmeza.activities.grzx.collection.GrzxCollectionActivity);
         Host.idleUntil(() -> row(collection, "开业红包") != null);
         assertTrue(row(collection, "新品广告") != null);
@@ -112,7 +102,7 @@ public class GrzxCollectionTest {
 
     @Test
     public void withNothingMarkedTheListSaysSo() throws Exception {
-        Activity collection = openFromMine();
+        Activity collection = Host.fromMineTab(R.id.grzx_wdsc);
         Host.idleUntil(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, collection.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(View.GONE, collection.findViewById(R.id.xListView).getVisibility());

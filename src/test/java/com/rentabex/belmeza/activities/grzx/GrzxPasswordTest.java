@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.activities.login.ForgetPwdActivity;
 import com.rentabex.belmeza.standin.StandInServer;
 import com.rentabex.belmeza.util.MD5;
@@ -33,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import android.support.v4.app.FragmentTabHost;
 
 /** Job 20: change the login password; set, change and reset the pay password. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +49,6 @@ public class GrzxPasswordTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** The mine tab of the main screen, then the screen its row opens. */
-    private Activity fromMine(int row) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
-        Host.idleUntil(() -> main.findViewById(row) != null);
-        main.findViewById(row).performClick();
-        return Host.next(main);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -98,7 +86,7 @@ public class GrzxPasswordTest {
 
     @Test
     public void changesTheLoginPassword() throws Exception {
-        Activity change = fromMine(R.id.grzx_xgdlmm_rl);
+        Activity change = Host.fromMineTab(R.id.grzx_xgdlmm_rl);
         assertTrue(change instanceof GrzxChangePwdActivity);
         assertEquals("请输入原密码", toastAfter(change, R.id.register_next_btn));
 
@@ -111,7 +99,7 @@ public class GrzxPasswordTest {
 
     @Test
     public void aWrongOldLoginPasswordIsRefused() throws Exception {
-        Activity change = fromMine(R.id.grzx_xgdlmm_rl);
+        Activity change = Host.fromMineTab(R.id.grzx_xgdlmm_rl);
         type(change, R.id.register_password, "wrong1");
         type(change, R.id.register_password2, "secret2");
         assertEquals("原密码错误", toastAfter(change, R.id.register_next_btn));
@@ -121,7 +109,7 @@ public class GrzxPasswordTest {
 
     @Test
     public void forgotOpensTheResetScreen() throws Exception {
-        Activity change = fromMine(R.id.grzx_xgdlmm_rl);
+        Activity change = Host.fromMineTab(R.id.grzx_xgdlmm_rl);
         change.findViewById(R.id.grzx_change_pwd).performClick();
         assertTrue(Host.next(change) instanceof ForgetPwdActivity);
     }
@@ -158,7 +146,7 @@ public class GrzxPasswordTest {
         account.alipay = "zs@alipay.example";
         account.paymoney = "100.00";
         account.payPassword = MD5.MD5Encode("123456");
-        Activity change = fromMine(R.id.grzx_zfmm_rl);
+        Activity change = Host.fromMineTab(R.id.grzx_zfmm_rl);
         assertTrue(change instanceof GrzxChangePayPwdActivity);
         type(change, R.id.register_password, "000000");
         type(change, R.id.register_password2, "654321");
@@ -175,7 +163,7 @@ public class GrzxPasswordTest {
     @Test
     public void resetsThePayPasswordWithTheSmsCode() throws Exception {
         account.payPassword = MD5.MD5Encode("123456");
-        Activity change = fromMine(R.id.grzx_zfmm_rl);
+        Activity change = Host.fromMineTab(R.id.grzx_zfmm_rl);
         change.findViewById(R.id.forget_paypwd).performClick();
         Activity reset = Host.next(change);
         assertTrue(reset instanceof GrzxForgetPayPwdActivity);

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.widget.ListView;
 
 import com.rentabex.belmeza.Host;
 import com.rentabex.belmeza.R;
-import com.rentabex.belmeza.activities.anew.MainActivity;
 import com.rentabex.belmeza.activities.base.LogicSkipActivity;
 import com.rentabex.belmeza.activities.base.WebViewActivity;
 import com.rentabex.belmeza.standin.StandInServer;
@@ -21,10 +19,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** Job 14: the message centre, system messages and where each one leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +42,7 @@ public class MsgJobsTest {
     /** Logs in and opens the message centre from the mine tab. */
     private GrzxMsgListActivity openMessages() throws Exception {
         Host.login(server, "13800000001");
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
-        ShadowLooper.idleMainLooper();
-        main.findViewById(R.id.grzx_msg).performClick();
-        return (GrzxMsgListActivity) Host.next(main);
+        return (GrzxMsgListActivity) Host.fromMineTab(R.id.grzx_msg);
     }
 
     private GrzxMsgActivity openSystemMessages(GrzxMsgListActivity centre) throws Exception {
