@@ -125,7 +125,7 @@ public class HomeFragment extends FragmentBase implements XListView.IXListViewLi
 			goodsList();
 		} else {
 			ViewGroup p = (ViewGroup) view.getParent();
-			if (p != null) p.removeAllViewsInLayout();
+			if (p != null) p.removeView(view);
 		}
 		return view;
 	}
@@ -648,9 +648,14 @@ public class HomeFragment extends FragmentBase implements XListView.IXListViewLi
 								}
 								xListView.setVisibility(View.VISIBLE);
 								adapter.notifyDataSetChanged();
+								onLoad();
 							}
+							xListView.stopRefresh();
+							xListView.stopLoadMore();
 							dismissProgressDialog();
 						} catch (JSONException e) {
+							xListView.stopRefresh();
+							xListView.stopLoadMore();
 							dismissProgressDialog();
 						}
 					}
@@ -659,6 +664,8 @@ public class HomeFragment extends FragmentBase implements XListView.IXListViewLi
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						xListView.stopRefresh();
+						xListView.stopLoadMore();
 						dismissProgressDialog();
 					}
 				});
@@ -677,8 +684,8 @@ public class HomeFragment extends FragmentBase implements XListView.IXListViewLi
 			public void run() {
 				pageNum = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				goodsList();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -691,7 +698,6 @@ public class HomeFragment extends FragmentBase implements XListView.IXListViewLi
 			public void run() {
 				pageNum++;
 				goodsList();
-				onLoad();
 			}
 		}, 2000);
 	}
