@@ -58,6 +58,7 @@ import com.rentabex.belmeza.bean.main.Remen;
 import com.rentabex.belmeza.fragment.FragmentBase;
 import com.rentabex.belmeza.net.DataProvider;
 import com.rentabex.belmeza.net.FlowConsts;
+import com.rentabex.belmeza.service.IndexService;
 import com.rentabex.belmeza.util.AESEncoding;
 import com.rentabex.belmeza.util.BitmapUtils;
 import com.rentabex.belmeza.util.ContextUtil;
@@ -143,7 +144,7 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 			// A View can have only one parent, so the cached view is detached from its previous
 			// container before it is returned again.
 			ViewGroup p = (ViewGroup) view.getParent();
-			if (p != null) p.removeAllViewsInLayout();
+			if (p != null) p.removeView(view);
 		}
 
 		return view;
@@ -704,6 +705,8 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						MyToast.makeText(getActivity(), "服务器异常", 2000).show();
 					}
 
 				}
@@ -719,6 +722,8 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			MyToast.makeText(getActivity(), " ，请稍后再发", 2000).show();
 		}
 	}
 
@@ -771,6 +776,7 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
 				}
 			}
 
@@ -901,14 +907,11 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 					String returnMessage = jsonObject.getString("returnMessage");
 					if ("8".equals(returnCode)) {
 						String oldversionname = ContextUtil.getAppVersionName(getActivity())[0];
-						// Version names are compared as decimal numbers. For example "1.2" against
-						// a server "1.3" offers an upgrade, but "1.10" parses as 1.1 and counts as
-						// lower than "1.9".
-						Double oldversion = Double.parseDouble(oldversionname);
+						// Version names are compared part by part, so "1.10" counts as higher than "1.9".
 						JSONObject object = jsonObject.getJSONObject("resultList");
 						String version_number = object.getString("version_number");
 						String url = object.getString("url");
-						if (Double.parseDouble(version_number) > oldversion) {// 服务器上的版本号大于现在的版本号
+						if (IndexService.compareVersion(version_number, oldversionname) > 0) {// 服务器上的版本号大于现在的版本号
 							showUpgradeForce("");
 							SharepreferenceUtil.write(getActivity(), SharepreferenceUtil.fileName, "url", url);
 							SharepreferenceUtil.write(getActivity(), SharepreferenceUtil.fileName, "version_number",
@@ -975,7 +978,9 @@ public class MineFragment extends FragmentBase implements ActionSheet.OnActionSh
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				handler.stop();
+				if (handler != null) {
+					handler.stop();
+				}
 				dialog.dismiss();
 			}
 		});
