@@ -130,9 +130,9 @@ public class SellerFragment extends FragmentBase implements
 			init();
 		}else{
 			
-			// This removes every child of the old parent, not only this view.
+			// This removes only this view from its old parent.
 			ViewGroup p = (ViewGroup) view.getParent();  
-            if (p != null) p.removeAllViewsInLayout();
+            if (p != null) p.removeView(view);
 		}
 		
 		return view;
@@ -184,6 +184,13 @@ public class SellerFragment extends FragmentBase implements
 	 * they are opened.
 	 */
 	private ShopBean shopBean = new ShopBean();
+
+	private static BigDecimal toAmount(String s) {
+		if (s == null || s.trim().length() == 0 || "null".equals(s)) {
+			return BigDecimal.ZERO;
+		}
+		return new BigDecimal(s);
+	}
 	
 	public void initData(){
 		showProgressDialog();
@@ -226,11 +233,12 @@ public class SellerFragment extends FragmentBase implements
 									
 									yye_ketixian = gg.getString("turnover_money");
 									yye_freeze = gg.getString("freeze_money");
-									// Both strings must be plain decimals. BigDecimal's
-									// constructor throws NumberFormatException for anything else,
-									// and the catch below handles only JSONException.
-									BigDecimal bigyye_ketixian = new BigDecimal(yye_ketixian);
-									BigDecimal bigyye_freeze = new BigDecimal(yye_freeze);
+									// Both strings must be plain decimals, or null or empty,
+									// which count as zero. BigDecimal's constructor throws
+									// NumberFormatException for anything else, and the catch
+									// below handles only JSONException.
+									BigDecimal bigyye_ketixian = toAmount(yye_ketixian);
+									BigDecimal bigyye_freeze = toAmount(yye_freeze);
 									// The turnover total is the withdrawable amount plus the
 									// frozen amount, added exactly with no rounding. For example,
 									// "12.50" + "3.20" shows "15.70", keeping the scale, and the
