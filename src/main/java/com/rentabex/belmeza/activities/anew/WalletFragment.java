@@ -76,11 +76,11 @@ public class WalletFragment extends FragmentBase{
 			initListener();
 			
 		} else {
-			// The view is built only once and cached. On later calls it is detached by clearing
+			// The view is built only once and cached. On later calls it is detached from
 			// its old parent so it can be returned again, since a view cannot be added while it
 			// still has a parent.
 			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) parent.removeAllViewsInLayout();
+			if (parent != null) parent.removeView(view);
 		}
 		return view;
 	}
@@ -233,11 +233,14 @@ public class WalletFragment extends FragmentBase{
 				System.out.println("success:"+t);
 				try {
 					JSONObject jo = new JSONObject(t.toString());
-					// Only code 8 shows the merchant button. Any other code leaves its visibility
-					// and isSJ unchanged.
+					// Only code 8 shows the merchant button. Any other code hides it and clears
+					// isSJ.
 					if (jo.getInt("returnCode")==8) {
 						zc_sjzjk_btn.setVisibility(View.VISIBLE);
 						isSJ=true;
+					} else {
+						zc_sjzjk_btn.setVisibility(View.GONE);
+						isSJ=false;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -387,9 +390,10 @@ public class WalletFragment extends FragmentBase{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.makeText(getActivity(), "数据加载失败", 2000).show();
 				}
-				// The dialog is closed even after a JSON error. In that case no toast is shown and
-				// the old values stay.
+				// The dialog is closed even after a JSON error. In that case the failure toast is
+				// shown.
 				dismissProgressDialog();
 			}
 
@@ -421,6 +425,22 @@ public class WalletFragment extends FragmentBase{
 			getYingyuanInfos();
 		}
 		
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (lam != null) {
+			lam.dispatchPause(getActivity().isFinishing());
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (lam != null) {
+			lam.dispatchDestroy(getActivity() == null || getActivity().isFinishing());
+		}
+		super.onDestroy();
 	}
 	private GrzxHbkWSFragmentActivity HbkWS;
 	private GrzxHbkYSFragmentActivity HbkYS;
