@@ -198,6 +198,8 @@ public class BelmezaPayActivity extends ActivityFrame {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    MyToast.makeText(getApplicationContext(), "验证失败", 2000).show();
                 }
             }
 
