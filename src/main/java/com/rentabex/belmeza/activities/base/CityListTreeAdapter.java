@@ -90,12 +90,15 @@ public class CityListTreeAdapter extends BaseExpandableListAdapter  {
 			public void onClick(View v) {
 				int x=0;
 				// Only "1" turns into "2"; any other value, null included, turns into "1".
-				// Unchecking a city also unchecks its province.
+				// Unchecking a city also unchecks its province and the select-all row.
 				if("1".equals(mAllProvinces.get(groupPosition).getCitys().get(childPosition).getIsCheak())){
 					mAllProvinces.get(groupPosition).getCitys().get(childPosition).setIsCheak("2");
 				}else{
 					mAllProvinces.get(groupPosition).getCitys().get(childPosition).setIsCheak("1");
 					mAllProvinces.get(groupPosition).setIsCheak("1");
+					if("全国".equals(mAllProvinces.get(0).getName())){
+						mAllProvinces.get(0).setIsCheak("1");
+					}
 				}
 				// Re-derives the province flag, which becomes "2" only when every city is "2".
 				// Example: 3 cities with 3 at "2" gives x = 3 = size.
@@ -249,7 +252,7 @@ public class CityListTreeAdapter extends BaseExpandableListAdapter  {
 					}else{
 						mAllProvinces.get(groupPosition).setIsCheak("1");
 						// Unchecking any province also clears the select-all row.
-						if("2".equals(mAllProvinces.get(0).getIsCheak())){
+						if("全国".equals(mAllProvinces.get(0).getName()) && "2".equals(mAllProvinces.get(0).getIsCheak())){
 							mAllProvinces.get(0).setIsCheak("1");
 						}
 						for(int y=0;y<mAllProvinces.get(groupPosition).getCitys().size();y++){
@@ -261,7 +264,7 @@ public class CityListTreeAdapter extends BaseExpandableListAdapter  {
 							x++;
 						}
 					}
-					if(x == mAllProvinces.size()){
+					if(x == mAllProvinces.size() && "全国".equals(mAllProvinces.get(0).getName())){
 						mAllProvinces.get(0).setIsCheak("2");
 					}
 					notifyDataSetChanged();
