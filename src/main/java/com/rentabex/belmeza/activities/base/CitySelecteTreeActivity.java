@@ -89,6 +89,9 @@ public class CitySelecteTreeActivity extends ActivityFrame {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mAllProvinces = new ArrayList<Province>();
+					mAllCities = new ArrayList<City>();
+					getData();
 				}
 			}
 			
