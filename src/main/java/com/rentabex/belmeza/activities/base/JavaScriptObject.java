@@ -161,7 +161,13 @@ public class JavaScriptObject {
 		file = new File(sharepath);
 		if (!file.exists()) {
 			// 如果不存在则保存缓存图片
-			new Thread(savaRunnable).start();
+			JavaScriptObject task = new JavaScriptObject(mContxt);
+			task.small_img = small_img;
+			task.title = title;
+			task.url = url;
+			task.sharepath = sharepath;
+			task.file = file;
+			new Thread(task.savaRunnable).start();
 		} else {
 			// 如果存在则直接发送分享消息
 			Message msg = new Message();
@@ -184,13 +190,24 @@ public class JavaScriptObject {
 		public void run() {
 			try {
 				file.createNewFile();
-				Bitmap mBitmap = BitmapFactory.decodeStream(getImageStream(small_img));
+				InputStream is = getImageStream(small_img);
+				Bitmap mBitmap;
+				try {
+					mBitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					if (is != null) {
+						is.close();
+					}
+				}
 				//保存到文件夹
 				FileOutputStream fos = new FileOutputStream(file);
-				// 把位图输出到指定的文件中
-				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					// 把位图输出到指定的文件中
+					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				// 发到分享选择
 				Message msg = new Message();
 				msg.what = 4;
@@ -202,6 +219,7 @@ public class JavaScriptObject {
 				mContxt.mHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 	};
@@ -221,6 +239,7 @@ public class JavaScriptObject {
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
 	}
 
