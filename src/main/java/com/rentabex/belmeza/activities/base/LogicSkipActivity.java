@@ -78,7 +78,7 @@ public class LogicSkipActivity extends ActivityFrame {
 			// An empty ggtype is the marker ggSkip uses to open url in a web view.
 			ggtype = "";
 			String url1 = remen.getTargetpage();
-			if (!url1.startsWith("http://")) {
+			if (!url1.startsWith("http://") && !url1.startsWith("https://")) {
 				url = "http://" + url1;
 			} else {
 				url = remen.getTargetpage();
