@@ -103,6 +103,8 @@ public class WebViewActivity extends ActivityFrame {
             params.put("attach", new File(PhotoUtil.getImageAbsolutePath(this, data.getData())));
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            return;
         }
         new FinalHttp().post(FlowConsts.YYW_IMG_UPLOAD, params, new AjaxCallBack<Object>() {
             @Override
