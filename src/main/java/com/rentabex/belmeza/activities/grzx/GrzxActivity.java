@@ -42,6 +42,7 @@ import com.rentabex.belmeza.bean.Adv;
 import com.rentabex.belmeza.bean.main.Remen;
 import com.rentabex.belmeza.net.DataProvider;
 import com.rentabex.belmeza.net.FlowConsts;
+import com.rentabex.belmeza.service.IndexService;
 import com.rentabex.belmeza.util.AESEncoding;
 import com.rentabex.belmeza.util.BitmapUtils;
 import com.rentabex.belmeza.util.ContextUtil;
@@ -697,12 +698,14 @@ public class GrzxActivity extends ActivityFrame implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					dismissProgressDialog();
 					System.out.println("fail:" + strMsg);
 					MyToast.makeText(getApplicationContext(), " ，请稍后再发",2000).show();
 				}
@@ -710,6 +713,7 @@ public class GrzxActivity extends ActivityFrame implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
 		}
 	}
 
@@ -755,15 +759,18 @@ public class GrzxActivity extends ActivityFrame implements
 						dismissProgressDialog();
 					} else {
 						MyToast.makeText(GrzxActivity.this, returnMessage,2000).show();
+						dismissProgressDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				dismissProgressDialog();
 			}
 
 		});
@@ -903,12 +910,11 @@ public class GrzxActivity extends ActivityFrame implements
 							// 返回信息
 							String returnMessage = jsonObject.getString("returnMessage");
 							if ("8".equals(returnCode)) {
-								Double oldversion = Double
-										.parseDouble(ContextUtil.getAppVersionName(GrzxActivity.this)[0]);
+								String oldversion = ContextUtil.getAppVersionName(GrzxActivity.this)[0];
 								JSONObject object = jsonObject.getJSONObject("resultList");// 版本信息
 								String version_number = object.getString("version_number");
 								String url = object.getString("url");
-								if (Double.parseDouble(version_number) > oldversion) {
+								if (IndexService.compareVersion(version_number, oldversion) > 0) {
 									showUpgradeForce("");
 									SharepreferenceUtil.write(GrzxActivity.this, SharepreferenceUtil.fileName,
 											"url", url);
@@ -980,7 +986,9 @@ public class GrzxActivity extends ActivityFrame implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				handler.stop();
+				if (handler != null) {
+					handler.stop();
+				}
 				dialog.dismiss();
 			}
 		});
