@@ -118,6 +118,10 @@ public class GrzxChangePayPwdActivity extends ActivityFrame implements
                 showMsg("新密码长度必须为6位");
                 return;
             }
+            if (!ssxmmettxt.equals(register_password3.getText().toString())) {
+                showMsg("两次支付密码输入不一致");
+                return;
+            }
             setpaypasswd(ssxmmettxt, ssymmettxt);
             break;
         case R.id.forget_paypwd:
@@ -182,8 +186,7 @@ public class GrzxChangePayPwdActivity extends ActivityFrame implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            finish();
-                            showMsg("修改成功");
+                            showMsg("修改失败");
                         }
                     }
 
@@ -229,7 +232,9 @@ public class GrzxChangePayPwdActivity extends ActivityFrame implements
         @Override
         public void afterTextChanged(Editable s) {
             String qs = s.toString();
-            int id = getCurrentFocus().getId();
+            int id = s == register_password.getText() ? R.id.register_password
+                    : s == register_password2.getText() ? R.id.register_password2
+                            : R.id.register_password3;
             if (qs.equals("")) {
                 if (id == R.id.register_password) {
                     pwd_xx.setVisibility(View.INVISIBLE);
