@@ -111,6 +111,10 @@ public class GrzxChangePwdActivity extends ActivityFrame implements
                 showMsg("请输入新密码");
                 return;
             }
+            if (!newpwdettxt.equals(newnewpwd)) {
+                showMsg("两次密码输入不一致");
+                return;
+            }
             modifyPwd(oldpwdtxt,newpwdettxt);
             break;
         case R.id.grzx_change_pwd:
@@ -178,8 +182,8 @@ public class GrzxChangePwdActivity extends ActivityFrame implements
                                 }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            finish();
-                            showMsg("密码修改成功");
+                            showMsg("密码修改失败");
+                            return;
                         }
                         
                         finish();
@@ -226,7 +230,8 @@ public class GrzxChangePwdActivity extends ActivityFrame implements
         @Override
         public void afterTextChanged(Editable s) {
             String qs = s.toString();
-            int id = getCurrentFocus().getId();
+            int id = s == register_password.getText() ? R.id.register_password
+                    : s == register_password2.getText() ? R.id.register_password2 : R.id.register_password3;
             if (qs.equals("")) {
                 if (id == R.id.register_password) {
                     pwd_xx.setVisibility(View.INVISIBLE);
