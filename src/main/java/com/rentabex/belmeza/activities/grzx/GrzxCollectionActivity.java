@@ -131,6 +131,9 @@ public class GrzxCollectionActivity extends ActivityFrame implements XListView.I
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tv_empty.setVisibility(View.VISIBLE);
+                    xListView.setVisibility(View.GONE);
+                    MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
                 }
             }
             @Override
