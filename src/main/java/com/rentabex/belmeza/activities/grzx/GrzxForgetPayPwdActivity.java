@@ -131,7 +131,7 @@ public class GrzxForgetPayPwdActivity extends ActivityFrame implements View.OnCl
 		case R.id.register_next_btn:
 			String yzmettxt = login_code.getText().toString();
 			String ssxmmettxt = register_password.getText().toString();
-			register_password2.getText().toString();
+			String ssxmm2ettxt = register_password2.getText().toString();
 			
 			if(TextUtils.isEmpty(yzmettxt)) {
 				showMsg("请输入验证码");
@@ -143,6 +143,10 @@ public class GrzxForgetPayPwdActivity extends ActivityFrame implements View.OnCl
 			}
 			if(ssxmmettxt.length() != 6) {
 				showMsg("密码长度必须为6位");
+				return;
+			}
+			if(!ssxmmettxt.equals(ssxmm2ettxt)) {
+				showMsg("两次支付密码输入不一致");
 				return;
 			}
 			setpaypasswd(ssxmmettxt,yzmettxt);
@@ -166,8 +170,9 @@ public class GrzxForgetPayPwdActivity extends ActivityFrame implements View.OnCl
             	ip = getLocalIpAddress();
             }else if(info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) {
             	ip = getIpAddress();
-            }else {
+            }else if(info == null) {
             	Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
+            	return;
             }
 			
 			getYzm(countettxt);
@@ -229,8 +234,7 @@ public class GrzxForgetPayPwdActivity extends ActivityFrame implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					finish();
-					showMsg("支付密码设置成功");
+					showMsg("密码设置失败");
 				}
 			}
 
@@ -284,9 +288,7 @@ public class GrzxForgetPayPwdActivity extends ActivityFrame implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					login_send_code.setEnabled(false);
-					myCount.start();
-					showMsg("验证码获取成功");
+					showMsg("验证码获取失败");
 				}
 			}
 			
@@ -336,7 +338,11 @@ public class GrzxForgetPayPwdActivity extends ActivityFrame implements View.OnCl
         @Override
         public void afterTextChanged(Editable s) {
             String content = s.toString();
-            int current = GrzxForgetPayPwdActivity.this.getCurrentFocus().getId();
+            View focus = GrzxForgetPayPwdActivity.this.getCurrentFocus();
+            if(focus == null) {
+                return;
+            }
+            int current = focus.getId();
             
             if(content.equals("")) {
             	if(current == R.id.login_username) {
@@ -398,6 +404,7 @@ public class GrzxForgetPayPwdActivity extends ActivityFrame implements View.OnCl
     
     @Override
     protected void onDestroy() {
+        myCount.cancel();
         super.onDestroy();
     }
 }

@@ -92,6 +92,9 @@ public class GrzxPasswordTest {
 
         type(change, R.id.register_password, "secret1");
         type(change, R.id.register_password2, "secret2");
+        type(change, R.id.register_password3, "secret3");
+        assertEquals("两次密码输入不一致", toastAfter(change, R.id.register_next_btn));
+        type(change, R.id.register_password3, "secret2");
         assertEquals("密码修改成功", toastAfter(change, R.id.register_next_btn));
         assertTrue(change.isFinishing());
         assertEquals(MD5.MD5Encode("secret2"), account.password);
@@ -102,6 +105,7 @@ public class GrzxPasswordTest {
         Activity change = Host.fromMineTab(R.id.grzx_xgdlmm_rl);
         type(change, R.id.register_password, "wrong1");
         type(change, R.id.register_password2, "secret2");
+        type(change, R.id.register_password3, "secret2");
         assertEquals("原密码错误", toastAfter(change, R.id.register_next_btn));
         assertFalse(change.isFinishing());
         assertEquals(MD5.MD5Encode("secret1"), account.password);
@@ -150,6 +154,7 @@ public class GrzxPasswordTest {
         assertTrue(change instanceof GrzxChangePayPwdActivity);
         type(change, R.id.register_password, "000000");
         type(change, R.id.register_password2, "654321");
+        type(change, R.id.register_password3, "654321");
         assertEquals("原支付密码错误", toastAfter(change, R.id.register_next_btn));
 
         type(change, R.id.register_password, "123456");
@@ -172,6 +177,7 @@ public class GrzxPasswordTest {
         assertEquals("验证码获取成功", toastAfter(reset, R.id.login_send_code));
         type(reset, R.id.login_code, "000000".equals(account.payCode) ? "000001" : "000000");
         type(reset, R.id.register_password, "111111");
+        type(reset, R.id.register_password2, "111111");
         assertEquals("验证码错误", toastAfter(reset, R.id.register_next_btn));
 
         type(reset, R.id.login_code, account.payCode);
