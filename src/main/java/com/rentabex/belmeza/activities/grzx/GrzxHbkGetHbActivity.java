@@ -588,6 +588,8 @@ public class GrzxHbkGetHbActivity extends ActivityFrame {
 								liuyanTips = new ArrayList<String>();
 							} else if (type.equals("1") && reportTips == null) {
 								reportTips = new ArrayList<String>();
+							} else {
+								return;
 							}
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
@@ -720,8 +722,8 @@ public class GrzxHbkGetHbActivity extends ActivityFrame {
 		protected String doInBackground(String... params) {
 			while (count > 0) {
 				try {
-					// If this sleep is interrupted, the exception is caught and the loop goes on
-					// with the same count.
+					// If this sleep is interrupted, the task ends without posting further
+					// messages.
 					Thread.sleep(1000);
 					count--;
 					//过1秒获考一次消息对象
@@ -732,6 +734,7 @@ public class GrzxHbkGetHbActivity extends ActivityFrame {
 					handler.sendMessage(message1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			//倒计时结束，启用领取按钮
