@@ -75,6 +75,8 @@ public class GrzxHbkWSFragmentActivity extends ActivityFrame implements
 			@Override
 			public void onClick(View v) {
 				// Restart paging from the first page when the empty view is tapped.
+				hbList.clear();
+				adapter.notifyDataSetChanged();
 				time = "";
 				getGGList2();
 			}
@@ -125,11 +127,12 @@ public class GrzxHbkWSFragmentActivity extends ActivityFrame implements
 				finish();
 			}
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(0, R.anim.push_left_out);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -411,6 +414,7 @@ public class GrzxHbkWSFragmentActivity extends ActivityFrame implements
 						// this callback. This ensures the dialog opened in getGGList2() is always
 						// closed.
 						dismissProgressDialog();
+						onLoad();
 					}
 
 					@Override
@@ -418,6 +422,7 @@ public class GrzxHbkWSFragmentActivity extends ActivityFrame implements
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissProgressDialog();
+						onLoad();
 						tv_empty.setVisibility(View.VISIBLE);
 						xListView.setVisibility(View.GONE);
 					}
@@ -435,12 +440,11 @@ public class GrzxHbkWSFragmentActivity extends ActivityFrame implements
 	@Override
 	public void onRefresh() {
 		// Both refresh and load-more wait 2000 ms, then page from the current cursor. onLoad()
-		// stops the indicators as soon as the request is sent, not when its response arrives.
+		// stops the indicators when the response or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getGGList2();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -452,7 +456,6 @@ public class GrzxHbkWSFragmentActivity extends ActivityFrame implements
 			@Override
 			public void run() {
 				getGGList2();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -476,6 +479,7 @@ public class GrzxHbkWSFragmentActivity extends ActivityFrame implements
 			// The list is cleared and the cursor reset together. Resetting only the cursor would
 			// append the first page again on top of the old items.
 			hbList.clear();
+			adapter.notifyDataSetChanged();
 			System.out.println("refresh ws list");
 			time = "";
 			getGGList2();
