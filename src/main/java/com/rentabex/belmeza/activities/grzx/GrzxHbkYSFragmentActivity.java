@@ -75,6 +75,8 @@ public class GrzxHbkYSFragmentActivity extends ActivityFrame implements XListVie
 
 			@Override
 			public void onClick(View v) {
+				hbList.clear();
+				adapter.notifyDataSetChanged();
 				time = "";
 				getGGList2();
 			}
@@ -349,12 +351,14 @@ public class GrzxHbkYSFragmentActivity extends ActivityFrame implements XListVie
 				// Runs after both the parsed and the JSONException path, so the dialog always
 				// closes on success.
 				dismissProgressDialog();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "网络不给力 !", 2000).show();
@@ -381,9 +385,6 @@ public class GrzxHbkYSFragmentActivity extends ActivityFrame implements XListVie
 			@Override
 			public void run() {
 				getGGList2();
-				// The spinners stop as soon as the request is sent, not when it returns; the
-				// progress dialog covers the wait.
-				onLoad();
 			}
 		}, 2000);
 
@@ -395,7 +396,6 @@ public class GrzxHbkYSFragmentActivity extends ActivityFrame implements XListVie
 			@Override
 			public void run() {
 				getGGList2();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -419,6 +419,7 @@ public class GrzxHbkYSFragmentActivity extends ActivityFrame implements XListVie
 			// Clearing before resetting time keeps the reloaded first page from being appended
 			// after stale rows.
 			hbList.clear();
+			adapter.notifyDataSetChanged();
 			System.out.println("refresh ys list");
 			time = "";
 			getGGList2();
