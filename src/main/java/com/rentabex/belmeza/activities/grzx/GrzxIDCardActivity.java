@@ -213,6 +213,9 @@ public class GrzxIDCardActivity extends ActivityFrame implements
 	 * first missing item is reported. The ID number is only checked for being non-empty.
 	 */
 	public void initListern() {
+		if (grzx_idcard == null) {
+			return;
+		}
 		idcard_tj.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -326,6 +329,8 @@ public class GrzxIDCardActivity extends ActivityFrame implements
 								showMsg(returnMessage);
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+							showMsg("提交失败");
 						}
 					}
 
@@ -371,6 +376,8 @@ public class GrzxIDCardActivity extends ActivityFrame implements
 								tjIDcard();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissProgressDialog();
+								showMsg("提交失败");
 							}
 						}
 
@@ -396,6 +403,8 @@ public class GrzxIDCardActivity extends ActivityFrame implements
 		} catch (Exception e) {
 			System.out.println("异常：" + e.getMessage());
 			e.printStackTrace();
+			dismissProgressDialog();
+			showMsg("提交失败");
 		}
 
 	}
