@@ -373,6 +373,8 @@ public class GrzxIDCardActivity2 extends ActivityFrame {
 								}
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+							showMsg("提交失败");
 						}
 					}
 
@@ -424,6 +426,8 @@ public class GrzxIDCardActivity2 extends ActivityFrame {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissProgressDialog();
+								showMsg("提交失败");
 							}
 						}
 
@@ -447,6 +451,8 @@ public class GrzxIDCardActivity2 extends ActivityFrame {
 		} catch (Exception e) {
 			System.out.println("异常：" + e.getMessage());
 			e.printStackTrace();
+			dismissProgressDialog();
+			showMsg("提交失败");
 		}
 	}
 
