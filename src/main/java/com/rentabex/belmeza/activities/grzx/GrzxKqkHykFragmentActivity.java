@@ -51,6 +51,9 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 		public void onReceive(Context context, Intent intent) {
 			// Clears and reloads from id 0 whenever a broadcast arrives.
 			hbList.clear();
+			adapter.notifyDataSetChanged();
+			maxid = "0";
+			minid = "0";
 			getGGList("0", "1");
 
 		}
@@ -86,6 +89,8 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 
 			@Override
 			public void onClick(View v) {
+				hbList.clear();
+				adapter.notifyDataSetChanged();
 				getGGList("0", "1");
 
 			}
@@ -257,6 +262,8 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 										}
 
 									}
+									tv_empty.setVisibility(View.GONE);
+									xListView.setVisibility(View.VISIBLE);
 									adapter.notifyDataSetChanged();
 								} else {
 									// An empty result shows the empty view only if nothing is
@@ -289,12 +296,14 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						onLoad();
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						onLoad();
 						tv_empty.setVisibility(View.VISIBLE);
 						xListView.setVisibility(View.GONE);
 						MyToast.makeText(getApplicationContext(), "数据加载失败",
@@ -313,13 +322,12 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 	@Override
 	public void onRefresh() {
 
-		// Waits 2 seconds, then asks for items after maxid. onLoad stops the spinners right after
-		// the request is sent, not when the response arrives.
+		// Waits 2 seconds, then asks for items after maxid. onLoad stops the spinners when the
+		// response or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getGGList(maxid, "2");
-				onLoad();
 			}
 		}, 2000);
 
@@ -333,7 +341,6 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 			public void run() {
 				// Continues from the smallest id loaded so far.
 				getGGList(minid, "1");
-				onLoad();
 
 			}
 		}, 2000);
@@ -346,6 +353,9 @@ public class GrzxKqkHykFragmentActivity extends ActivityFrame implements
 		// This loads the first page right after onCreate, and each later resume clears the list
 		// and fetches again from id 0.
 		hbList.clear();
+		adapter.notifyDataSetChanged();
+		maxid = "0";
+		minid = "0";
 		getGGList("0", "1");
 
 	}
