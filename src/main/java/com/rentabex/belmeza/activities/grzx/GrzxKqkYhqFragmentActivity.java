@@ -238,6 +238,7 @@ public class GrzxKqkYhqFragmentActivity extends ActivityFrame implements XListVi
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							onLoad();
 						}
 
 						@Override
@@ -245,6 +246,7 @@ public class GrzxKqkYhqFragmentActivity extends ActivityFrame implements XListVi
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							dismissProgressDialog();
+							onLoad();
 							tv_empty.setVisibility(View.VISIBLE);
 							xListView.setVisibility(View.GONE);
 							MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -297,8 +299,8 @@ public class GrzxKqkYhqFragmentActivity extends ActivityFrame implements XListVi
 	}
 
 	 /**
-	  * This stops both the refresh and the load-more indicators. Callers run it right after
-	  * starting the asynchronous request, so the indicators close before the response arrives.
+	  * This stops both the refresh and the load-more indicators. The request's callbacks run it
+	  * when the response or failure arrives.
 	  */
 	 private void onLoad() {
 		 xListView.stopRefresh();
@@ -329,7 +331,6 @@ public class GrzxKqkYhqFragmentActivity extends ActivityFrame implements XListVi
 	            public void run() {
 
 	                getGGList(maxid, "2");
-	                onLoad();
 	            }
 	        }, 2000);
 	   }
@@ -341,7 +342,6 @@ public class GrzxKqkYhqFragmentActivity extends ActivityFrame implements XListVi
 	            @Override
 	            public void run() {
 	                getGGList(minid, "1");
-	                onLoad();
 	            }
 	        }, 2000);
 	   }
@@ -349,9 +349,10 @@ public class GrzxKqkYhqFragmentActivity extends ActivityFrame implements XListVi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume empties the list and reloads from startid "0", while maxid and minid keep
-		// their values.
+		// Every resume empties the list, resets maxid and minid, and reloads from startid "0".
 		yhqList.clear();
+		maxid = "0";
+		minid = "0";
 		getGGList("0", "1");
 	}
 
@@ -367,6 +368,8 @@ public class GrzxKqkYhqFragmentActivity extends ActivityFrame implements XListVi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 		yhqList.clear();
+		maxid = "0";
+		minid = "0";
 		getGGList("0", "1");
 		}
 	};
