@@ -108,8 +108,8 @@ public class GrzxMsgActivity extends ActivityFrame{
 				String gettype =MsgBeanlist.get(position).getType();
 				// Dispatch is by the type string set when the MsgBean was built. "推送消息" and "支付消息"
 				// open nothing, and "系统消息" sends type 2 with an empty ggtype. Items from the
-				// "ttxx" path carry "头条消息" and so take the final branch.
-				if ("热门消息".equals(gettype)){
+				// "ttxx" path carry "头条消息" and open like "热门消息" with their Remen.
+				if ("热门消息".equals(gettype) || "头条消息".equals(gettype)){
 					Intent intent = new Intent(GrzxMsgActivity.this, LogicSkipActivity.class);
 					intent.putExtra("type", 1);
 					intent.putExtra("remen", MsgBeanlist.get(position).getRemen());
