@@ -275,7 +275,9 @@ public class GrzxSetPayPwdActivity extends ActivityFrame implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			String content = s.toString();
-			int current = getCurrentFocus().getId();
+			int current = s == pay_password2.getText() ? R.id.pay_password2
+					: s == pay_password3.getText() ? R.id.pay_password3
+							: R.id.login_password2;
 			if (content.equals("")) {
 				if (current == R.id.pay_password2) {
 					pwd_xx2.setVisibility(View.INVISIBLE);
