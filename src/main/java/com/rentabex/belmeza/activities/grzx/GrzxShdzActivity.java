@@ -250,6 +250,7 @@ public class GrzxShdzActivity extends ActivityFrame implements
     protected void onResume() {
         super.onResume();
         shdzList.clear();
+        adapter.notifyDataSetChanged();
         cxAddr();
     }
 
