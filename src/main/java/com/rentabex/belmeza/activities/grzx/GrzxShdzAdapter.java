@@ -110,6 +110,8 @@ public class GrzxShdzAdapter extends BaseAdapter {
             holder.grzx_shdzgl_moren_tv.setText("默认地址");
             holder.grzx_shdzgl_moren_tv.setTextColor(context.getResources()
                             .getColor(R.color.yellow_pressed));
+            holder.grzx_shdzgl_moren_ll.setOnClickListener(null);
+            holder.grzx_shdzgl_moren_ll.setClickable(false);
         } else {
             holder.grzx_shdzgl_moren_iv
                             .setBackgroundResource(R.drawable.img_select_dx);
