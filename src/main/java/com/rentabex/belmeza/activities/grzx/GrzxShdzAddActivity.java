@@ -226,8 +226,8 @@ public class GrzxShdzAddActivity extends ActivityFrame {
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    showMsg("添加成功");
-                    finish();
+                    showMsg("添加失败");
+                    return;
                 }
                 showMsg("添加成功");
                 finish();
@@ -291,8 +291,7 @@ public class GrzxShdzAddActivity extends ActivityFrame {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showMsg("更新成功");
-                    finish();
+                    showMsg("更新失败");
                 }
 
             }
