@@ -239,7 +239,7 @@ public class GrzxTxActivity extends ActivityFrame {
 				tixian_money = list.get(position).getMoney();
 				
 				BigDecimal total = new BigDecimal(tixian_money);
-				BigDecimal rater = total.multiply(new BigDecimal(rate/100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+				BigDecimal rater = total.multiply(BigDecimal.valueOf(rate).divide(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP);
 				BigDecimal mintotal = new BigDecimal(min_fee);
 				if(rater.compareTo(mintotal) == -1) {
 					// 小于
@@ -290,7 +290,7 @@ public class GrzxTxActivity extends ActivityFrame {
 					}
 				}
 				
-				if (Double.valueOf(moneyleft) < Double.valueOf(tixian_money)) {
+				if (moneyleft == null || Double.valueOf(moneyleft) < Double.valueOf(tixian_money)) {
 					alert("您的余额不足!");
 				} else {
 					dialog = new CustomPasswordDialog(GrzxTxActivity.this, R.style.CustomPasswordDialog, true, new CustomPasswordDialog.LeaveMyDialogListener(){
@@ -392,7 +392,7 @@ public class GrzxTxActivity extends ActivityFrame {
 						tixian_money = list.get(0).getMoney();
 						
 						BigDecimal total = new BigDecimal(tixian_money);
-						BigDecimal rater = total.multiply(new BigDecimal(rate/100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+						BigDecimal rater = total.multiply(BigDecimal.valueOf(rate).divide(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP);
 						BigDecimal mintotal = new BigDecimal(min_fee);
 						if(rater.compareTo(mintotal) == -1) {
 							// 小于
@@ -674,8 +674,10 @@ public class GrzxTxActivity extends ActivityFrame {
 						dismissProgressDialog();
 						MyToast.makeText(getApplicationContext(), jo.getString("returnMessage"), 3000).show();
 					}
-				} catch (JSONException e){
+				} catch (Exception e){
 					e.printStackTrace();
+					dismissProgressDialog();
+					MyToast.makeText(getApplicationContext(), "服务器异常", 2000).show();
 				}
 			}
 			@Override
@@ -724,6 +726,8 @@ public class GrzxTxActivity extends ActivityFrame {
 					}
 				} catch (JSONException e){
 					e.printStackTrace();
+					dismissProgressDialog();
+					MyToast.makeText(getApplicationContext(), "验证失败", 2000).show();
 				}
 			}
 			@Override
