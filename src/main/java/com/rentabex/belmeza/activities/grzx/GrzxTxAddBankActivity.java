@@ -101,8 +101,6 @@ public class GrzxTxAddBankActivity extends ActivityFrame {
 								} else {
 									alipay = resultList.getString("alipay");
 								}
-								// 初始化view
-								InitView();
 							} else {
 								Toast.makeText(GrzxTxAddBankActivity.this,
 										returnMessage, Toast.LENGTH_SHORT).show();
@@ -112,6 +110,8 @@ public class GrzxTxAddBankActivity extends ActivityFrame {
 							Toast.makeText(GrzxTxAddBankActivity.this, "服务器异常",
 									Toast.LENGTH_SHORT).show();
 						}
+						// 初始化view
+						InitView();
 					}
 
 					@Override
@@ -120,6 +120,7 @@ public class GrzxTxAddBankActivity extends ActivityFrame {
 						dismissProgressDialog();
 						Toast.makeText(GrzxTxAddBankActivity.this, "服务器连接失败",
 								Toast.LENGTH_SHORT).show();
+						InitView();
 					}
 				});
 	}
@@ -196,13 +197,8 @@ public class GrzxTxAddBankActivity extends ActivityFrame {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								//直接绑定成功 
-								hasUpdate = true;
-								Intent mIntent = new Intent();
-								mIntent.putExtra("hasUpdate", hasUpdate);
-								setResult(GrzxActivity.GRZX_GRXX, mIntent);
-								finish();
-								showMsg("绑定成功");
+								Toast.makeText(GrzxTxAddBankActivity.this,
+										"服务器异常", Toast.LENGTH_SHORT).show();
 							}
 						}
 
