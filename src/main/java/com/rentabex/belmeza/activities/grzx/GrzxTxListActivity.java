@@ -168,6 +168,8 @@ public class GrzxTxListActivity extends ActivityFrame implements
 									}
 								}
 							}
+							tv_empty.setVisibility(View.GONE);
+							xListView.setVisibility(View.VISIBLE);
 							adapter.notifyDataSetChanged();
 						} else {
 							if (hbList.size() == 0) {
@@ -194,12 +196,14 @@ public class GrzxTxListActivity extends ActivityFrame implements
 					e.printStackTrace();
 				}
 				dismissProgressDialog();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(GrzxTxListActivity.this.getApplicationContext(),
@@ -233,8 +237,6 @@ public class GrzxTxListActivity extends ActivityFrame implements
 			@Override
 			public void run() {
 				getGGList(maxid, "2");
-
-				onLoad();
 			}
 		}, 2000);
 
@@ -246,7 +248,6 @@ public class GrzxTxListActivity extends ActivityFrame implements
 			@Override
 			public void run() {
 				getGGList(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -255,6 +256,9 @@ public class GrzxTxListActivity extends ActivityFrame implements
 	protected void onResume() {
 		super.onResume();
 		hbList.clear();
+		adapter.notifyDataSetChanged();
+		maxid = "0";
+		minid = "0";
 		getGGList("0", "1");
 	}
 }
