@@ -457,7 +457,7 @@ public class GrzxXJKRechargeActivity extends ActivityFrame implements
 										jo.getString("returnMessage"), 3000)
 										.show();
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							MyToast.makeText(getApplicationContext(), "服务器异常",
 									2000).show();
@@ -538,9 +538,11 @@ public class GrzxXJKRechargeActivity extends ActivityFrame implements
 										jo.getString("returnMessage"), 3000)
 										.show();
 							}
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							czbtn.setEnabled(true);
 							e.printStackTrace();
+							MyToast.makeText(getApplicationContext(), "服务器异常",
+									2000).show();
 						}
 						dismissProgressDialog();
 					}
