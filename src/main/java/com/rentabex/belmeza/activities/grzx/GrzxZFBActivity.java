@@ -188,12 +188,7 @@ public class GrzxZFBActivity extends ActivityFrame {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						hasUpdate = true;
-						Intent mIntent = new Intent();
-						mIntent.putExtra("hasUpdate",hasUpdate);
-						setResult(GrzxActivity.GRZX_GRXX,mIntent);
-						finish();
-						showMsg("绑定成功");
+						Toast.makeText(GrzxZFBActivity.this, "服务器异常", 0).show();
 					}
 				}
 
