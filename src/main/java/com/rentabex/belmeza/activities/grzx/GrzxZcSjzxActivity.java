@@ -81,13 +81,13 @@ public class GrzxZcSjzxActivity extends ActivityFrame {
 					}
 				}else{
 					if(txt.startsWith("0")&&txt.length()>=2&&!txt.contains(".")){
-						txt = txt.substring(1,2);
+						txt = txt.substring(1);
 						zc_sjzjk_money.setText(txt);
 						zc_sjzjk_money.setSelection(txt.length());
 					}
 				}
 				//不能超过账号余额
-				if(!txt.equals("")&&(Double.valueOf(txt)>Double.valueOf(moneyleft))){
+				if(!txt.equals("")&&moneyleft!=null&&(Double.valueOf(txt)>Double.valueOf(moneyleft))){
 					txt=moneyleft;
 					zc_sjzjk_money.setText(moneyleft);
 					zc_sjzjk_money.setSelection(moneyleft.length());
@@ -126,7 +126,7 @@ public class GrzxZcSjzxActivity extends ActivityFrame {
 					if ("".equals(moneytxt)) {
 						showMsg("请输入金额");
 					} else if (!("0.00".equals(moneytxt)|| "0".equals(moneytxt)|| "0.".equals(moneytxt)|| "0.0".equals(moneytxt))){
-						if (Double.valueOf(moneyleft) < Double.valueOf(moneytxt)) {
+						if (moneyleft == null || Double.valueOf(moneyleft) < Double.valueOf(moneytxt)) {
 							showMsg("您的余额不足");
 						}else{
 							if(Double.valueOf(moneytxt)!=0){
@@ -194,6 +194,8 @@ public class GrzxZcSjzxActivity extends ActivityFrame {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
+                    MyToast.makeText(getApplicationContext(), "验证失败", 2000).show();
                 }
             }
  
