@@ -74,10 +74,12 @@ public class GrzxADCollectionFragment extends FragmentBase implements XListView.
         } else {
             // A view can have only one parent, so the cached view is detached from the container
             // it was last added to before it is returned again. Adding it back while still
-            // attached would throw. removeAllViewsInLayout clears every child of that parent, not
-            // just this view.
+            // attached would throw. Only this view is removed from that parent, and only when it
+            // still has one.
             ViewGroup p = (ViewGroup) view.getParent();
-            p.removeAllViewsInLayout();
+            if (p != null) {
+                p.removeView(view);
+            }
         }
         return view;
     }
@@ -280,6 +282,7 @@ public class GrzxADCollectionFragment extends FragmentBase implements XListView.
                     // code goes on to load the red packet.
                     state = jsonObject.getString("returnCode");
                     if ("1".equals(state) || "2".equals(state)) {
+                        dismissProgressDialog();
                         Toast.makeText(getActivity(), jsonObject.getString("returnMessage"), Toast.LENGTH_SHORT).show();
                     } else {
                         // open_type and lingqu_money are assigned only for code "7". For other
@@ -300,6 +303,7 @@ public class GrzxADCollectionFragment extends FragmentBase implements XListView.
                         getYYY(id);
                     }
                 } catch (JSONException e) {
+                    dismissProgressDialog();
                     MyToast.makeText(getActivity(), "网络不给力 !", 2000).show();
                     e.printStackTrace();
                 }
@@ -456,12 +460,14 @@ public class GrzxADCollectionFragment extends FragmentBase implements XListView.
                     e.printStackTrace();
                 }
                 dismissProgressDialog();
+                onLoad();
             }
 
             @Override
             public void onFailure(Throwable throwable, int errorNo, String strMsg) {
                 super.onFailure(throwable, errorNo, strMsg);
                 dismissProgressDialog();
+                onLoad();
                 tv_empty.setVisibility(View.VISIBLE);
                 xListView.setVisibility(View.GONE);
                 MyToast.makeText(getActivity(), "数据加载失败", 2000).show();
@@ -487,9 +493,6 @@ public class GrzxADCollectionFragment extends FragmentBase implements XListView.
                 mlist.clear();
                 page = 1;
                 initData();
-                // onLoad runs as soon as the request is sent, not when its reply arrives. The
-                // progress dialog shown by initData covers the wait.
-                onLoad();
             }
         }, 2000);
     }
@@ -502,7 +505,6 @@ public class GrzxADCollectionFragment extends FragmentBase implements XListView.
                 // page advances before the request and stays advanced whatever the outcome.
                 page++;
                 initData();
-                onLoad();
             }
         }, 2000);
     }
