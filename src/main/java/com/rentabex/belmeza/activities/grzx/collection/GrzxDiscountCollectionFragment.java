@@ -65,11 +65,11 @@ public class GrzxDiscountCollectionFragment extends FragmentBase implements
 			initLinstern();
 		} else {
 
-			// A cached view may still belong to its old container. Clearing that parent lets the
-			// view be returned and added to the new container.
+			// A cached view may still belong to its old container. Removing it from that parent lets
+			// the view be returned and added to the new container.
 			ViewGroup parent = (ViewGroup) view.getParent();
 			if (parent != null) {
-				parent.removeAllViewsInLayout();
+				parent.removeView(view);
 			}
 		}
 
@@ -184,6 +184,7 @@ public class GrzxDiscountCollectionFragment extends FragmentBase implements
 						}
 
 						dismissProgressDialog();
+						onLoad();
 					}
 
 					@Override
@@ -191,8 +192,14 @@ public class GrzxDiscountCollectionFragment extends FragmentBase implements
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissProgressDialog();
-						tv_empty.setVisibility(View.VISIBLE);
-						xListView.setVisibility(View.GONE);
+						onLoad();
+						if (mlist.size() == 0) {
+							tv_empty.setVisibility(View.VISIBLE);
+							xListView.setVisibility(View.GONE);
+						}
+						if (page > 1) {
+							page = page - 1;
+						}
 						MyToast.makeText(getActivity(), "数据加载失败", 2000).show();
 					}
 				});
@@ -206,15 +213,15 @@ public class GrzxDiscountCollectionFragment extends FragmentBase implements
 
 	@Override
 	public void onRefresh() {
-		// After a 2 s delay the list is cleared and page 1 is requested. onLoad runs right after
-		// the request starts, not when the response arrives.
+		// After a 2 s delay the list is cleared and page 1 is requested. onLoad runs when the
+		// response or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mlist.clear();
+				adapter.notifyDataSetChanged();
 				page = 1;
 				initData();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -227,7 +234,6 @@ public class GrzxDiscountCollectionFragment extends FragmentBase implements
 				// Requests the next page. Its rows are appended after the existing ones.
 				page = page + 1;
 				initData();
-				onLoad();
 			}
 		}, 2000);
 	}
