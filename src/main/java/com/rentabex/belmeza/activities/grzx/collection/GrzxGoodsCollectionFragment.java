@@ -48,7 +48,9 @@ public class GrzxGoodsCollectionFragment  extends FragmentBase implements XListV
             initLinstern();
         } else {
             ViewGroup vg = (ViewGroup)view.getParent();
-            vg.removeAllViewsInLayout();
+            if (vg != null) {
+                vg.removeView(view);
+            }
         }
         return view;
     }
@@ -123,13 +125,20 @@ public class GrzxGoodsCollectionFragment  extends FragmentBase implements XListV
                     e.printStackTrace();
                 }
                 dismissProgressDialog();
+                onLoad();
             }
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 dismissProgressDialog();
-                tv_empty.setVisibility(View.VISIBLE);
-                xListView.setVisibility(View.GONE);
+                onLoad();
+                if (page > 1) {
+                    page--;
+                }
+                if (mlist.size() == 0) {
+                    tv_empty.setVisibility(View.VISIBLE);
+                    xListView.setVisibility(View.GONE);
+                }
                 MyToast.makeText(getActivity(),"数据加载失败",2000).show();
             }
         });
@@ -145,9 +154,9 @@ public class GrzxGoodsCollectionFragment  extends FragmentBase implements XListV
             @Override
             public void run() {
                 mlist.clear();
+                adapter.notifyDataSetChanged();
                 page=1;
                 initData();
-                onLoad();
             }
         }, 2000);
     }
@@ -158,7 +167,6 @@ public class GrzxGoodsCollectionFragment  extends FragmentBase implements XListV
             public void run() {
                 page++;
                 initData();
-                onLoad();
             }
         }, 2000);
     }
