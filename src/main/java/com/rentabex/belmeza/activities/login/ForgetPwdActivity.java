@@ -113,8 +113,9 @@ public class ForgetPwdActivity extends ActivityFrame implements View.OnClickList
         @Override
         public void afterTextChanged(Editable s) {
             String content = s.toString();
-            // 获取当前焦点 得到的是当前Activity的焦点  单独布局时是对应布局的焦点
-            int current = getCurrentFocus().getId();
+            // 按内容所属的输入框区分
+            int current = s == login_username.getText() ? R.id.login_username
+                    : s == register_password.getText() ? R.id.register_password : R.id.register_password2;
             if (content.equals("")) {
                 if (current == R.id.login_username) {
                     username_xx.setVisibility(View.INVISIBLE);
@@ -190,8 +191,9 @@ public class ForgetPwdActivity extends ActivityFrame implements View.OnClickList
                 } else if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 //                    手机网络 的 IP
                     ip = getIpAddress();
-                } else {
+                } else if (networkInfo == null) {
                     Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 getYzm(countettxt, ip);
                 break;
@@ -214,6 +216,10 @@ public class ForgetPwdActivity extends ActivityFrame implements View.OnClickList
                 }
                 if (TextUtils.isEmpty(pwdettxt)) {
                     showMsg("请输入新密码");
+                    return;
+                }
+                if (!pwdettxt.equals(pwdettxt2)) {
+                    showMsg("两次密码输入不一致");
                     return;
                 }
                 if (TextUtils.isEmpty(yamettxt)) {
@@ -291,9 +297,7 @@ public class ForgetPwdActivity extends ActivityFrame implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            login_send_code.setEnabled(false);
-                            myCount.start();
-                            showMsg("验证码获取成功");
+                            showMsg("验证码获取失败");
                         }
 
                     }
@@ -432,6 +436,7 @@ public class ForgetPwdActivity extends ActivityFrame implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        myCount.cancel();
         super.onDestroy();
     }
 

@@ -251,6 +251,7 @@ public class LoginJobsTest {
         Host.idleUntil(() -> "验证码获取成功".equals(ShadowToast.getTextOfLatestToast()));
         type(forget, R.id.login_code, server.smsCode(PHONE));
         type(forget, R.id.register_password, "newpass2");
+        type(forget, R.id.register_password2, "newpass2");
         forget.findViewById(R.id.register_next_btn).performClick();
         Host.idleUntil(forget::isFinishing);
 
@@ -274,6 +275,7 @@ public class LoginJobsTest {
         String wrong = server.smsCode(PHONE).equals("0000") ? "1111" : "0000";
         type(forget, R.id.login_code, wrong);
         type(forget, R.id.register_password, "newpass2");
+        type(forget, R.id.register_password2, "newpass2");
         forget.findViewById(R.id.register_next_btn).performClick();
         Host.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
