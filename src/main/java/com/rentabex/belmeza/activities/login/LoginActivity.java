@@ -154,7 +154,7 @@ public class LoginActivity extends ActivityFrame implements
 		public void afterTextChanged(Editable s) {
 			String content = s.toString();
 			if (getCurrentFocus() != null) {
-				int current = getCurrentFocus().getId();
+				int current = s == login_username.getText() ? R.id.login_username : R.id.login_password;
 				if (content.equals("")) {
 
 					if (current == R.id.login_username) {
@@ -267,13 +267,12 @@ public class LoginActivity extends ActivityFrame implements
 				// { “returnCode” : “1”, “returnMessage”:”消息文本”,"resultList"
 				// :[]}
 				dismissProgressDialog();
-				System.out.println("登录成功返回：" + t);
 				login_btn.setEnabled(true);
 				try {
 				
 					
 					String loginString= BelmezaToEncryption.toDecrypt(t, LoginActivity.this);
-					System.out.println("登录成功返回：" + loginString);
+					System.out.println("登录成功返回");
 					JSONObject jsonObject = new JSONObject(loginString);
 					String returnCode = jsonObject.getString("returnCode");
 					String returnMessage = jsonObject
@@ -408,6 +407,7 @@ public class LoginActivity extends ActivityFrame implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					MyToast.makeText(LoginActivity.this, "登录失败", 2000).show();
 				}
 			}
 
