@@ -102,7 +102,8 @@ public class RegisterActivity extends ActivityFrame implements View.OnClickListe
 		public void afterTextChanged(Editable s) {
 			String content = s.toString();
 			if (getCurrentFocus() != null) {
-				int current = getCurrentFocus().getId();
+				int current = s == login_username.getText() ? R.id.login_username
+						: s == register_password.getText() ? R.id.register_password : R.id.tuijian_username;
 				if (content.equals("")) {// 文本为空时隐藏清除按钮
 					if (current == R.id.login_username) {
 						username_xx.setVisibility(View.INVISIBLE);
@@ -314,9 +315,10 @@ public class RegisterActivity extends ActivityFrame implements View.OnClickListe
 			}else if(info != null && info.getType() == ConnectivityManager.TYPE_MOBILE){
 				ip = getIpAddress();
 			}
-			else {
+			else if (info == null) {
 				//没网络
 				Toast.makeText(this, "无网络", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			getYzm(countettxt,ip);
 			break;
@@ -411,7 +413,7 @@ public class RegisterActivity extends ActivityFrame implements View.OnClickListe
 							} else {
 								showMsg(returnMessage);
 							} 
-						} catch (JSONException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 							dismissProgressDialog();
 							Toast.makeText(RegisterActivity.this,
@@ -459,7 +461,7 @@ public class RegisterActivity extends ActivityFrame implements View.OnClickListe
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);   
-						System.out.println("登录成功返回："+t);
+						System.out.println("登录成功返回：");
 						try {
 							String result = BelmezaToEncryption.toDecrypt(t, RegisterActivity.this);
 							JSONObject jsonObject = new JSONObject(result);
@@ -621,6 +623,9 @@ public class RegisterActivity extends ActivityFrame implements View.OnClickListe
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							dismissProgressDialog();
+							Toast.makeText(RegisterActivity.this,
+									"网络异常..."  ,Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -714,6 +719,9 @@ public class RegisterActivity extends ActivityFrame implements View.OnClickListe
 		super.onDestroy();
 		if (counterActionReceiver != null) {
 			unregisterReceiver(counterActionReceiver);
+		}
+		if (myCount != null) {
+			myCount.cancel();
 		}
 	}
 }
