@@ -92,7 +92,7 @@ public class RegisterPwdActivity extends ActivityFrame implements
 				if(pwd_show.getTag().equals("0")){
 					pwd_show.setTag("1");
 					pwd_show.setText("隐藏密码");
-					register_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					register_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}else{
 					pwd_show.setTag("0");
 					pwd_show.setText("显示密码");
