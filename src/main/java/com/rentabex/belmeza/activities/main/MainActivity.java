@@ -144,6 +144,7 @@ public class MainActivity extends ActivityFrame {
 	 * True only when the last getLocation call produced a non-null location.
 	 */
 	private boolean islocation = false;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -176,7 +177,7 @@ public class MainActivity extends ActivityFrame {
 		
 		// The timer fires on its own thread, so MyTask only posts message 1 and the headline text
 		// is changed inside mHandler. The first tick comes after 1 ms, then every 5000 ms.
-		Timer timer = new Timer();
+		timer = new Timer();
 		MyTask task = new MyTask();
 		timer.scheduleAtFixedRate(task, 1, 5000);
 		
@@ -534,6 +535,8 @@ public class MainActivity extends ActivityFrame {
 	
 	@Override
 	protected void onDestroy() {// 销毁
+		timer.cancel();
+		mHandler.removeMessages(1);
 		super.onDestroy();
 	}
 	
@@ -643,16 +646,21 @@ public class MainActivity extends ActivityFrame {
 	 * 取得位置后下载摄像头图片（已存在则直接使用），再打开摄像头界面
 	 */
 	private void downloadPic2(){
-		// The progress dialog is dismissed only on the paths that go on to start LogoActivity.
+		// The progress dialog is dismissed when LogoActivity is started or the image download fails.
 		showProgressDialog();
 		picName = imgurl.substring(imgurl.lastIndexOf("/")+1);
 		apkPath = FlowConsts.YYW_FILE_PATH+picName;
 		// getLocation only reads the last known fix and never waits for a new one. Retrying up to
-		// three times simply re-reads it, stopping early once islocation turns true.
+		// three times simply re-reads it, stopping early once islocation turns true or location
+		// services are off.
 		if(location == null){
 			for(int i=0; i<3; i++){
 				if(!islocation){
 					getLocation();
+					LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+					if(!(lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || lm.isProviderEnabled(LocationManager.GPS_PROVIDER))){
+						break;
+					}
 				}else{
 					break;
 				}
@@ -663,7 +671,7 @@ public class MainActivity extends ActivityFrame {
 			double latitude = location.getLatitude();
 			double longitude = location.getLongitude();
 			LatLng latLng = new LatLng(latitude, longitude);
-			GeoCoder geoCoder = GeoCoder.newInstance();
+			final GeoCoder geoCoder = GeoCoder.newInstance();
 			// Reverse geocoding is asynchronous. The address fields and the launch of LogoActivity
 			// happen in this callback, after reverseGeoCode below has returned.
 			geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -685,6 +693,7 @@ public class MainActivity extends ActivityFrame {
 						// geocoder result rather than the raw fix.
 						jingdu = ""+result.getLocation().longitude;
 						weidu = ""+result.getLocation().latitude;
+					}
 						
 						// An image already on disk is reused as is. Only a missing file triggers a
 						// download before LogoActivity starts.
@@ -731,9 +740,15 @@ public class MainActivity extends ActivityFrame {
 									startActivity(intent);
 									overridePendingTransition(R.anim.push_right_in_0100_0, R.anim.push_no_out);
 						        }
+						        @Override
+						        public void onFailure(Throwable t, int errorNo, String strMsg) {
+						            super.onFailure(t, errorNo, strMsg);
+						            dismissProgressDialog();
+						            MyToast.makeText(getApplicationContext(), "网络不给力！", 2000).show();
+						        }
 							 });
 						}
-					}
+					geoCoder.destroy();
 				}
 				
 				@Override
@@ -784,6 +799,12 @@ public class MainActivity extends ActivityFrame {
 						intent.putExtra("weidu",weidu);
 						startActivity(intent);
 						overridePendingTransition(R.anim.push_right_in_0100_0, R.anim.push_no_out);
+			        }
+			        @Override
+			        public void onFailure(Throwable t, int errorNo, String strMsg) {
+			            super.onFailure(t, errorNo, strMsg);
+			            dismissProgressDialog();
+			            MyToast.makeText(getApplicationContext(), "网络不给力！", 2000).show();
 			        }
 				 });
 			}
