@@ -102,8 +102,10 @@ public class MainToutiaolistActivity extends ActivityFrame implements XListView.
             @Override
             public void onClick(View v) {
 
-                // The list is cleared, but maxid and minid keep their values.
+                // The list is cleared, and maxid and minid start over.
                 ggList.clear();
+                maxid = "0";
+                minid = "0";
                 getGGList("0", "1");
             }
         });
@@ -215,14 +217,18 @@ public class MainToutiaolistActivity extends ActivityFrame implements XListView.
                 // This runs after the catch, so a malformed response still closes the progress
                 // dialog.
                 dismissProgressDialog();
+                onLoad();
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 dismissProgressDialog();
-                tv_empty.setVisibility(View.VISIBLE);// listview为空时提示信息
-                xListView.setVisibility(View.GONE);
+                onLoad();
+                if (ggList.size() == 0) {
+                    tv_empty.setVisibility(View.VISIBLE);// listview为空时提示信息
+                    xListView.setVisibility(View.GONE);
+                }
                 MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
             }
         });
@@ -246,8 +252,7 @@ public class MainToutiaolistActivity extends ActivityFrame implements XListView.
     }
 
     /**
-     * getGGList only starts the request. onLoad runs right away, 2000 ms after the pull, not when
-     * the response arrives.
+     * getGGList only starts the request. onLoad runs when its response or failure arrives.
      */
     @Override
     public void onRefresh() {
@@ -258,7 +263,6 @@ public class MainToutiaolistActivity extends ActivityFrame implements XListView.
             public void run() {
                 // 从上往下拉
                 getGGList(maxid, "2");
-                onLoad();
             }
         }, 2000);
     }
@@ -275,8 +279,6 @@ public class MainToutiaolistActivity extends ActivityFrame implements XListView.
             public void run() {
                 // 从大往小拉
                 getGGList(minid, "1");
-                onLoad();
-
             }
         }, 2000);
     }
