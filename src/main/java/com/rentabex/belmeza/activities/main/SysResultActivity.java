@@ -168,6 +168,7 @@ public class SysResultActivity extends ActivityFrame{
 					if ("8".equals(returnCode)) {
 						getHb(jsonObject.getString("id"));
 					}else{
+						dismissProgressDialog();
 						showMsg(returnMessage);
 						// Clears both labels so no title is left showing when the event is
 						// unavailable.
@@ -175,6 +176,7 @@ public class SysResultActivity extends ActivityFrame{
 						result.setText("");
 					}
 				} catch (JSONException e) {
+					dismissProgressDialog();
 					MyToast.makeText(SysResultActivity.this, "网络不给力!", 2000).show();
 					e.printStackTrace();
 				}
@@ -228,6 +230,7 @@ public class SysResultActivity extends ActivityFrame{
 			    	 state = jsonObject.getString("returnCode");
 			    	 // For codes "1" and "2" the server message is shown and no detail is fetched.
 			    	 if("1".equals(state) || "2".equals(state)){
+			    		 dismissProgressDialog();
 			    		 showMsg(jsonObject.getString("returnMessage"));
 				     }else{
 			    		 // Code "7" sets renzheng_type to "1" and also needs open_type and
@@ -248,6 +251,7 @@ public class SysResultActivity extends ActivityFrame{
 			    		getYYY(id);
 				     }
 			    	 } catch (JSONException e) {
+			    		 dismissProgressDialog();
 			    		 MyToast.makeText(SysResultActivity.this, "网络不给力!", 2000).show();
 							e.printStackTrace();
 					}
