@@ -61,6 +61,10 @@ public class UrlFilterActivity extends ActivityFrame {
 		} else if (url.startsWith("belmeza://com.rentabex.belmeza:5566/target/webview")) {
 			Log.i("webview 打开新网页");
 			String newurl = Uri.parse(url).getQueryParameter("url");
+			if (newurl == null) {
+				finish();
+				return;
+			}
 			try {
 				newurl = URLDecoder.decode(newurl,"utf-8");
 			} catch (UnsupportedEncodingException e) {
