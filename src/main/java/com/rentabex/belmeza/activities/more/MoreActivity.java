@@ -221,6 +221,7 @@ public class MoreActivity extends ActivityFrame{
 								list.add(more);
 							}
 							xListView.setVisibility(View.VISIBLE);
+							tv_empty.setVisibility(View.GONE);
 							adapter.notifyDataSetChanged();
 						}else{
 							xListView.setVisibility(View.GONE);
@@ -230,6 +231,8 @@ public class MoreActivity extends ActivityFrame{
 					dismissProgressDialog();
 				} catch (JSONException e) {
 					dismissProgressDialog();
+					xListView.setVisibility(View.GONE);
+					tv_empty.setVisibility(View.VISIBLE);
 				}
 				return;
 			}
