@@ -58,6 +58,7 @@ public class QHBlistActivity extends ActivityFrame implements XListView.IXListVi
 	private int positionnow = 0;// 当前选择的红包位置
 	private View viewnow = null;// 当前选择的红包view
 	private String pagetype = "";
+	private Handler handler = new Handler();
 
 	private String type;
 
@@ -69,6 +70,7 @@ public class QHBlistActivity extends ActivityFrame implements XListView.IXListVi
 		// The list is rebuilt from scratch on every resume, including the first one after
 		// onCreate.
 		hbList.clear();
+		minid = "0";
 		getGGList("0", "1");
 		// This stops the pull indicators right away, not when the request finishes.
 		onLoad();
@@ -401,12 +403,14 @@ public class QHBlistActivity extends ActivityFrame implements XListView.IXListVi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -536,26 +540,27 @@ public class QHBlistActivity extends ActivityFrame implements XListView.IXListVi
 	@Override
 	public void onRefresh() {
 		// The list is cleared inside the delayed task, so the old rows stay visible for the 2
-		// seconds before the reload.
-		new Handler().postDelayed(new Runnable() {
+		// seconds before the reload. Only "main" mode clears it, since it reloads page 1 in full.
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				hbList.clear();
+				if ("main".equals(pagetype)) {
+					hbList.clear();
+					adapter.notifyDataSetChanged();
+				}
 				// Refresh asks for items newer than maxid. Load-more asks for items older than
 				// minid.
 				getGGList(maxid, "2");
-				onLoad();
 			}
 		}, 2000);
 	}
 
 	@Override
 	public void onLoadMore() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getGGList(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -563,6 +568,7 @@ public class QHBlistActivity extends ActivityFrame implements XListView.IXListVi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// This matches the registerReceiver call in onCreate.
 		if (rBroadcastReceiver != null)
 			unregisterReceiver(rBroadcastReceiver);
