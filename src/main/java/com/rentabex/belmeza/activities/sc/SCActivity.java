@@ -196,6 +196,7 @@ public class SCActivity extends ActivityFrame implements OnClickListener,
 	}
 
 	public void loadData() {
+		adapter.notifyDataSetChanged();
 
 		String url = FlowConsts.YYW_SC_LIST;
 
@@ -238,6 +239,7 @@ public class SCActivity extends ActivityFrame implements OnClickListener,
 						if (array.length() != 0) {
 							System.out.println("第一步");
 							for (int i = 0; i < array.length(); i++) {
+								try {
 								JSONObject gg = array.getJSONObject(i);
 								// 创建实体类
 								GoodsBean gb = new GoodsBean();
@@ -273,6 +275,9 @@ public class SCActivity extends ActivityFrame implements OnClickListener,
 										.getString("is_use_coupon"));
 								gb.setShop_number(gg.getString("shop_number"));
 								list.add(gb);
+								} catch (JSONException e) {
+									e.printStackTrace();
+								}
 							}
 							tv_empty.setVisibility(View.GONE);// 隐藏空白界面
 							xListView.setVisibility(View.VISIBLE);// 显示listview
@@ -305,12 +310,17 @@ public class SCActivity extends ActivityFrame implements OnClickListener,
 				// This runs even after a JSONException, so any items parsed before the failing
 				// field are still shown.
 				adapter.notifyDataSetChanged();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
+				if (page > 1) {
+					page = page - 1;
+				}
 				MyToast.makeText(getApplicationContext(), strMsg,
 						2000).show();
 			}
@@ -369,6 +379,9 @@ public class SCActivity extends ActivityFrame implements OnClickListener,
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.makeText(SCActivity.this, "请求失败",
+							2000).show();
+					finish();
 				}
 
 			}
@@ -617,9 +630,6 @@ public class SCActivity extends ActivityFrame implements OnClickListener,
 				page = 1;
 				list.clear();
 				loadData();
-				// onLoad stops the header as soon as the request starts, not when the response
-				// arrives.
-				onLoad();
 			}
 		}, 2000);
 
@@ -631,11 +641,10 @@ public class SCActivity extends ActivityFrame implements OnClickListener,
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// page goes up before the request and is not lowered if the request fails or
-				// returns nothing.
+				// page goes up before the request; a failed request lowers it again, an empty
+				// result does not.
 				page = page + 1;
 				loadData();
-				onLoad();
 			}
 		}, 2000);
 
