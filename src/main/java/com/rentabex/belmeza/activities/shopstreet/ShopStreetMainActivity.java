@@ -45,6 +45,7 @@ public class ShopStreetMainActivity extends ActivityFrame {
 	 * views, 3 for goods. The values match the three radio buttons.
 	 */
 	private int type=1;
+	private int reqNo = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -90,6 +91,7 @@ public class ShopStreetMainActivity extends ActivityFrame {
 				// Retry from the empty view. The list is cleared first because loadData only
 				// appends.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				loadData();
 			}
 		});
@@ -105,6 +107,7 @@ public class ShopStreetMainActivity extends ActivityFrame {
 		// Results are appended to list, never replacing it, so every caller clears list before
 		// calling this.
 		params.put("type", new StringBuilder(String.valueOf(type)).toString());//type=1成交量，type=2访问量，type=3销量
+		final int myReq = ++reqNo;
 		System.out.println("params:" +params.toJson());
 		FinalHttp finalHttp = new FinalHttp();
 		// Timeout is 50 * 1000 = 50000 ms.
@@ -119,6 +122,9 @@ public class ShopStreetMainActivity extends ActivityFrame {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (myReq != reqNo) {
+					return;
+				}
 				dismissProgressDialog();
 				System.out.println("success:" +t);
 				try {
@@ -203,16 +209,19 @@ public class ShopStreetMainActivity extends ActivityFrame {
 				case R.id.th_rb://成交量
 					type=1;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					loadData();
 					break;
 				case R.id.rq_rb://访问量
 					type=2;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					loadData();
 					break;
 				case R.id.rx_rb://销量
 					type = 3;
 					list.clear();
+					adapter.notifyDataSetChanged();
 					loadData();
 					break;
 				}
