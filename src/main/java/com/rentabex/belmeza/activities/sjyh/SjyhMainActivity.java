@@ -173,7 +173,7 @@ public class SjyhMainActivity extends ActivityFrame implements com.rentabex.belm
 			@Override
 			public void onClick(View v) {
 				list.clear();
-				loadData("0");
+				loadData("1");
 				judgeEmpty();
 			}
 		});
@@ -188,9 +188,13 @@ public class SjyhMainActivity extends ActivityFrame implements com.rentabex.belm
 	}
 	/**
 	 * The parameter shadows the field page. The string passed in is what gets sent, and the field
-	 * is changed only by onLoadMore.
+	 * is advanced by onLoadMore and set back to 1 whenever page "1" is requested.
 	 */
 	public void loadData (String page) {
+		 if ("1".equals(page)) {
+			 this.page = 1;
+		 }
+		 adapter.notifyDataSetChanged();
 		   
 		 showProgressDialog();
 		 AjaxParams params = new AjaxParams();
@@ -286,12 +290,14 @@ public class SjyhMainActivity extends ActivityFrame implements com.rentabex.belm
 				} catch (JSONException e) {																
 						e.printStackTrace();
 				}
+				onLoad();
                  	
 			 }
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 			 	super.onFailure(t, errorNo, strMsg);
 			 	dismissProgressDialog();			 	
+				onLoad();
 				MyToast.makeText(getApplicationContext(), strMsg, 2000).show();				
 			}
 		 });
@@ -532,9 +538,6 @@ public class SjyhMainActivity extends ActivityFrame implements com.rentabex.belm
 			public void run() {	
 					list.clear();				 		 	
 					loadData("1");			 
-				// The refresh indicators stop as soon as the request is sent, not when it
-				// completes. The progress dialog covers the wait.
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -549,7 +552,6 @@ public class SjyhMainActivity extends ActivityFrame implements com.rentabex.belm
 				// request fails or returns an empty page.
 				page = page + 1;
 				loadData(page+"");
-				onLoad();
 			}
 		}, 2000);
 	}
