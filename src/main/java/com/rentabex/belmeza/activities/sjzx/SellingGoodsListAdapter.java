@@ -27,6 +27,7 @@ import com.rentabex.belmeza.net.FlowConsts;
 import com.rentabex.belmeza.util.ImgLoadUtil;
 import com.rentabex.belmeza.widget.CustomProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -333,7 +334,8 @@ public class SellingGoodsListAdapter extends BaseAdapter {
 							for(int i=0;i<goodslist.size();i++){
 								for(int j=0;j<xiajiagoodslist.size();j++){
 									if(xiajiagoodslist.get(j).getId().equals(goodslist.get(i).getId())){
-										goodslist.remove(i);
+										goodslist.remove(i--);
+										break;
 									}
 								}
 							}
@@ -388,7 +390,8 @@ public class SellingGoodsListAdapter extends BaseAdapter {
 							for(int i=0;i<goodslist.size();i++){
 								for(int j=0;j<xiajiagoodslist.size();j++){
 									if(xiajiagoodslist.get(j).getId().equals(goodslist.get(i).getId())){
-										goodslist.remove(i);
+										goodslist.remove(i--);
+										break;
 									}
 								}
 							}
@@ -422,11 +425,14 @@ public class SellingGoodsListAdapter extends BaseAdapter {
 			
 			@Override
 			public void run() {
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					
 				file.createNewFile();
-					Bitmap mBitmap = BitmapFactory.decodeStream(getImageStream(small_img));
-					FileOutputStream fos = new FileOutputStream(file);
+					is = getImageStream(small_img);
+					Bitmap mBitmap = BitmapFactory.decodeStream(is);
+					fos = new FileOutputStream(file);
 					mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
 					fos.close();
@@ -445,6 +451,10 @@ public class SellingGoodsListAdapter extends BaseAdapter {
 					oks.show(ctx);
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();
+				} finally {
+					closeQuietly(is);
+					closeQuietly(fos);
 				}
 			}
 		};
@@ -462,7 +472,18 @@ public class SellingGoodsListAdapter extends BaseAdapter {
 			if (conn.getResponseCode() == 200) {
 				return conn.getInputStream();
 			}
+			conn.disconnect();
 			return null;
+		}
+
+		private static void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		// 提示框
