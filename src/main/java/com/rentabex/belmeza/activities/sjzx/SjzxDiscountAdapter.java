@@ -185,7 +185,7 @@ public class SjzxDiscountAdapter extends BaseAdapter {
 				// end by changeList, with no reload. Any other code shows the server's message.
 				if("8".equals(returnCode)){
 					for(int i=0;i<CouponSendList.size();i++){
-						if(id==CouponSendList.get(i).getId()){
+						if(id.equals(CouponSendList.get(i).getId())){
 							CouponSendList.get(i).setType("2");
 						}
 					}
@@ -215,7 +215,7 @@ public class SjzxDiscountAdapter extends BaseAdapter {
 		List<CouponSend> CouponSendListZC=new ArrayList<CouponSend>();//正常
 		List<CouponSend> CouponSendListTY=new ArrayList<CouponSend>();//停用
 		for(int i=0;i<CouponSendList.size();i++){
-			if("1".equals(CouponSendList.get(i).getType())){
+			if(!"2".equals(CouponSendList.get(i).getType())){
 				CouponSendListZC.add(CouponSendList.get(i));
 			}else if("2".equals(CouponSendList.get(i).getType())){
 				CouponSendListTY.add(CouponSendList.get(i));
