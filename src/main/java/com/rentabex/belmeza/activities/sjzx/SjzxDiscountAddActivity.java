@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -855,6 +856,9 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 			} else if (requestCode == REQUEST_CODE_CROP) {
 				if (cropOutPutUri != null) {
 					Bitmap bitmap = decodeUriAsBitmap(cropOutPutUri);
+					if (bitmap == null) {
+						return;
+					}
 					yhcapturePath = saveBitmap(bitmap);
 					ImgLoadUtil.displayEspImage(yhcapturePath, yh_pic);
 					url_0 = yhcapturePath;
@@ -869,12 +873,21 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -887,8 +900,9 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 		String path = FlowConsts.YYW_FILE_PATH + System.currentTimeMillis()
 				+ ".jpg";
 		File img = new File(path);
+		BufferedOutputStream fos = null;
 		try {
-			BufferedOutputStream fos = new BufferedOutputStream(
+			fos = new BufferedOutputStream(
 					new FileOutputStream(img));
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
@@ -898,6 +912,13 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
 			return null;
 		}
 		return path;
@@ -1084,6 +1105,9 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissProgressDialog();
+								MyToast.makeText(getApplicationContext(),
+										" ，请稍后再发", 2000).show();
 							}
 
 						}
@@ -1100,6 +1124,7 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 								trytimes++;
 								upload(upload_num);
 							} else {
+								dismissProgressDialog();
 								MyToast.makeText(
 										getApplicationContext(),
 										" ，请稍后再发",
@@ -1109,6 +1134,9 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 					});
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			MyToast.makeText(getApplicationContext(),
+					" ，请稍后再发", 2000).show();
 		}
 	}
 
@@ -1178,6 +1206,10 @@ public class SjzxDiscountAddActivity extends ActivityFrame implements
 					object.toJson(), SjzxDiscountAddActivity.this).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissProgressDialog();
+			MyToast.makeText(getApplicationContext(),
+					" ，请稍后再发", 2000).show();
+			return;
 		}
 		FinalHttp http = new FinalHttp();
 		http.configTimeout(50000);
