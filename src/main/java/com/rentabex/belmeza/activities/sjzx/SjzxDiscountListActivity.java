@@ -65,6 +65,8 @@ public class SjzxDiscountListActivity extends ActivityFrame implements XListView
 		// Reloads from the start on every resume, so a coupon added on the add screen shows up on
 		// return.
 		CouponSendList.clear();
+		adapter.notifyDataSetChanged();
+		minid="0";
 		getDiscountList("0","1");
 	}
 	
@@ -96,6 +98,7 @@ public class SjzxDiscountListActivity extends ActivityFrame implements XListView
 			@Override
 			public void onClick(View arg0) {
 				CouponSendList.clear();
+				minid="0";
 				getDiscountList("0","1");
 			}
 		});
@@ -208,13 +211,16 @@ public class SjzxDiscountListActivity extends ActivityFrame implements XListView
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 				// Also runs after a JSONException, because the catch above does not return.
 				dismissProgressDialog();
+				onLoad();
 			}
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
         		xListView.setVisibility(View.GONE);
         		 MyToast.makeText(getApplicationContext(),"数据加载失败",2000).show();
@@ -230,7 +236,7 @@ public class SjzxDiscountListActivity extends ActivityFrame implements XListView
 		List<CouponSend> CouponSendListZC=new ArrayList<CouponSend>();//正常
 		List<CouponSend> CouponSendListTY=new ArrayList<CouponSend>();//停用
 		for(int i=0;i<CouponSendList.size();i++){
-			if("1".equals(CouponSendList.get(i).getType())){
+			if(!"2".equals(CouponSendList.get(i).getType())){
 				CouponSendListZC.add(CouponSendList.get(i));
 			}else if("2".equals(CouponSendList.get(i).getType())){
 				CouponSendListTY.add(CouponSendList.get(i));
@@ -259,13 +265,11 @@ public class SjzxDiscountListActivity extends ActivityFrame implements XListView
 
 	@Override
 	public void onRefresh() {
-		// Waits 2 s before requesting. onLoad stops the pull indicators as soon as the request is
-		// sent, not when it finishes.
+		// Waits 2 s before requesting. onLoad stops the pull indicators when the request finishes.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getDiscountList(maxid,"2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -276,7 +280,6 @@ public class SjzxDiscountListActivity extends ActivityFrame implements XListView
 			@Override
 			public void run() {
 				getDiscountList(minid,"1");
-				onLoad();
 			}
 		}, 2000);
 	}
