@@ -227,13 +227,19 @@ public class SjzxDiscountUseActivity extends ActivityFrame {
 							// missing and parsing throws.
 							dismissProgressDialog();
 						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							dismissProgressDialog();
+						}
 					});
 
 	}
 
 	/**
-	 * Hides the button before the request so a second tap cannot send the same id again. Nothing
-	 * here shows it again, so only a later search that returns type "1" brings it back.
+	 * Hides the button before the request so a second tap cannot send the same id again. Only a
+	 * failed request or a later search that returns type "1" brings it back.
 	 */
 	public void use() {
 		showProgressDialog();
@@ -293,6 +299,13 @@ public class SjzxDiscountUseActivity extends ActivityFrame {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+							dismissProgressDialog();
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							use_bt.setVisibility(View.VISIBLE);
 							dismissProgressDialog();
 						}
 					});
