@@ -47,7 +47,7 @@ public class SjzxDiscountUselistActivity extends ActivityFrame implements
 	private String maxid = "0";
 	private String minid = "0";
 	/**
-	 * Empty on the first request. Afterwards it holds the use_time of the last row parsed.
+	 * Empty on a load from the top. Afterwards it holds the use_time of the last row parsed.
 	 */
 	private String time = "";
 	private HBGG hbnow = null;
@@ -75,6 +75,8 @@ public class SjzxDiscountUselistActivity extends ActivityFrame implements
 		super.onResume();
 
 		hbList.clear();
+		adapter.notifyDataSetChanged();
+		time = "";
 		getGGList("0", "1");
 	}
 
@@ -89,6 +91,7 @@ public class SjzxDiscountUselistActivity extends ActivityFrame implements
 
 			public void onClick(View v) {
 				hbList.clear();
+				time = "";
 				getGGList("0", "1");
 			}
 		});
@@ -248,12 +251,14 @@ public class SjzxDiscountUselistActivity extends ActivityFrame implements
 				}
 				// This is outside the try, so the dialog closes even when a row lacks a field.
 				dismissProgressDialog();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "数据加载失败",
@@ -287,7 +292,6 @@ public class SjzxDiscountUselistActivity extends ActivityFrame implements
 			@Override
 			public void run() {
 				getGGList(maxid, "2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -299,7 +303,6 @@ public class SjzxDiscountUselistActivity extends ActivityFrame implements
 			@Override
 			public void run() {
 				getGGList(minid, "1");
-				onLoad();
 
 			}
 		}, 2000);
