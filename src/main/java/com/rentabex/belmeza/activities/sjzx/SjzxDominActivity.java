@@ -161,6 +161,8 @@ public class SjzxDominActivity extends ActivityFrame {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyToast.makeText(getApplicationContext(), "提交失败", 2000)
+									.show();
 						}
 						dismissProgressDialog();
 					}
