@@ -237,7 +237,7 @@ public class SjzxDynamicAdapter extends BaseAdapter {
 					if ("8".equals(returnCode)) {
 
 						for (int i = 0; i < dynamicList.size(); i++) {
-							if (id == dynamicList.get(i).getId()) {
+							if (id == dynamicList.get(i).getId() || (id != null && id.equals(dynamicList.get(i).getId()))) {
 								dynamicList.remove(i);
 							}
 						}
@@ -249,6 +249,7 @@ public class SjzxDynamicAdapter extends BaseAdapter {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "服务器请求失败", 0).show();
 				}
 				
 			}
