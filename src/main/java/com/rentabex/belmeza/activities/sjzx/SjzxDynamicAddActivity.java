@@ -509,6 +509,8 @@ public class SjzxDynamicAddActivity extends ActivityFrame implements ActionSheet
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.makeText(getApplicationContext(),
+							" ，请稍后再发", 2000).show();
 				}
 				
 		}
@@ -599,6 +601,8 @@ public void update(){
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MyToast.makeText(getApplicationContext(),
+							" ，请稍后再发", 2000).show();
 				}
 				
 		}
@@ -799,7 +803,10 @@ public void update(){
 						 }
 					} catch (JSONException e) {
 						e.printStackTrace();
+						SjzxDynamicAddActivity.this.dismissProgressDialog();
 						SjzxDynamicAddActivity.this.dt_add_next.setEnabled(true);
+						MyToast.makeText(getApplicationContext(),
+								" ，请稍后再发", 2000).show();
 					}
 					
 					}
@@ -813,6 +820,7 @@ public void update(){
 						trytimes ++;
 						upload(upload_num);
 					}else{
+						SjzxDynamicAddActivity.this.dismissProgressDialog();
 						SjzxDynamicAddActivity.this.dt_add_next.setEnabled(true);
 						MyToast.makeText(getApplicationContext(),
 								" ，请稍后再发", 2000).show();
@@ -820,7 +828,10 @@ public void update(){
 				}
 				 });
 				 } catch (Exception e1) {
+					 dismissProgressDialog();
 					 dt_add_next.setEnabled(true);
+					 MyToast.makeText(getApplicationContext(),
+							 " ，请稍后再发", 2000).show();
 					 System.out.println("异常："+e1.getMessage());
 					 e1.printStackTrace();
 		}
