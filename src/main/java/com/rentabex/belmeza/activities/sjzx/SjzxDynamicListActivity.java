@@ -82,6 +82,8 @@ public class SjzxDynamicListActivity extends ActivityFrame implements XListView.
 			@Override
 			public void onClick(View v) {
 				DynamicList.clear();
+				adapter.notifyDataSetChanged();
+				minid = "0";
 				getNews("0", "1");
 			}
 		});
@@ -101,6 +103,8 @@ public class SjzxDynamicListActivity extends ActivityFrame implements XListView.
 		// reload happens once.
 		if(isneedflash){
 			DynamicList.clear();
+			adapter.notifyDataSetChanged();
+			minid = "0";
 			getNews("0", "1");
 			isneedflash = false;
 		}
@@ -108,13 +112,12 @@ public class SjzxDynamicListActivity extends ActivityFrame implements XListView.
 	
 	@Override
 	public void onRefresh() {
-		// The request is sent after a 2000 ms delay. The pull indicators are stopped as soon as it
-		// is sent, not when the response arrives.
+		// The request is sent after a 2000 ms delay. The pull indicators are stopped when the
+		// response or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getNews(maxid, "2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -125,7 +128,6 @@ public class SjzxDynamicListActivity extends ActivityFrame implements XListView.
 			@Override
 			public void run() {
 				getNews(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -255,12 +257,14 @@ public class SjzxDynamicListActivity extends ActivityFrame implements XListView.
 							e.printStackTrace();
 						}
 						dismissProgressDialog();
+						onLoad();
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissProgressDialog();
+						onLoad();
 						tv_empty.setVisibility(View.VISIBLE);
 						xListView.setVisibility(View.GONE);
 						MyToast.makeText(getApplicationContext(),
