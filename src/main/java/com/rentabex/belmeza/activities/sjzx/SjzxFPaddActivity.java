@@ -153,7 +153,7 @@ public class SjzxFPaddActivity extends ActivityFrame implements ActionSheet.OnAc
 			@Override
 			public void onClick(View v) {
 				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
-						SjzxFPaddActivity.this, initEndDateTime, "1", 0);
+						SjzxFPaddActivity.this, initStartDateTime, "1", 0);
 				dateTimePicKDialog.dateTimePicKDialog(startDateTime);
 			}
 		});
@@ -263,19 +263,19 @@ public class SjzxFPaddActivity extends ActivityFrame implements ActionSheet.OnAc
 					if(hb_money.getText().toString().equals("")){
 						alert("请填写总金额!");
 						hb_money.requestFocus();
-					}else if(hb_number.getText().toString().equals("")){
+					}else if(hb_number_layout.getVisibility() == View.VISIBLE && hb_number.getText().toString().equals("")){
 						alert("请填写红包个数!");
 						hb_number.requestFocus();
-					}else if(hb_money_every.getText().toString().equals("")){
+					}else if(hb_money_every_layout.getVisibility() == View.VISIBLE && hb_money_every.getText().toString().equals("")){
 						alert("请填写每个红包金额!");
 						hb_money_every.requestFocus();
 					}else {
 						if(!isPic0){
 							alert("请上传封面图片!");
 							hb_pic0.requestFocus();
-						}else if(!isPic0){
+						}else if(!isPic1 && !isPic2 && !isPic3){
 							alert("请至少上传一张广告图片!");
-							hb_pic0.requestFocus();
+							hb_pic1.requestFocus();
 						}else{
 							addHb();
 						}
@@ -364,6 +364,15 @@ public class SjzxFPaddActivity extends ActivityFrame implements ActionSheet.OnAc
 					// went to.
 					bm = extras.getParcelable("data");
 					hb_pic.setImageBitmap(bm);
+					if (hb_pic == hb_pic0) {
+						isPic0 = true;
+					} else if (hb_pic == hb_pic1) {
+						isPic1 = true;
+					} else if (hb_pic == hb_pic2) {
+						isPic2 = true;
+					} else if (hb_pic == hb_pic3) {
+						isPic3 = true;
+					}
 				}
 			}
 		}
