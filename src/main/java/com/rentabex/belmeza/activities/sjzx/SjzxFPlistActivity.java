@@ -116,16 +116,19 @@ public class SjzxFPlistActivity extends ActivityFrame implements XListView.IXLis
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							MyToast.makeText(getApplicationContext(), "数据加载失败",2000).show();
 						}
 						// Reached on every success path, including a JSON parse failure, so the
 						// dialog never stays open after a reply.
 						dismissProgressDialog();
+						onLoad();
 					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissProgressDialog();
+						onLoad();
 						MyToast.makeText(getApplicationContext(), "数据加载失败",2000).show();
 					}
 				});
@@ -222,6 +225,7 @@ public class SjzxFPlistActivity extends ActivityFrame implements XListView.IXLis
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				getSJxx();
 			}
 		}, 2000);
 	 
