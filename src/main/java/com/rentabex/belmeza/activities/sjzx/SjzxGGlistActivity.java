@@ -88,6 +88,7 @@ public class SjzxGGlistActivity extends ActivityFrame implements XListView.IXLis
 			@Override
 			public void onClick(View v) {
 				ggList.clear();
+				minid = "0";
 				getGGList("0", "1");
 			}
 		});
@@ -203,12 +204,14 @@ public class SjzxGGlistActivity extends ActivityFrame implements XListView.IXLis
 				}
 				// This runs after the catch, so the dialog also closes when parsing fails.
 				dismissProgressDialog();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				// A network failure hides the list even if rows were already loaded.
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
@@ -237,14 +240,13 @@ public class SjzxGGlistActivity extends ActivityFrame implements XListView.IXLis
 
 	@Override
 	public void onRefresh() {
-		// The request goes out after 2000 ms. onLoad stops the pull indicators when it is sent,
-		// not when the response arrives.
+		// The request goes out after 2000 ms. onLoad stops the pull indicators when the response
+		// or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// maxid asks for items newer than the current top row.
 				getGGList(maxid, "2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -256,7 +258,6 @@ public class SjzxGGlistActivity extends ActivityFrame implements XListView.IXLis
 			public void run() {
 				// minid asks for items older than the current bottom row.
 				getGGList(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 	}
