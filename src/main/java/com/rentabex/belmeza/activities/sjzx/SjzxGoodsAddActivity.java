@@ -50,6 +50,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -545,9 +546,9 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 					}
 				}else if(s1.startsWith("0") && s1.length()>=2  //0开头，并且后面仍然还有数字，并且不包含"."点号则去掉开头的0。
 						&& !s1.contains(".")){  
-					// Keeps only the second character. Typing after a lone "0" yields a
-					// two-character string, so "05" becomes "5".
-					s1 = s1.substring(1,2);  
+					// Drops the leading zero and keeps the rest, so "05" becomes "5" and
+					// "012" becomes "12".
+					s1 = s1.substring(1);  
 					sjzx_goods_kdfei_edit.setText(s1);
 					sjzx_goods_kdfei_edit.setSelection(s1.length());
 				}else if(s1.length()>6){
@@ -813,18 +814,21 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 			if (cropOutPutUri != null) {
 				if (num == 0) {
 					Bitmap bitmap = decodeUriAsBitmap(cropOutPutUri);
+					if (bitmap == null) return;
 					capturePath = saveBitmap(bitmap);
 					ImgLoadUtil.displayEspImage(capturePath, goods_pic);
 					url_0 = capturePath;
 					goods_pic1.setVisibility(View.VISIBLE);
 				} else if (num == 1) {
 					Bitmap bitmap = decodeUriAsBitmap(cropOutPutUri);
+					if (bitmap == null) return;
 					capturePath = saveBitmap(bitmap);
 					ImgLoadUtil.displayEspImage(capturePath, goods_pic);
 					url_1 = capturePath;
 					goods_pic2.setVisibility(View.VISIBLE);
 				} else if (num == 2) {
 					Bitmap bitmap = decodeUriAsBitmap(cropOutPutUri);
+					if (bitmap == null) return;
 					capturePath = saveBitmap(bitmap);
 					ImgLoadUtil.displayEspImage(capturePath, goods_pic);
 					url_2 = capturePath;
@@ -878,13 +882,23 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			// Returns null when the Uri cannot be opened, and decodeStream also gives null for
 			// data it cannot decode.
-			bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -1073,10 +1087,12 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 							}
 						}
 					} catch (JSONException e) {
-						// An unparseable response ends the chain without submitting; only the
-						// button is restored.
+						// An unparseable response ends the chain without submitting; the
+						// dialog is closed, the button restored and a message shown.
 						e.printStackTrace();
+						dismissProgressDialog();
 						sjzx_goods_fb_btn.setEnabled(true);
+						MyToast.makeText(getApplicationContext(), " ，请稍后再发", 2000).show();
 					}
 				}
 
@@ -1096,7 +1112,9 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 				}
 			});
 		} catch (Exception e) {
+			dismissProgressDialog();
 			sjzx_goods_fb_btn.setEnabled(true);
+			MyToast.makeText(getApplicationContext(), " ，请稍后再发", 2000).show();
 			System.out.println("异常：" + e.getMessage());
 			e.printStackTrace();
 		}
@@ -1166,6 +1184,8 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsg("请求失败");
+					return;
 				}
 
 				Intent intent = new Intent(SjzxGoodsAddActivity.this,SjzxHBResultActivity.class);
@@ -1254,6 +1274,8 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showMsg("请求失败");
+					return;
 				}
 				
 				Intent intent = new Intent(SjzxGoodsAddActivity.this,SjzxHBResultActivity.class);
