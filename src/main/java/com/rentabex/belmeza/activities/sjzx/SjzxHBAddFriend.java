@@ -134,6 +134,7 @@ public class SjzxHBAddFriend extends ActivityFrame implements
 	}
 
 	public void getContactsInfo() {
+		Cursor cur = null;
 		try {
 
 			ContentResolver cr = getContentResolver();
@@ -143,7 +144,7 @@ public class SjzxHBAddFriend extends ActivityFrame implements
 			ContactsContract.CommonDataKinds.Photo.PHOTO_ID };// 头像
 			// Queries phone rows, not contacts, so a contact with two handset numbers becomes two
 			// entries sharing one contact id.
-			Cursor cur = cr.query(
+			cur = cr.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					projection, null, null, null);
 			if (null != cur) {
@@ -154,9 +155,11 @@ public class SjzxHBAddFriend extends ActivityFrame implements
 					// "13800138000". Numbers rejected by IsHandset are skipped.
 					String Nnmber = cur
 							.getString(
-									cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1))
-							.replace(" ", "");
-					if (RegExpValidator.IsHandset(Nnmber)) {
+									cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
+					if (Nnmber != null) {
+						Nnmber = Nnmber.replace(" ", "");
+					}
+					if (Nnmber != null && RegExpValidator.IsHandset(Nnmber)) {
 
 						contactsInfo.setContactsPhone(Nnmber);
 						String strPhoneNumber = cur
@@ -179,9 +182,15 @@ public class SjzxHBAddFriend extends ActivityFrame implements
 									contactid);
 							InputStream input = ContactsContract.Contacts
 									.openContactPhotoInputStream(cr, uri);
-							contactsInfo.setContactsLogo(ContactsInfo
-									.getBytes(BitmapFactory
-											.decodeStream(input)));
+							try {
+								contactsInfo.setContactsLogo(ContactsInfo
+										.getBytes(BitmapFactory
+												.decodeStream(input)));
+							} finally {
+								if (input != null) {
+									input.close();
+								}
+							}
 						} else {
 							contactsInfo.setContactsLogo(ContactsInfo
 									.getBytes(BitmapFactory.decodeResource(
@@ -221,9 +230,12 @@ public class SjzxHBAddFriend extends ActivityFrame implements
 					}
 				}
 			}
-			cur.close();
 		} catch (Exception e) {
 			System.out.println("exception------" + e.toString());
+		} finally {
+			if (null != cur) {
+				cur.close();
+			}
 		}
 	}
 
