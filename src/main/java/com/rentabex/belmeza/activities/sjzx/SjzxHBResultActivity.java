@@ -21,6 +21,7 @@ import com.rentabex.belmeza.util.QrUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -199,9 +200,17 @@ public class SjzxHBResultActivity extends ActivityFrame {
 			  if (!file.exists()) {  
 			   file.createNewFile();  
 			   FileOutputStream fos = new FileOutputStream(file);  
-			   pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
-			   fos.flush();  
-			   fos.close();  
+			   try {  
+			    if (!pic.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {  
+			     throw new IOException("compress failed");  
+			    }  
+			    fos.flush();  
+			   } catch (Throwable e) {  
+			    file.delete();  
+			    throw e;  
+			   } finally {  
+			    fos.close();  
+			   }  
 			  }  
 		 } catch (Throwable t) {  
 		  t.printStackTrace();   
