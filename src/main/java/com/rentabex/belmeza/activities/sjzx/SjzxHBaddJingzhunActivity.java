@@ -30,9 +30,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
-import java.util.Currency;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -228,13 +226,15 @@ public class SjzxHBaddJingzhunActivity extends ActivityFrame {
 		grzx_avg_ll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The picker runs from 0 to 100, the same bounds as the age_hb default.
-				PriceRangePickerDialogFragment pf = PriceRangePickerDialogFragment.newInstance(0, 100, 0, 100, Currency.getInstance(Locale.getDefault()).getSymbol());
+				PriceRangePickerDialogFragment pf = PriceRangePickerDialogFragment.newInstance(0, 100, 0, 100, "");
                 pf.show(getSupportFragmentManager(), "slider");
                 pf.setResultCallback(new PriceRangePickerDialogFragment.ResultCallback() {
                     public void setResult(String result) {
-                      // An empty result or "不限制" keeps the previous age_hb, which is "0-100"
-                      // unless set earlier. The label still shows the raw result.
-                      if(!"不限制".equals(result)){
+                      // An empty result keeps the previous age_hb, which is "0-100"
+                      // unless set earlier; "不限制" resets it to "0-100". The label still shows the raw result.
+                      if("不限制".equals(result)){
+                    	  age_hb = "0-100";
+                      }else{
                     	  if(!"".equals(result)){
                     		  age_hb = result;	  
                     	  }
