@@ -278,6 +278,9 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 			
 			@Override
 			public void onClick(View v) {
+				if(hbBean==null){
+					return;
+				}
 				Intent intent = new Intent(SjzxHBdetailActivity.this, SjzxQrcodeActivity.class);
 				// The QR type string follows hongbao_type: "2" sends only_number too, "1" and "3"
 				// send only the id.
@@ -581,12 +584,14 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					onLoad();
 				}
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					dismissProgressDialog();
+					onLoad();
 					tv_empty.setVisibility(View.VISIBLE);
 					xListView.setVisibility(View.GONE);
 					MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -596,8 +601,7 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 
 	//刷新方法
 		private void onLoad() {
-			// Called right after the request is sent, so the footer stops before the reply
-			// arrives.
+			// Called when the list reply or failure arrives.
 			xListView.stopRefresh();
 			xListView.stopLoadMore();
 			xListView.setRefreshTime("刚刚");
@@ -621,6 +625,9 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 			top_right.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if(hbBean==null){
+						return;
+					}
 					OnekeyShare oks = new OnekeyShare();
 					
 					// Uses hbBean, which the hbtype "1" detail load fills, or the passed packet.
@@ -659,7 +666,6 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 					}else {
 						getGGDetaillist(shop_number,only_number);
 					}
-					onLoad();
 				}
 			}, 2000);
 		}	
