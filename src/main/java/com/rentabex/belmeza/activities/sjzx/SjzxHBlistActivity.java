@@ -76,6 +76,8 @@ public class SjzxHBlistActivity extends ActivityFrame implements XListView.IXLis
 			@Override
 			public void onClick(View v) {
 				hbList.clear();
+				minid = "0";
+				pagenumber = 1;
 				getGGList("0","1");
 			}
 		});
@@ -301,13 +303,18 @@ public class SjzxHBlistActivity extends ActivityFrame implements XListView.IXLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					MyToast.makeText(getApplicationContext(), "数据加载失败",
+							2000).show();
 				}
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				// A failed request hides the list even if rows were already loaded.
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
@@ -343,7 +350,6 @@ public class SjzxHBlistActivity extends ActivityFrame implements XListView.IXLis
 				pagenumber = 1;//刷新的时候都加载第一页的数据
 				// Refresh asks for entries after maxid, the newest id seen so far.
 				getGGList(maxid,"2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -360,7 +366,6 @@ public class SjzxHBlistActivity extends ActivityFrame implements XListView.IXLis
 				// number.
 				pagenumber++;//上拉加载是加载下一页
 				getGGList(minid,"1");
-				onLoad();
 			}
 		}, 2000);
 		
