@@ -73,6 +73,15 @@ public class SjzxHYKaddActivity extends ActivityFrame implements OnActionSheetSe
 		setTopBarTitle("添加会员卡");
 		init();
         setTopBarListenter();
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capturePath");
+        }
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
 	}
 	
 
@@ -272,6 +281,9 @@ public class SjzxHYKaddActivity extends ActivityFrame implements OnActionSheetSe
                     // The camera wrote to capturePath through EXTRA_OUTPUT, so the image is read
                     // from that file and the returned intent is not used.
                     Bitmap d = new BitmapDrawable(getResources(),capturePath).getBitmap();
+                    if (d == null) {
+                        return;
+                    }
                     // Scales to a fixed width of 512 and keeps the aspect ratio, e.g. 2048x1536
                     // gives 1536 * 0.25 = 384 high.
                     int nh = (int) ( d.getHeight() * (512.0 / d.getWidth()) );
@@ -331,6 +343,8 @@ public class SjzxHYKaddActivity extends ActivityFrame implements OnActionSheetSe
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						MyToast.makeText(SjzxHYKaddActivity.this.getApplicationContext(), "服务器异常", 2000).show();
 					}					   
 				 }
 				 public void onFailure(Throwable t, int errorNo, String strMsg){
