@@ -63,6 +63,7 @@ public class SjzxHYKlistActivity extends ActivityFrame implements XListView.IXLi
 			@Override
 			public void onClick(View v) {
 				hbList.clear();
+				minid="0";
 				getGGList("0","1");
 			}
 		});
@@ -191,12 +192,14 @@ public class SjzxHYKlistActivity extends ActivityFrame implements XListView.IXLi
 				// added stay in hbList without notifyDataSetChanged. The dialog is still dismissed
 				// here.
 				dismissProgressDialog();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -232,13 +235,11 @@ public class SjzxHYKlistActivity extends ActivityFrame implements XListView.IXLi
 	@Override
 	public void onRefresh() {
 		
-		// The post returns before the response arrives, so onLoad stops the pull animation as soon
-		// as the request is sent.
+		// onLoad stops the pull animation when the response or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getGGList(maxid,"2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -249,7 +250,6 @@ public class SjzxHYKlistActivity extends ActivityFrame implements XListView.IXLi
 			@Override
 			public void run() {
 				getGGList(minid,"1");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -258,8 +258,10 @@ public class SjzxHYKlistActivity extends ActivityFrame implements XListView.IXLi
 	protected void onResume() {
 		super.onResume();
 		// Reloads from the start on every resume, so a card added in SjzxHYKaddActivity appears.
-		// maxid and minid are not reset and keep their earlier bounds.
+		// maxid keeps its earlier bound; minid restarts so load more follows the reloaded page.
+		minid="0";
 		hbList.clear();
+		adapter.notifyDataSetChanged();
 		getGGList("0","1");
 	}
 	
