@@ -69,6 +69,7 @@ public class SjzxLiuyanlistActivity extends ActivityFrame implements
 			@Override
 			public void onClick(View v) {
 				hbList.clear();
+				minid = "0";
 				getGGList("0", "1");
 			}
 		});
@@ -108,6 +109,7 @@ public class SjzxLiuyanlistActivity extends ActivityFrame implements
 						// Dismissed before parsing, so the dialog closes even if the body is not
 						// valid JSON.
 						SjzxLiuyanlistActivity.this.dismissProgressDialog();
+						onLoad();
 						System.out.println("留言板success:" + t);
 						try {
 							JSONObject jo = new JSONObject(t.toString());
@@ -143,9 +145,12 @@ public class SjzxLiuyanlistActivity extends ActivityFrame implements
 													j).getString("user_phone"));
 											hg.getLiuyan_list().add(lb);
 										}
-										// Entries are appended in every mode, so refreshed entries
-										// also land at the end of the list.
-										hbList.add(hg);
+										// Loaded entries are appended; refreshed entries go to the
+										// front of the list.
+										if (loadtype.equals("1"))
+											hbList.add(hg);
+										else
+											hbList.add(0, hg);
 										// Under loadtype "1" the batch is read as newest first, so
 										// item 0 can raise maxid and the last item can lower
 										// minid.
@@ -247,8 +252,11 @@ public class SjzxLiuyanlistActivity extends ActivityFrame implements
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissProgressDialog();
-						tv_empty.setVisibility(View.VISIBLE);
-						xListView.setVisibility(View.GONE);
+						onLoad();
+						if (hbList.size() == 0) {
+							tv_empty.setVisibility(View.VISIBLE);
+							xListView.setVisibility(View.GONE);
+						}
 						MyToast.makeText(getApplicationContext(), "数据加载失败", 2000)
 								.show();
 					}
@@ -276,14 +284,13 @@ public class SjzxLiuyanlistActivity extends ActivityFrame implements
 	@Override
 	public void onRefresh() {
 
-		// After the 2 s delay the request is only sent, so onLoad stops the pull animation before
-		// the response arrives.
+		// After the 2 s delay the request is sent; onLoad stops the pull animation when the
+		// response or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				pagenumber = 1;
 				getGGList(maxid, "2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -295,7 +302,6 @@ public class SjzxLiuyanlistActivity extends ActivityFrame implements
 			public void run() {
 				pagenumber++;
 				getGGList(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 	}
