@@ -70,6 +70,7 @@ public class SjzxMoneyDetailActivity extends ActivityFrame implements
 			@Override
 			public void onClick(View v) {
 				hbList.clear();
+				minid = "0";
 				getGGList("0", "1");
 			}
 		});
@@ -239,6 +240,7 @@ public class SjzxMoneyDetailActivity extends ActivityFrame implements
 				}
 				// Placed after the catch so a malformed response still closes the dialog.
 				dismissProgressDialog();
+				onLoad();
 
 			}
 
@@ -246,6 +248,7 @@ public class SjzxMoneyDetailActivity extends ActivityFrame implements
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -274,12 +277,11 @@ public class SjzxMoneyDetailActivity extends ActivityFrame implements
 
 	@Override
 	public void onRefresh() {
-		// The request starts 2 s after the gesture. Because getGGList is asynchronous, onLoad
-		// stops the indicators as soon as the request is sent, not when rows arrive.
+		// The request starts 2 s after the gesture. onLoad stops the indicators when the reply
+		// or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getGGList(maxid, "2");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -289,7 +291,6 @@ public class SjzxMoneyDetailActivity extends ActivityFrame implements
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				getGGList(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 
@@ -299,6 +300,8 @@ public class SjzxMoneyDetailActivity extends ActivityFrame implements
 		super.onResume();
 		// Every resume discards the current rows and reloads from startid "0".
 		hbList.clear();
+		adapter.notifyDataSetChanged();
+		minid = "0";
 		getGGList("0", "1");
 	};
 }
