@@ -57,6 +57,8 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 	 * onSuccess only appends.
 	 */
 	private int page = 1;
+	// Advanced whenever list is cleared; replies to requests sent before that are ignored.
+	private int loadGen = 0;
 
 	
 	@Override
@@ -79,7 +81,9 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 			// The cached view is reused. Its old parent is emptied first, because a View can have
 			// only one parent.
 			ViewGroup p = (ViewGroup) view.getParent();
-			p.removeAllViewsInLayout(); // 移除所有已加载的页面，显示用户看到的页面布局
+			if (p != null) {
+				p.removeView(view); // 从旧的父布局中移除缓存的页面
+			}
 		}
 		return view;
 	}
@@ -90,6 +94,10 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 			// Reloads from the first page each time the tab becomes visible.
 			page = 1;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+			loadGen++;
 			getGGList2("6");
 		}
 	}
@@ -114,6 +122,10 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 			public void onClick(View v) {
 				page=1;
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
+				loadGen++;
 				getGGList2("6");		
 			}
 		});
@@ -149,6 +161,7 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 		params.put("state",state);
 		params.put("page", page+"");
 		System.out.println("params:" + params.toJson());
+		final int gen = loadGen;
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(50000);
 		finalHttp.post(FlowConsts.ORDER_LIST, params, new AjaxCallBack<Object>() {
@@ -161,7 +174,11 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (gen != loadGen) {
+					return;
+				}
 				System.out.println("success:" + t);
+				final int before = list.size();
 				JSONObject jo;
 				try {
 					jo = new JSONObject(t.toString());
@@ -172,7 +189,7 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 						if (array.length() != 0) {
 							for (int i = 0; i < array.length(); i++) {
 								// A missing key makes getString throw. That stops the loop, and
-								// the orders already added from this page stay in list.
+								// the catch removes the orders already added from this page.
 								JSONObject gg = array.getJSONObject(i);
 								List<OrderGoodsListBean> goodslist = new ArrayList<OrderGoodsListBean>();
 								OrderBean hg = new OrderBean();
@@ -237,18 +254,30 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					while (list.size() > before) {
+						list.remove(list.size() - 1);
+					}
+					if (page > 1) {
+						page--;
+					}
+					MyToast.makeText(getActivity(), "网络不给力!", 2000).show();
 				}
 				// These run after the catch, so malformed JSON still refreshes the list and closes
 				// the dialog.
 				adapter.notifyDataSetChanged();
 				dismissProgressDialog();
+				onLoad();
 
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (gen != loadGen) {
+					return;
+				}
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(getActivity(), "网络不给力!", 2000).show();
@@ -293,15 +322,13 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 
 	@Override
 	public void onRefresh() {
-		// Waits 2000 ms before reloading. onLoad runs as soon as the request is sent, not when its
-		// reply arrives.
+		// Waits 2000 ms before reloading. onLoad runs when its reply or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				page=1;
 				list.clear();
 				getGGList2("6");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -311,10 +338,12 @@ public class SjzxOrderCloseFragmentActivity extends FragmentBase implements XLis
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				// page is advanced before the request and is left as it is if the request fails.
 				page++;
 				getGGList2("6");
-				onLoad();
 			}
 		}, 2000);
 	}
