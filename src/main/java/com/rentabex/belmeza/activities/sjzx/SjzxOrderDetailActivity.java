@@ -353,6 +353,7 @@ public class SjzxOrderDetailActivity extends ActivityFrame {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				// After a successful shipment the result screen opens with type "7" and this page
@@ -412,6 +413,7 @@ public class SjzxOrderDetailActivity extends ActivityFrame {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				showMsg("关闭成功");
@@ -462,6 +464,7 @@ public class SjzxOrderDetailActivity extends ActivityFrame {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				showMsg("退款成功");
