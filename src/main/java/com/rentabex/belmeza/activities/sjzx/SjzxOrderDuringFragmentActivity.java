@@ -83,11 +83,13 @@ public class SjzxOrderDuringFragmentActivity extends FragmentBase implements XLi
 			initView();
 			initListern();
 		}else{
-			// A cached view still attached to its old container cannot be returned again. This
-			// clears every child of that container, not just this view, so the view can be
+			// A cached view still attached to its old container cannot be returned again. Only
+			// this view is removed from that container, so the view can be
 			// attached to the new one.
 			ViewGroup p = (ViewGroup) view.getParent();
-			p.removeAllViewsInLayout(); 
+			if (p != null) {
+				p.removeView(view); 
+			}
 		}
 		return view;
 	}
@@ -431,12 +433,14 @@ public class SjzxOrderDuringFragmentActivity extends FragmentBase implements XLi
 					adapter.notifyDataSetChanged();
 					
 					dismissProgressDialog();
+					onLoad();
 				}
 
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
 					dismissProgressDialog();
+					onLoad();
 					tv_empty.setVisibility(View.VISIBLE);
 					// Failure hides the list. Only a success with at least one order makes it
 					// visible again.
@@ -490,9 +494,14 @@ public class SjzxOrderDuringFragmentActivity extends FragmentBase implements XLi
 	public void onLoadMore() {
 		// The next page is requested after a 2000 ms delay. page is incremented before the
 		// request, so page 1 is followed by page 2.
+		final String status = selectedStatus;
 		new Handler().postDelayed(new Runnable() {
             @Override  
             public void run() {
+            	if (getActivity() == null || !status.equals(selectedStatus)) {
+            		onLoad();
+            		return;
+            	}
             	//加载更多数据
             	page++;
             	if("待发货".equals(selectedStatus)){
@@ -506,9 +515,6 @@ public class SjzxOrderDuringFragmentActivity extends FragmentBase implements XLi
 		        }else{
 		        	getGGList2("2");
 		        }
-            	// The footer is stopped as soon as the request is sent, not when the response
-            	// arrives.
-            	onLoad();
             }  
         }, 2000); 
 	}
