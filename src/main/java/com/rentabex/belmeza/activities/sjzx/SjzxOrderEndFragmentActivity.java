@@ -71,7 +71,9 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 			
 		}else{
 			ViewGroup p = (ViewGroup)view.getParent();
-			p.removeAllViewsInLayout();
+			if (p != null) {
+				p.removeView(view);
+			}
 		}
 		return view;
 	}
@@ -84,6 +86,9 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 		if (isVisibleToUser && getActivity() != null) {//显示出来才去加载
 			page = 1;
 			list.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getGGList2("5");
 		}
 	}
@@ -156,6 +161,7 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				System.out.println("success:"+t);
+				final int before = list.size();
 				try {
 					JSONObject jo = new JSONObject(t.toString());
 					int code = jo.getInt("returnCode");
@@ -172,9 +178,8 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 								List<OrderGoodsListBean> goodslist=new ArrayList<OrderGoodsListBean>();
 								OrderBean hg=new OrderBean();
 								
-								// getString throws on a missing key, which stops the loop. Orders
-								// parsed before that point stay in list but the adapter is not
-								// notified.
+								// getString throws on a missing key, which stops the loop. The
+								// catch removes the orders parsed before that point.
 								hg.setId(gg.getString("id"));
 								hg.setOrder_number(gg.getString("order_number"));
 								hg.setUser_id(gg.getString("user_id"));
@@ -233,15 +238,24 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					while (list.size() > before) {
+						list.remove(list.size() - 1);
+					}
+					if (page > 1) {
+						page--;
+					}
+					MyToast.makeText(getActivity(), "网络不给力!", 2000).show();
 				}
 				// Placed after the catch so that a parse error still closes the dialog.
 				dismissProgressDialog();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				// Any failure hides the whole list, including pages that loaded earlier.
 				xListView.setVisibility(View.GONE);
@@ -296,8 +310,8 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 
 	@Override
 	public void onRefresh() {
-		// The reload runs 2 seconds after the pull. onLoad resets the header and footer right
-		// after the request is sent, not when the response arrives.
+		// The reload runs 2 seconds after the pull. onLoad resets the header and footer when the
+		// response or failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -305,7 +319,6 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 					page = 1;
 					list.clear();
 					getGGList2("5");
-					onLoad();
 			}
 		}, 2000);
 	}
@@ -315,11 +328,13 @@ public class SjzxOrderEndFragmentActivity extends FragmentBase implements XListV
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (getActivity() == null) {
+					return;
+				}
 				// page is advanced before the request and is not changed back when the request
 				// fails.
 				page++;
 				getGGList2("5");
-				onLoad();
 			}
 		}, 2000);
 	}
