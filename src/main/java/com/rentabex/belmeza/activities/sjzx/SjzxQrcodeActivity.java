@@ -87,13 +87,13 @@ public class SjzxQrcodeActivity extends ActivityFrame{
 		try {
 			String cachePath = com.mob.tools.utils.R.getCachePath(this, null);
 
-			// The name is type_id.jpg, for example "gg_12.jpg". It is appended to cachePath
-			// without adding a separator.
-			FILE_NAME=""+type+"_"+intent.getStringExtra("id")+".jpg";
+			// The name is type_id.jpg, for example "gg_12.jpg", and "yyy" adds _only_number
+			// before ".jpg". It is appended to cachePath without adding a separator.
+			FILE_NAME=""+type+"_"+intent.getStringExtra("id")+("yyy".equals(type)?"_"+intent.getStringExtra("only_number"):"")+".jpg";
 			testImage = cachePath +FILE_NAME;
 			System.out.println("图片存储地址："+testImage);
 			File file = new File(testImage);
-			// An existing file is kept, so a given type and id pair is written only once.
+			// An existing file is kept, so a given file name is written only once.
 			if (!file.exists()) {
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
