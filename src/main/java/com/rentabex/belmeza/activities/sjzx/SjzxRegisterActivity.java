@@ -90,6 +90,15 @@ public class SjzxRegisterActivity extends ActivityFrame implements OnGetGeoCoder
 		init();
 		initData();
 		setTopBarListenter();
+		if (savedInstanceState != null) {
+			capturePath = savedInstanceState.getString("capturePath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
 	}
 	
 	private LinearLayout sjzx_map_gr_ll,sjzx_map_sj_ll;
@@ -554,8 +563,10 @@ public class SjzxRegisterActivity extends ActivityFrame implements OnGetGeoCoder
 									}
 									// The first industry is preselected, so a user who never opens
 									// the chooser still sends a matching id and name.
-									selectHy = hyList.get(0).getId();
-									sj_hy.setText(hyList.get(0).getFenlei_content());
+									if (!hyList.isEmpty()) {
+										selectHy = hyList.get(0).getId();
+										sj_hy.setText(hyList.get(0).getFenlei_content());
+									}
 								} else {
 									MyToast.makeText(SjzxRegisterActivity.this, "请求失败，无数据", 3000).show();
 									finish();
@@ -590,8 +601,8 @@ public class SjzxRegisterActivity extends ActivityFrame implements OnGetGeoCoder
 						filepath = url_idcard1;
 					}
 					
-					// Shown on every attempt, retries included. The register() callbacks dismiss
-					// it.
+					// Shown on every attempt, retries included. A failed attempt or the register()
+					// callbacks dismiss it.
 					showProgressDialog();
 					File file = new File(filepath);
 					OkHttpUtils.post()
@@ -603,6 +614,7 @@ public class SjzxRegisterActivity extends ActivityFrame implements OnGetGeoCoder
 					            @Override
 					            public void onError( Call call, Exception exception, int id) {
 					            	Log.e("商家认证信息-----失败" , call.toString()+"--"+exception.toString()+"--"+id);
+					            	dismissProgressDialog();
 					            	// trytimes is never reset, so at most 3 retries (4 attempts)
 					            	// are shared by every submission on this screen.
 					            	if (trytimes < 3) {
@@ -635,6 +647,8 @@ public class SjzxRegisterActivity extends ActivityFrame implements OnGetGeoCoder
 					            		}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										dismissProgressDialog();
+										MyToast.makeText(getApplicationContext(), "提交失败", 2000).show();
 									}
 					            }
 					            @Override
