@@ -147,9 +147,10 @@ public class SjzxRegisterResultActivity extends ActivityFrame{
 						MyToast.makeText(SjzxRegisterResultActivity.this, "申请失败", 2000).show();
 					}
 				} catch (JSONException e) {
-					// A parse error only logs; the dismiss below still runs, so the dialog does
-					// not stay open.
+					// A parse error logs and shows a toast; the dismiss below still runs, so the
+					// dialog does not stay open.
 					e.printStackTrace();
+					MyToast.makeText(SjzxRegisterResultActivity.this, "请求失败", 2000).show();
 				}
 				
 				dismissProgressDialog();
