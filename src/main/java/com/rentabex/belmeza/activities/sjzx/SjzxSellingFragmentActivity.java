@@ -71,6 +71,7 @@ public class SjzxSellingFragmentActivity extends ActivityFrame implements XListV
 				// Clearing both cursor and list restarts paging from the first page.
 				time="";
 				goodsList.clear();
+				adapter.notifyDataSetChanged();
 				goodsList();
 			}
 		});
@@ -86,6 +87,7 @@ public class SjzxSellingFragmentActivity extends ActivityFrame implements XListV
 	public void reflash(){
 		time="";
 		goodsList.clear();;
+		adapter.notifyDataSetChanged();
 		goodsList();
 	}
 	@Override
@@ -199,7 +201,13 @@ public class SjzxSellingFragmentActivity extends ActivityFrame implements XListV
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isrunning) {
+						dismissProgressDialog();
+					}
+					adapter.notifyDataSetChanged();
+					MyToast.makeText(SjzxSellingFragmentActivity.this.getApplicationContext(), "网络不给力!", 2000).show();
 				}
+				onLoad();
 			}
 
 			@Override
@@ -208,6 +216,7 @@ public class SjzxSellingFragmentActivity extends ActivityFrame implements XListV
 				if (isrunning) {
 					dismissProgressDialog();
 				}
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(SjzxSellingFragmentActivity.this.getApplicationContext(), "网络不给力!", 2000).show();
@@ -229,8 +238,8 @@ public class SjzxSellingFragmentActivity extends ActivityFrame implements XListV
 				time="";
 				isRefresh=true;
 				goodsList.clear();
+				adapter.notifyDataSetChanged();
 				goodsList();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -266,7 +275,6 @@ public class SjzxSellingFragmentActivity extends ActivityFrame implements XListV
 				// appended after the current items.
 				isRefresh=true;
 				goodsList();
-				onLoad();
 			}
 		}, 2000);
 	}
