@@ -275,7 +275,7 @@ public class SjzxSettingActivity extends ActivityFrame implements
 					// Saving is a chain of requests, each started from the previous one's success
 					// callback. The order is the logo (only if a new crop was saved), then intro
 					// images 0 to 2, then updateSetting.
-					if (url_logo.equals("")) {
+					if (url_logo == null || url_logo.equals("")) {
 						upload2(0);
 					} else {
 						upload(url_logo);
@@ -539,6 +539,8 @@ public class SjzxSettingActivity extends ActivityFrame implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										dismissProgressDialog();
+										MyToast.makeText(getApplicationContext(), " ！", 2000).show();
 									}
 								}
 
@@ -553,6 +555,7 @@ public class SjzxSettingActivity extends ActivityFrame implements
 										// as usual.
 										upload(filepath);
 									} else {
+										dismissProgressDialog();
 										MyToast.makeText(
 														getApplicationContext(),
 														" ，请稍后再发",
@@ -561,6 +564,7 @@ public class SjzxSettingActivity extends ActivityFrame implements
 								}
 							});
 		} catch (Exception e) {
+			dismissProgressDialog();
 			MyToast.makeText(getApplicationContext(), " ！", 2000).show();
 			e.printStackTrace();
 		}
@@ -657,6 +661,8 @@ public class SjzxSettingActivity extends ActivityFrame implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										dismissProgressDialog();
+										MyToast.makeText(getApplicationContext(), " ！", 2000).show();
 									}
 								}
 
@@ -672,6 +678,7 @@ public class SjzxSettingActivity extends ActivityFrame implements
 										trytimes++;
 										upload2(upload_num);
 									} else {
+										dismissProgressDialog();
 										MyToast.makeText(
 														getApplicationContext(),
 														" ，请稍后再发",
@@ -680,6 +687,8 @@ public class SjzxSettingActivity extends ActivityFrame implements
 								}
 							});
 		} catch (Exception e) {
+			dismissProgressDialog();
+			MyToast.makeText(getApplicationContext(), " ！", 2000).show();
 			e.printStackTrace();
 		}
 	}
