@@ -131,11 +131,19 @@ public class SjzxTXActivity extends ActivityFrame
 							min_money = Double.valueOf(obj.getString("found_min_money"));
 						}
 					}
+					else
+					{
+						dismissProgressDialog();
+						MyToast.makeText(getApplicationContext(), "网络不给力!", 2000).show();
+						finish();
+						overridePendingTransition(0, R.anim.push_left_out_0_0100);
+						return;
+					}
 
 					rate_view.setText("手续费:" + String.valueOf(rate) + "%");
 
 					BigDecimal total = new BigDecimal(tixian_money);
-					BigDecimal rater = total.multiply(new BigDecimal(rate / 100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+					BigDecimal rater = total.multiply(BigDecimal.valueOf(rate).divide(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP);
 
 					poundage_money = rater.toString();
 
@@ -148,6 +156,11 @@ public class SjzxTXActivity extends ActivityFrame
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					dismissProgressDialog();
+					MyToast.makeText(getApplicationContext(), "网络不给力!", 2000).show();
+					finish();
+					overridePendingTransition(0, R.anim.push_left_out_0_0100);
+					return;
 				}
 				dismissProgressDialog();
 			}
@@ -313,7 +326,8 @@ public class SjzxTXActivity extends ActivityFrame
 					int index = text.indexOf(".");
 					if (index == 0)
 					{
-						money.setText("0.");
+						text = "0.";
+						money.setText(text);
 						money.setSelection(2);
 					}
 					else if ((index + 3) < text.length())
@@ -327,7 +341,7 @@ public class SjzxTXActivity extends ActivityFrame
 				{
 					if (text.startsWith("0") && text.length() >= 2 && !text.contains("."))
 					{
-						text = text.substring(1, 2);
+						text = text.substring(1);
 						money.setText(text);
 						money.setSelection(text.length());
 					}
@@ -344,7 +358,7 @@ public class SjzxTXActivity extends ActivityFrame
 					tixian_money = money.getText().toString();
 
 					BigDecimal total = new BigDecimal(tixian_money);
-					BigDecimal rater = total.multiply(new BigDecimal(rate / 100)).setScale(2, BigDecimal.ROUND_HALF_UP);
+					BigDecimal rater = total.multiply(BigDecimal.valueOf(rate).divide(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP);
 					BigDecimal mintotal = new BigDecimal(min_fee);
 
 					if (rater.compareTo(mintotal) == -1)
