@@ -44,7 +44,7 @@ public class SjzxTXlistActivity extends ActivityFrame implements XListView.IXLis
 	private LinearLayout top_left;
 	/**
 	 * maxid and minid are paging cursors holding record ids as decimal strings. "0" means no id
-	 * has been seen yet; onResume clears the list but keeps them.
+	 * has been seen yet; onResume clears the list and resets them to "0".
 	 */
 	private String maxid = "0";
 	private String minid = "0";
@@ -77,6 +77,8 @@ public class SjzxTXlistActivity extends ActivityFrame implements XListView.IXLis
 			@Override
 			public void onClick(View v) {
 				hbList.clear();
+				maxid = "0";
+				minid = "0";
 				getGGList("0", "1");
 			}
 		});
@@ -222,12 +224,14 @@ public class SjzxTXlistActivity extends ActivityFrame implements XListView.IXLis
 					e.printStackTrace();
 				}
 				dismissProgressDialog();
+				onLoad();
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -255,7 +259,7 @@ public class SjzxTXlistActivity extends ActivityFrame implements XListView.IXLis
 	@Override
 	public void onRefresh() {
 		// The request is sent after 2 s. onLoad stops the indicators as soon as the request is
-		// sent, not when its reply arrives.
+		// sent, and again when its reply arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -272,7 +276,6 @@ public class SjzxTXlistActivity extends ActivityFrame implements XListView.IXLis
 			public void run() {
 				// Load-more asks the server to continue from the oldest id held.
 				getGGList(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -283,6 +286,8 @@ public class SjzxTXlistActivity extends ActivityFrame implements XListView.IXLis
 		// onCreate sends no request, so this is also the first load. It runs again whenever the
 		// screen returns to the foreground.
 		hbList.clear();
+		maxid = "0";
+		minid = "0";
 		getGGList("0", "1");
 	}
 }
