@@ -78,6 +78,9 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			capturePath = savedInstanceState.getString("capturePath");
+		}
 		appendMainBody(R.layout.sjzx_yhq_add);
 		appendTopBody(R.layout.activity_top_text);
 		setTopBarTitle("优惠券添加");
@@ -192,7 +195,7 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 					int posDot=temp.indexOf(".");
 					if(posDot==0){
 					    yhq_man.setText("0.");
-						yhq_man.setSelection(temp.length()+1);
+						yhq_man.setSelection(yhq_man.getText().length());
 					}else{
 						if (posDot + 3 < temp.length()) {
 							temp = temp.substring(0,posDot+3);
@@ -202,8 +205,8 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 					}
 				}else{
 					if(temp.startsWith("0")&& temp.length()>=2 && !temp.contains(".")){
-						yhq_man.setText(temp.substring(1,2));
-						yhq_man.setSelection(temp.length());
+						yhq_man.setText(temp.substring(1));
+						yhq_man.setSelection(yhq_man.getText().length());
 					}else{
 						if(temp.length()>6){
 							temp = temp.substring(0,6);
@@ -217,7 +220,7 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 			// Keeps the threshold amount at least as large as the discount. A smaller value is
 			// replaced by the discount amount and a message is shown.
 			public void afterTextChanged(Editable s){
-				sendManMoney = s.toString();
+				sendManMoney = yhq_man.getText().toString();
 				// 金额允许两位小数
 				if (!TextUtils.isEmpty(sendJianMoney) && !TextUtils.isEmpty(sendManMoney)
 					&& Double.parseDouble(sendManMoney) < Double.parseDouble(sendJianMoney)) {
@@ -235,7 +238,7 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 					int posDot=temp.indexOf(".");
 					if(posDot==0){
 					    yhq_jian.setText("0.");
-					    yhq_jian.setSelection(temp.length()+1);
+					    yhq_jian.setSelection(yhq_jian.getText().length());
 					}else{
 						if (posDot + 3 < temp.length()) {
 						    temp = temp.substring(0,posDot+3);
@@ -245,8 +248,8 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 					}
 				}else{
 					if(temp.startsWith("0")&& temp.length()>=2 && !temp.contains(".")){
-						yhq_jian.setText(temp.substring(1,2));
-						yhq_jian.setSelection(temp.length());
+						yhq_jian.setText(temp.substring(1));
+						yhq_jian.setSelection(yhq_jian.getText().length());
 					}else{
 						if(temp.length()>6){
 							temp = temp.substring(0,6);
@@ -260,7 +263,7 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 			// Mirrors the threshold check: a discount larger than the threshold is reset to the
 			// threshold amount.
 			public void afterTextChanged(Editable s){
-				sendJianMoney = s.toString();
+				sendJianMoney = yhq_jian.getText().toString();
 				// 金额允许两位小数
 				if (!TextUtils.isEmpty(sendManMoney) && !TextUtils.isEmpty(sendJianMoney)
 					&& Double.parseDouble(sendJianMoney) > Double.parseDouble(sendManMoney)) {
@@ -438,6 +441,12 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 	private String capturePath = null;
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode,int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		System.out.println("on sjzx result:" + requestCode + "----" + resultCode);
@@ -452,6 +461,9 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 			Resources r = this.getResources();
 			BitmapDrawable d = new BitmapDrawable(r, capturePath);
 			Bitmap bm = d.getBitmap();
+			if (bm == null) {
+				return;
+			}
 
 			// Scales the photo to 512 pixels wide and keeps its aspect ratio: 2048x1536 gives a
 			// scale of 0.25 and a height of 384.
@@ -474,8 +486,10 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 				bm = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			yhq_fm.setImageBitmap(bm);
 
@@ -543,6 +557,8 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						dismissProgressDialog();
+						MyToast.makeText(getApplicationContext(), "服务器异常", 2000).show();
 					}
 				}
 
