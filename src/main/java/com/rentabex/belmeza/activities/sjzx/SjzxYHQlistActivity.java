@@ -81,6 +81,9 @@ public class SjzxYHQlistActivity extends ActivityFrame implements XListView.IXLi
 
 	    @Override
 	    public void onClick(View v) {
+		yhqList.clear();
+		minid = "0";
+		adapter.notifyDataSetChanged();
 		getYHQList("0", "1");
 	    }
 	});
@@ -89,7 +92,7 @@ public class SjzxYHQlistActivity extends ActivityFrame implements XListView.IXLi
     /**
      * loadtype "1" appends rows at the end (load more, startid = minid). loadtype "2" inserts them
      * at the top (refresh, startid = maxid). Rows are added to yhqList only in the callback, and
-     * the list is cleared only in onResume.
+     * the list is cleared only in onResume and when the empty view is tapped.
      */
     private void getYHQList(String startid, final String loadtype) {
 
@@ -200,12 +203,19 @@ public class SjzxYHQlistActivity extends ActivityFrame implements XListView.IXLi
 		}
 		// Runs after parsing, including after a JSONException.
 		dismissProgressDialog();
+		onLoad();
 	    }
 
 	    @Override
 	    public void onFailure(Throwable t, int errorNo, String strMsg) {
 		super.onFailure(t, errorNo, strMsg);
 		System.out.println("失败：" + strMsg);
+		if (yhqList.size() == 0) {
+		    tv_empty.setVisibility(View.VISIBLE);
+		    xListView.setVisibility(View.GONE);
+		}
+		MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
+		onLoad();
 	    };
 	});
     }
@@ -256,7 +266,6 @@ public class SjzxYHQlistActivity extends ActivityFrame implements XListView.IXLi
 	    @Override
 	    public void run() {
 		getYHQList(minid, "1");
-		onLoad();
 	    }
 	}, 2000);
     }
@@ -265,6 +274,8 @@ public class SjzxYHQlistActivity extends ActivityFrame implements XListView.IXLi
     protected void onResume() {
 	super.onResume();
 	yhqList.clear();
+	minid = "0";
+	adapter.notifyDataSetChanged();
 	// Restarts from the first page whenever the screen returns, for example after adding a coupon.
 	getYHQList("0", "1");
     }
