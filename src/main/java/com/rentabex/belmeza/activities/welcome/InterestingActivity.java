@@ -43,7 +43,8 @@ public class InterestingActivity extends ActivityFrame implements View.OnClickLi
     private String xingqu_id;
     private String pwd;
     private boolean hasUpdate = false;
-    private boolean isSucces = true;
+    private boolean isSucces = false;
+    private View submitView;
     private GridView interesting_gv;
     private InterestingAdapter adapter;
     private TextView gxq_qx_iv;
@@ -191,8 +192,8 @@ public class InterestingActivity extends ActivityFrame implements View.OnClickLi
 	switch (v.getId()) {
 	case R.id.gxq_qx_iv:
 	    if (tag.equals("regist")) {
-		// xgGrzl returns before the server replies, so navigation does not wait for the response.
-		xgGrzl();
+		// xgGrzl returns before the server replies; navigation runs again from the accepted reply.
+		if (!isSucces) { submitView = v; xgGrzl(); }
 		if (isSucces == true) {
 		    intent = new Intent(InterestingActivity.this, RegisterActivity.class);
 		    startActivity(intent);
@@ -207,7 +208,7 @@ public class InterestingActivity extends ActivityFrame implements View.OnClickLi
 	    // Submitting needs at least one selection.
 	    if (number > 0) {
 		if (tag.equals("regist")) {
-		    xgGrzl();
+		    if (!isSucces) { submitView = v; xgGrzl(); }
 		    if (isSucces == true) {
 			intent = new Intent(InterestingActivity.this, LoginActivity.class);
 			intent.putExtra("account", account);
@@ -217,7 +218,7 @@ public class InterestingActivity extends ActivityFrame implements View.OnClickLi
 			finish();
 		    }
 		} else if (tag.equals("grzl")) {
-		    xgGrzl();
+		    if (!isSucces) { submitView = v; xgGrzl(); }
 		    if (isSucces == true) {
 		    	hasUpdate = true;
 				
@@ -292,10 +293,8 @@ public class InterestingActivity extends ActivityFrame implements View.OnClickLi
 	if (interestingID1 == null && interestingID2 ==null && interestingID3!= null) {
 		interestingData = interestingID3;
 	}
-	// The local preference is written before the request is sent, so it changes even if the server
-	// later rejects the update.
-	SharepreferenceUtil.write(InterestingActivity.this, SharepreferenceUtil.fileName, 
-				"xingqu_id",interestingData);
+	// The local preference is written only once the server accepts the update.
+	final String newXingqu = interestingData;
 	AjaxParams params = new AjaxParams();
 	String id = SharepreferenceUtil.readString(InterestingActivity.this, SharepreferenceUtil.fileName,
 			"user_id");
@@ -329,6 +328,9 @@ public class InterestingActivity extends ActivityFrame implements View.OnClickLi
 		    String returnMessage = jsonObject.getString("returnMessage");
 		    if ("8".equals(returnCode)) {
 		    	isSucces = true ;
+		    	SharepreferenceUtil.write(InterestingActivity.this, SharepreferenceUtil.fileName,
+		    			"xingqu_id", newXingqu);
+		    	onClick(submitView);
 			} else {
 			dismissProgressDialog();
 			Toast.makeText(InterestingActivity.this, returnMessage, Toast.LENGTH_SHORT).show();
