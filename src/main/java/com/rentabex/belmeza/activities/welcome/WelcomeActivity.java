@@ -119,13 +119,16 @@ public class WelcomeActivity extends ActivityFrame {
 		String image = SharepreferenceUtil.readString(this,
 				SharepreferenceUtil.fileName, "welcome_iv",
 				"");
-		// If the saved start image path no longer exists, onCreate returns here and initFilepath
-		// is not reached on this launch.
+		// If the saved start image path no longer exists, the stored path is cleared and onCreate
+		// returns here after initFilepath.
 		if (!image.equals("")) {
 			// --设置启动页
 			File file = new File(image);
 			imgExist = file.exists();
 			if (!imgExist) {
+				SharepreferenceUtil.remove(this, SharepreferenceUtil.fileName,
+						"welcome_iv");
+				initFilepath();
 				return;
 			}
 			finalBitmap = FinalBitmap.create(WelcomeActivity.this);
@@ -191,6 +194,7 @@ public class WelcomeActivity extends ActivityFrame {
 				SharepreferenceUtil.fileName, "token", "");
 		phone = SharepreferenceUtil.readString(this,
 				SharepreferenceUtil.fileName, "phone");
+		flag = true;
 		IndexThread thread = new IndexThread();
 		thread.start();
 	}
@@ -342,6 +346,8 @@ public class WelcomeActivity extends ActivityFrame {
 			} else if (Result == -110) {
 				Message msg = new Message();
 				msg.obj = message;
+				msg.what = 81;
+				myHandler.sendMessage(msg);
 			} else {
 				Toast.makeText(WelcomeActivity.this, "未知错误码", Toast.LENGTH_SHORT)
 						.show();
@@ -813,7 +819,9 @@ public class WelcomeActivity extends ActivityFrame {
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				handler.stop();
+				if (handler != null) {
+					handler.stop();
+				}
 				dialog.dismiss();
 			}
 		});
@@ -989,8 +997,14 @@ public class WelcomeActivity extends ActivityFrame {
 		SharepreferenceUtil.remove(getApplicationContext(),
 				SharepreferenceUtil.fileName, "avg");
 		SharepreferenceUtil.remove(getApplicationContext(),
-				SharepreferenceUtil.fileName, "paytype");
+				SharepreferenceUtil.fileName, "id");
 		SharepreferenceUtil.remove(getApplicationContext(),
-				SharepreferenceUtil.fileName, "name");
+				SharepreferenceUtil.fileName, "type");
+		SharepreferenceUtil.remove(getApplicationContext(),
+				SharepreferenceUtil.fileName, "age");
+		SharepreferenceUtil.remove(getApplicationContext(),
+				SharepreferenceUtil.fileName, "jigndu");
+		SharepreferenceUtil.remove(getApplicationContext(),
+				SharepreferenceUtil.fileName, "weidu");
 	}
 }
