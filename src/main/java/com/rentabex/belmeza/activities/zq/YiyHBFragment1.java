@@ -38,6 +38,9 @@ public class YiyHBFragment1 extends Fragment {
 	private SharedPreferences spp;
 	private MediaPlayer player;
 
+	public YiyHBFragment1() {
+	}
+
 	public YiyHBFragment1(FinalHttp http) {
 		this.mHttp = http;
 	}
@@ -94,8 +97,11 @@ public class YiyHBFragment1 extends Fragment {
 			public void onClick(View arg0) {
 				// Stops and releases the sound started in mInitView. Then it broadcasts CurrentId
 				// 1 to the red-packet activity so it switches page.
-				player.stop();
-				player.release();
+				if (player != null) {
+					player.stop();
+					player.release();
+					player = null;
+				}
 				Intent intent2 = new Intent();
 				intent2.setAction("com.rentabex.belmeza.activity.zhf.ZjbQhbFragmentActivity");
 				intent2.putExtra("CurrentId", 1);
@@ -116,6 +122,15 @@ public class YiyHBFragment1 extends Fragment {
 		mAnimationDrawable = (AnimationDrawable) os_dhb_hb_bg_liner.getBackground();
 		mAnimationDrawable.start();
 		startVibrato(R.raw.welcom_yhb);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
