@@ -64,6 +64,10 @@ public class YiyHBFragment2 extends FragmentBase {
 	public YiyHBFragment2(FinalHttp mHttp) {
 		this.mHttp = mHttp;
 	}
+
+	public YiyHBFragment2() {
+		this(new FinalHttp());
+	}
 	private List<String> list = new ArrayList<String>();
 	
 	@Override
@@ -163,6 +167,8 @@ public class YiyHBFragment2 extends FragmentBase {
 		if(!packet.getTitle_url_3().equals("")){
 			ImgLoadUtil.displayEspImage(packet.getTitle_url_3(),pic4);
 			pic4.setOnClickListener(new ImageViewZoomListener(getActivity(),pic4,packet.getTitle_url_3()));
+		}else{
+			pic4.setVisibility(View.GONE);
 		}
 		
 		lay_share.setOnClickListener(new View.OnClickListener() {
@@ -517,8 +523,6 @@ public class YiyHBFragment2 extends FragmentBase {
 							JSONObject jsonObject = new JSONObject(t);
 							String returnCode = jsonObject.getString("returnCode");
 							String returnMessage = jsonObject.getString("returnMessage");
-							MyToast.makeText(getActivity(), returnMessage, 2000)
-									.show();
 							if (!"8".equals(returnCode)) {
 								MyToast.makeText(getActivity(), returnMessage,
 										2000).show();
