@@ -52,6 +52,10 @@ public class YiyHBFragment3 extends FragmentBase {
 		this.http = http;
 	}
 
+	public YiyHBFragment3() {
+		this(new FinalHttp());
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -128,6 +132,9 @@ public class YiyHBFragment3 extends FragmentBase {
 								// A daemon timer, so it does not keep the process alive. It ticks
 								// every 1000 ms after a 10 ms delay. It only posts what=1; the
 								// handler does the view work.
+								if (timer != null) {
+									timer.cancel();
+								}
 								timer = new Timer(true);
 								timer.schedule(new TimerTask() {
 									@Override
