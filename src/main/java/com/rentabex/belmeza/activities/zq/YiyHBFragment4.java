@@ -78,6 +78,10 @@ public class YiyHBFragment4 extends FragmentBase {
 		this.mHttp = mHttp;
 	}
 
+	public YiyHBFragment4() {
+		this(new FinalHttp());
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,7 +110,7 @@ public class YiyHBFragment4 extends FragmentBase {
 		// container before it is returned again.
 		ViewGroup parent = (ViewGroup) view.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(view);
 		}
 		return view;
 	}
@@ -118,9 +122,9 @@ public class YiyHBFragment4 extends FragmentBase {
 		company = packet.getShop_name();
 		
 		if(opentype!=null){
-			// open_type "1" shows the won dialog at once with the amount from the intent and marks
-			// the page as shaken, so getHttp sends no request.
-			if ("1".equals(opentype)) {
+			// open_type "1" with an amount shows the won dialog at once with the amount from the
+			// intent and marks the page as shaken, so getHttp sends no request.
+			if ("1".equals(opentype)&&lingqu_money!=null) {
 				this.isShaken=true;
 				this.dialog = new YiyQdHbDialog(getActivity(),
 						R.style.DhbHuojiangDialog,lingqu_money,company,
@@ -135,10 +139,7 @@ public class YiyHBFragment4 extends FragmentBase {
 									// broadcast.
 									isgone=1;
 									dialog.cancel();
-									if (player.isPlaying()) {
-										player.stop();
-										player.release();
-									}
+									releasePlayer();
 									// shakeState is static, so its value outlives this fragment
 									// instance and is seen by every instance.
 									shakeState = 2;
@@ -189,10 +190,7 @@ public class YiyHBFragment4 extends FragmentBase {
 								case R.id.os_dhb_yhb_weihuojiang_btn:
 									isgone=1;
 									wqddialog.cancel();
-									if (player.isPlaying()) {
-										player.stop();
-										player.release();
-									}
+									releasePlayer();
 									shakeState = 2;
 									Intent intent = new Intent();
 									intent.setAction("com.rentabex.belmeza.activity.zhf.ZjbQhbFragmentActivity");
@@ -310,6 +308,7 @@ public class YiyHBFragment4 extends FragmentBase {
 	 */
 	public void startMusic(int res) {
 		// A new player is created on every call and the field keeps only the latest one.
+		releasePlayer();
 		player = MediaPlayer.create(getActivity(), res);
 		player.setLooping(false);
 		player.start();
@@ -317,6 +316,7 @@ public class YiyHBFragment4 extends FragmentBase {
 	
 	public void startVibrato(int res) {
 
+		releasePlayer();
 		player = MediaPlayer.create(getActivity(), res);
 
 		player.setLooping(false);
@@ -328,6 +328,13 @@ public class YiyHBFragment4 extends FragmentBase {
 		mVibrator.vibrate(new long[] { 500, 200, 500, 200 }, -1);
 
 	}
+
+	private void releasePlayer() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+	}
 	
 	
 
@@ -338,6 +345,7 @@ public class YiyHBFragment4 extends FragmentBase {
 	    	// Stops the shake listener when the fragment is destroyed.
 	    	mShakeListener.stop();
 	    }
+	    releasePlayer();
 	}
 
 	/**
@@ -428,10 +436,7 @@ public class YiyHBFragment4 extends FragmentBase {
 															case R.id.os_dhb_yhb_paihangb_btn:
 																isgone=1;
 																dialog.cancel();
-																if (player.isPlaying()) {
-																	player.stop();
-																	player.release();
-																}
+																releasePlayer();
 																shakeState = 2;
 																Intent intent = new Intent();
 																intent.setAction("com.rentabex.belmeza.activity.zhf.ZjbQhbFragmentActivity");
@@ -475,15 +480,20 @@ public class YiyHBFragment4 extends FragmentBase {
 															case R.id.os_dhb_yhb_weihuojiang_btn:
 																isgone=1;
 																wqddialog.cancel();
-																if (player.isPlaying()) {
-																	player.stop();
-																	player.release();
-																}
+																releasePlayer();
 																shakeState = 2;
 																Intent intent = new Intent();
 																intent.setAction("com.rentabex.belmeza.activity.zhf.ZjbQhbFragmentActivity");
 																intent.putExtra("CurrentId", 5);
 																getActivity().sendBroadcast(intent);
+																break;
+															case R.id.yiy_wei_hb_ll:
+																LinearLayout yiy_wei_get_hb_ll = (LinearLayout) wqddialog
+																		.findViewById(R.id.yiy_wei_get_hb_ll);
+																if(yiy_wei_get_hb_ll.getVisibility()==View.GONE){
+																yiy_wei_get_hb_ll.setVisibility(View.VISIBLE);
+																startMusic(R.raw.weiqiangdao_yhb);
+																}
 																break;
 															}
 
