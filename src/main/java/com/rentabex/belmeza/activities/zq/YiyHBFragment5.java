@@ -43,6 +43,9 @@ public class YiyHBFragment5 extends FragmentBase{
 	private RedPacket packet;
 	private TextView os_dhb_syzx_yhb_weiqiangdao_text;
 
+	public YiyHBFragment5(){
+		this(new FinalHttp());
+	}
 	public YiyHBFragment5(FinalHttp http){
 		this.mHttp = http;
 	}
@@ -55,6 +58,9 @@ public class YiyHBFragment5 extends FragmentBase{
 		view=LayoutInflater.from(getActivity()).inflate(R.layout.zhf_hb_fragment6, null);
 		
 		initView();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		
 	}
 	@Override
@@ -62,7 +68,7 @@ public class YiyHBFragment5 extends FragmentBase{
 		
 		super.setUserVisibleHint(isVisibleToUser);
 		// The leaderboard is fetched again every time the page becomes visible.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && packet != null) {
 			
 			String only_number = packet.getOnly_number();
 			// Sends "" when no user_id is stored.
@@ -109,6 +115,9 @@ public class YiyHBFragment5 extends FragmentBase{
 									os_dhb_syzx_yhb_weiqiangdao_text.setVisibility(View.VISIBLE);
 									os_dhb_syzx_yhb_weiqiangdao_text.setText("很遗憾，您没有抢到红包...");
 								}else{
+									os_dhb_syzx_yhb_zj_paiming_text.setVisibility(View.VISIBLE);
+									os_dhb_syzx_yhb_zj_hbsize_text.setVisibility(View.VISIBLE);
+									os_dhb_syzx_yhb_weiqiangdao_text.setVisibility(View.GONE);
 									os_dhb_syzx_yhb_zj_paiming_text.setText(count);
 									// The amount is shown as received with the currency unit
 									// added, e.g. "3.50" becomes "3.50元".
