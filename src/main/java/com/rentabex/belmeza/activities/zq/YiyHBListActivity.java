@@ -117,6 +117,7 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("失败：" + strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				zjb_listview.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -131,8 +132,8 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 					String code = jo.getString("returnCode");
 					if ("8".equals(code)) {
 						JSONArray ja = jo.getJSONArray("resultList");
+						toplist.clear();
 						if(ja.length()!=0){
-							toplist.clear();
 							for (int i = 0; i < ja.length(); i++) {
 								RedPacket rPacket = new RedPacket();
 								JSONObject item = ja.getJSONObject(i);
@@ -161,11 +162,12 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 						}
 					}
 					// The regular list is always requested after the pinned reply, even when
-					// returnCode is not "8". When resultList is empty, toplist is not cleared, so
-					// the pinned entries from the previous load are merged again.
+					// returnCode is not "8". An empty resultList also clears toplist, so no pinned
+					// entries from the previous load are merged again.
 					mInitData("0", "1");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onLoad();
 				}
 			}
 		});
@@ -294,6 +296,7 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("失败：" + strMsg);
 				dismissProgressDialog();
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				zjb_listview.setVisibility(View.GONE);
 				MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -342,6 +345,9 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 							tv_empty.setVisibility(View.VISIBLE);
 							zjb_listview.setVisibility(View.GONE);
 							MyToast.makeText(YiyHBListActivity.this, "没有数据", 1000).show();
+						} else {
+							tv_empty.setVisibility(View.GONE);
+							zjb_listview.setVisibility(View.VISIBLE);
 						}
 						
 						/**
@@ -377,7 +383,9 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					hbListAdapter.notifyDataSetChanged();
 				}
+				onLoad();
 			}
 		});
 	}
@@ -585,8 +593,8 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 	// 下拉刷新
 	@Override
 	public void onRefresh() {
-		// The reload starts 2000 ms after the pull. onLoad then ends the refresh animation right
-		// away, without waiting for the reply.
+		// The reload starts 2000 ms after the pull. onLoad ends the refresh animation when the
+		// reply arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -594,8 +602,8 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 				// than stale entries.
 				list.clear();
 				toplist.clear();
+				hbListAdapter.notifyDataSetChanged();
 				getzhiding("0", "1");
-				onLoad();
 			}
 		}, 2000);
 
@@ -628,7 +636,6 @@ public class YiyHBListActivity extends ActivityFrame implements XListView.IXList
 			@Override
 			public void run() {
 				mInitData(minid, "1");
-				onLoad();
 			}
 		}, 2000);
 	}
