@@ -470,7 +470,7 @@ public class ZQAdvDetailActivity extends ActivityFrame implements HttpDataInterf
 						String returnMessage = jsonObject
 								.getString("returnMessage");
 						// "8" is the only returnCode treated as success here. Any other code shows
-						// the server's returnMessage and leaves the button's text as it is.
+						// the server's returnMessage and restores the button so the claim can be retried.
 						if ("8".equals(returnCode)) { 
 							if( rl_money_anim.getVisibility()==View.GONE){
 								rl_money_anim.setVisibility(View.VISIBLE);
@@ -501,12 +501,16 @@ public class ZQAdvDetailActivity extends ActivityFrame implements HttpDataInterf
 							zjb_detail_get_btn.setBackgroundResource(R.drawable.button_gray_radius);
 							zjb_detail_get_btn.setText("已领取");
 						} else {
-							zjb_detail_get_btn.setClickable(true);
+							zjb_detail_get_btn.setEnabled(true);
+							zjb_detail_get_btn.setBackgroundResource(R.drawable.button_red_radius_layout);
+							zjb_detail_get_btn.setText("立即领取现金+"+hbBean.getMoney1()+"元");
 							showMsg(returnMessage);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						zjb_detail_get_btn.setClickable(true);
+						zjb_detail_get_btn.setEnabled(true);
+						zjb_detail_get_btn.setBackgroundResource(R.drawable.button_red_radius_layout);
+						zjb_detail_get_btn.setText("立即领取现金+"+hbBean.getMoney1()+"元");
 					}
 				}
 				@Override
@@ -516,7 +520,9 @@ public class ZQAdvDetailActivity extends ActivityFrame implements HttpDataInterf
 						animationDrawable.stop();
 					}		
 					ll_loading.setVisibility(View.GONE);
-					zjb_detail_get_btn.setClickable(true);
+					zjb_detail_get_btn.setEnabled(true);
+					zjb_detail_get_btn.setBackgroundResource(R.drawable.button_red_radius_layout);
+					zjb_detail_get_btn.setText("立即领取现金+"+hbBean.getMoney1()+"元");
 					MyToast.makeText(ZQAdvDetailActivity.this, "网络不给力!", 2000).show();
 				}
 			});
@@ -528,6 +534,12 @@ public class ZQAdvDetailActivity extends ActivityFrame implements HttpDataInterf
 		// then throw.
 		MediaPlayer mPlayer = MediaPlayer.create(this, res);  
 		mPlayer.setLooping(false);  
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
         mPlayer.start(); 
     }
 	
