@@ -171,8 +171,8 @@ public class ZQAdvListActivity extends ActivityFrame implements XListView.IXList
 								if (ja.length() != 0) {
 									for (int i = 0; i < ja.length(); i++) {
 										// getString throws on any missing key, which ends the
-										// loop. Ads added before that point stay in zhfList, but
-										// notifyDataSetChanged is skipped.
+										// loop. Ads added before that point stay in zhfList and
+										// the catch block refreshes the adapter.
 										JSONObject gg = ja.getJSONObject(i);
 										ZqSeeAdvNewList zhfSeeAdvList = new ZqSeeAdvNewList();
 										zhfSeeAdvList.setGgid(gg
@@ -236,7 +236,15 @@ public class ZQAdvListActivity extends ActivityFrame implements XListView.IXList
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							if (zhfList.size() == 0) {
+								tv_empty.setVisibility(View.VISIBLE);
+								xListView.setVisibility(View.GONE);
+							}
+							MyToast.makeText(getApplicationContext(),
+									"网络不给力!", 2000).show();
 						}
+						onLoad();
 					}
 
 					@Override
@@ -244,6 +252,7 @@ public class ZQAdvListActivity extends ActivityFrame implements XListView.IXList
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissProgressDialog();
+						onLoad();
 						tv_empty.setVisibility(View.VISIBLE);
 						xListView.setVisibility(View.GONE);
 						System.out.println("exception:" + strMsg);
@@ -283,10 +292,8 @@ public class ZQAdvListActivity extends ActivityFrame implements XListView.IXList
 			@Override
 			public void run() {
 				zhfList.clear();
+				adapter.notifyDataSetChanged();
 				getGGList(maxid, "2");
-				// onLoad runs right after the request is sent, so the refresh header closes before
-				// the results arrive.
-				onLoad();
 			}
 		}, 2000);
 
