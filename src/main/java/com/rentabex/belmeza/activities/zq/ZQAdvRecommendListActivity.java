@@ -98,6 +98,7 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 			public void onClick(View v) {
 				// Clearing first keeps a retry from appending duplicates of rows already loaded.
 				zhfList.clear();
+				adapter.notifyDataSetChanged();
 				getGGList("0", "1", "0");
 			}
 		});
@@ -119,6 +120,9 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		if (resetReceiver != null) {
+			unregisterReceiver(resetReceiver);
+		}
 	}
 	
 	BroadcastReceiver resetReceiver = new BroadcastReceiver() {
@@ -129,6 +133,7 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 			// Any other value of "reset", including a missing extra, leaves the list untouched.
 			if ("0".equals(status)) {
 				zhfList.clear();
+				adapter.notifyDataSetChanged();
 				getGGList(maxid, "2","1");
 			}
 
@@ -218,13 +223,11 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 								for (int i = 0; i < zhfList.size(); i++) {
 									if (zhfSeeAdvList.getGgid().equals(
 											zhfList.get(i).getGgid())) {
-										// The refreshed ad is appended at the end rather than put
-										// back at index i, so its row moves to the bottom of the
-										// list.
-										zhfList.remove(i);
-										if(!zhfList.contains(zhfSeeAdvList)){
-											zhfList.add(zhfSeeAdvList);
-										}
+										// The refreshed ad is put back at index i and keeps the
+										// flags of the row it replaces.
+										zhfSeeAdvList.setCollection_flag(zhfList.get(i).getCollection_flag());
+										zhfSeeAdvList.setReport_flag(zhfList.get(i).getReport_flag());
+										zhfList.set(i, zhfSeeAdvList);
 									}
 								}
 								adapter.notifyDataSetChanged();
@@ -364,8 +367,8 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 										zhfSeeAdvList.setTask_url(gg
 												.getString("task_url"));
 
-										// getoneAD does not set these two flags, so a row it
-										// replaces loses the values read here.
+										// getoneAD does not read these two flags, so a row it
+										// replaces keeps the values read here.
 										zhfSeeAdvList.setCollection_flag(gg.getString("collection_flag"));
 										zhfSeeAdvList.setReport_flag(gg.getString("report_flag"));
 										// An ad equal, by ZqSeeAdvNewList.equals, to one already
@@ -407,7 +410,9 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
 						}
+						onLoad();
 					}
 
 					@Override
@@ -417,6 +422,7 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 						if(isrunning){
 							dismissProgressDialog();
 						}
+						onLoad();
 					
 						tv_empty.setVisibility(View.VISIBLE);
 						xListView.setVisibility(View.GONE);
@@ -444,15 +450,15 @@ public class ZQAdvRecommendListActivity extends ActivityFrame implements
 
 	@Override
 	public void onRefresh() {
-		// After 2000 ms the list is emptied and reloaded. onLoad then closes the refresh header
-		// before the results arrive.
+		// After 2000 ms the list is emptied and reloaded. onLoad closes the refresh header when
+		// the results arrive.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				zhfList.removeAll(zhfList);
+				adapter.notifyDataSetChanged();
 				getGGList(maxid, "2", "0");
-				onLoad();
 			}
 		}, 2000);
 
