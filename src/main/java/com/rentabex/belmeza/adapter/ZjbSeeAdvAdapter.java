@@ -60,6 +60,7 @@ public class ZjbSeeAdvAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.zjb_image_iv.setImageDrawable(null);
 		if(zhfList.get(position).getSmallpic() != null){
 			if(zhfList.get(position).getSmallpic().contains(".jpg") ||  zhfList.get(position).getSmallpic().contains(".png")){
 				holder.zjb_image_iv.setAdjustViewBounds(true);
