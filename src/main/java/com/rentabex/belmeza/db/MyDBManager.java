@@ -57,6 +57,7 @@ public class MyDBManager {
 			hb.setStarttime(c.getString(c.getColumnIndex("starttime")));
 			hbs.add(hb);
 		}
+		c.close();
 		return hbs;
 	}
 
