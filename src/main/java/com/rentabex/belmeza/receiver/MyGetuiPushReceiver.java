@@ -69,13 +69,13 @@ public class MyGetuiPushReceiver extends BroadcastReceiver {
 				ActivityManager actmanager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 				// The top task decides whether to notify, hand data to the open screen or show a
 				// dialog. Only its package and class names are used.
-				ComponentName cn = actmanager.getRunningTasks(1).get(0).topActivity;
-				String currentPackageName = cn.getPackageName();
-
 				List<ActivityManager.RunningTaskInfo> runningTasks = actmanager.getRunningTasks(1);
-				ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
-				ComponentName component = cinfo.topActivity;
-				String cruntActivityname = component.getClassName();
+				ActivityManager.RunningTaskInfo cinfo = runningTasks.isEmpty() ? null : runningTasks.get(0);
+				ComponentName cn = cinfo == null ? null : cinfo.topActivity;
+				String currentPackageName = cn == null ? null : cn.getPackageName();
+
+				ComponentName component = cn;
+				String cruntActivityname = component == null ? null : component.getClassName();
 
 				try {
 					// "title" and "content" are required. If either is missing, getString throws,
