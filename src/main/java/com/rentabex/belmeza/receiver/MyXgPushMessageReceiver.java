@@ -134,13 +134,13 @@ public class MyXgPushMessageReceiver extends XGPushBaseReceiver {
 		ActivityManager actmanager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the package and class names of the top task are used, to choose between notifying
 		// and broadcasting.
-		ComponentName cn = actmanager.getRunningTasks(1).get(0).topActivity;
-		String currentPackageName = cn.getPackageName();
-
 		List<ActivityManager.RunningTaskInfo> runningTasks = actmanager.getRunningTasks(1);
-		ActivityManager.RunningTaskInfo cinfo = runningTasks.get(0);
-		ComponentName component = cinfo.topActivity;
-		String cruntActivityname = component.getClassName();
+		ComponentName cn = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
+		String currentPackageName = cn != null ? cn.getPackageName() : "";
+
+		ActivityManager.RunningTaskInfo cinfo = runningTasks.isEmpty() ? null : runningTasks.get(0);
+		ComponentName component = cinfo != null ? cinfo.topActivity : null;
+		String cruntActivityname = component != null ? component.getClassName() : "";
 
 		String customContent = message.getCustomContent();
 		// A null or empty custom content shows nothing. A missing "key" also shows nothing; there
