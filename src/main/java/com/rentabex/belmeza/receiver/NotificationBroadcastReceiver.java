@@ -17,6 +17,8 @@ import com.rentabex.belmeza.activities.zq.ZQAdvRecommendListActivity;
 import com.rentabex.belmeza.bean.HBGG;
 import com.rentabex.belmeza.util.SharepreferenceUtil;
 
+import java.util.List;
+
 /**
  * Handles notification clicks: cancels the notification, then opens a page picked from which extra
  * is present. The extras are checked in a fixed order (jsHB, yiyHB, then the rest), so when
@@ -58,8 +60,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // Looks only at the single top task; its top activity's package decides which branch
             // runs below.
-            ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-            String currentPackageName = cn.getPackageName();
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            ComponentName cn = (tasks == null || tasks.isEmpty()) ? null : tasks.get(0).topActivity;
+            String currentPackageName = cn == null ? null : cn.getPackageName();
             // Foreground case: the app's own page is on top, so the target page is opened
             // directly.
             if (!TextUtils.isEmpty(currentPackageName) && currentPackageName
