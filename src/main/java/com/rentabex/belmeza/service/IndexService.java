@@ -100,6 +100,19 @@ public class IndexService extends Service{
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}
+
+	public static int compareVersion(String a, String b){
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for(int i = 0; i < Math.max(x.length, y.length); i++){
+			int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+			int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+			if(p != q){
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
 	
 	/**
 	 * First step of the startup chain. Success with code "8" and no upgrade runs getAdv, and
@@ -129,7 +142,7 @@ public class IndexService extends Service{
 
 					String returnMessage = jsonObject.getString("returnMessage");
 					if("8".equals(returnCode)){
-						Double oldversion = Double.parseDouble(ContextUtil.getAppVersionName(act)[0]);
+						String oldversion = ContextUtil.getAppVersionName(act)[0];
 						JSONObject object = jsonObject.getJSONObject("resultList");
 						content = object.getString("content");
 						version_number = object.getString("version_number");
@@ -138,10 +151,10 @@ public class IndexService extends Service{
 						SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "url",url);
 						SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "version_number",version_number);
 						SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "content",content);
-						// Compares versions as decimal numbers. For example, a server "1.3"
-						// against an installed "1.2" gives 1.3 > 1.2 and reports an upgrade with
+						// Compares versions part by part. For example, a server "1.3"
+						// against an installed "1.2" reports an upgrade with
 						// code -10. The rest of the chain (ads, headlines) is skipped then.
-						if(Double.parseDouble(version_number)>oldversion){
+						if(compareVersion(version_number, oldversion)>0){
 							// 有新版本
 							resultCode = -10;
 							sendMsg(resultCode, "","");
@@ -156,8 +169,8 @@ public class IndexService extends Service{
 						     //将系统参数写入共享区
 						     SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "domain_suffix",domain_suffix);
 						     SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "headline_url",headline_url);
-						     SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "website",website);
-						     SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "pwd2cu",pwd2cu);
+						     if(website != null) SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "website",website);
+						     if(pwd2cu != null) SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "pwd2cu",pwd2cu);
 						     
                              // The same key values are written on every successful run, whatever
                              // the response holds.
@@ -220,7 +233,7 @@ public class IndexService extends Service{
 					String returnCode = jsonObject.getString("returnCode");
 
 					if("8".equals(returnCode)){
-						Double oldversion = Double.parseDouble(ContextUtil.getAppVersionName(act)[0]);
+						String oldversion = ContextUtil.getAppVersionName(act)[0];
 						JSONObject object = jsonObject.getJSONObject("resultList");
 						content = object.getString("content");
 						version_number = object.getString("version_number");
@@ -229,7 +242,7 @@ public class IndexService extends Service{
 						SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "url",url);
 						SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "version_number",version_number);
 						SharepreferenceUtil.write(act, SharepreferenceUtil.fileName, "content",content);
-						if(Double.parseDouble(version_number)>oldversion){
+						if(compareVersion(version_number, oldversion)>0){
 							// 有新版本
 							resultCode = -10;
 							sendMsg(resultCode, "","");
@@ -330,6 +343,7 @@ public class IndexService extends Service{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(act, "服务器维护中", Toast.LENGTH_SHORT).show();
+					sendMsg(-110, "");
 				}
 			}
 			@Override
@@ -473,6 +487,7 @@ public class IndexService extends Service{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(act, "服务器维护中", Toast.LENGTH_SHORT).show();
+					getRemen();
 				}
 			}
 			@Override
@@ -541,6 +556,10 @@ public class IndexService extends Service{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				isEnd = true;
+				result = false;
+				message = strMsg;
+				sendMsg(-110, message);
 			}
 		});
 	}

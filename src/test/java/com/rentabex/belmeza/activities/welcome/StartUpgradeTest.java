@@ -83,6 +83,12 @@ public class StartUpgradeTest {
     }
 
     @Test
+    public void aThreePartVersionAboveTheInstalledOneAsksToUpgradeToo() {
+        server.version = "1.0.1";
+        askedToUpgrade();
+    }
+
+    @Test
     public void declinedForcedUpgradeClosesTheSplash() {
         askedToUpgrade().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
