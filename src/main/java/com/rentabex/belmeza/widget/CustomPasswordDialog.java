@@ -262,7 +262,7 @@ public class CustomPasswordDialog extends Dialog implements
                     StrLength(str);
                 } else {
                     isPay = false;
-                    Toast.makeText(getContext(), "请选择支付方式", 200).show();
+                    Toast.makeText(getContext(), "请选择支付方式", Toast.LENGTH_SHORT).show();
                 }
             }
 
