@@ -97,7 +97,7 @@ public class GoodsAddTypeDialog extends Dialog implements View.OnClickListener{
 				} else {
 					// Drops a leading zero once a second digit follows, e.g. "05" becomes "5".
 					if (string.startsWith("0") && string.length()>=2 && !string.contains(".")) {
-						string = string.substring(1,2);
+						string = string.substring(1);
 						goods_add_price_edt.setText(string);
 						goods_add_price_edt.setSelection(string.length());
 					}else{

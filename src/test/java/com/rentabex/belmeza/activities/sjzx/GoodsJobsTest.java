@@ -148,8 +148,9 @@ public class GoodsJobsTest {
         ((EditText) add.findViewById(R.id.sjzx_goods_content)).setText("手工烧制");
         add.findViewById(R.id.goods_pic0).performClick();
         Merchant.givePicture(add, true);
-        // three models: the goods are listed at the lowest price, whatever order the screen sends them in
-        for (String[] kind : new String[][] {{"小号", "25", "8"}, {"大号", "26", "2"}, {"特大号", "27", "1"}}) {
+        // three models: the goods are listed at the lowest price, whatever order the screen sends them in;
+        // a leading zero typed in a price goes and the digits after it stay
+        for (String[] kind : new String[][] {{"小号", "025", "8"}, {"大号", "26", "2"}, {"特大号", "27", "1"}}) {
             add.findViewById(R.id.sjzx_goods_addgoods_btn).performClick();
             Dialog model = ShadowDialog.getLatestDialog();
             ((EditText) model.findViewById(R.id.goods_add_type_edt)).setText(kind[0]);
