@@ -72,10 +72,10 @@ public class InputMessageDialog extends Dialog implements View.OnClickListener{
 		tip4=(TextView) findViewById(R.id.tip4);
 		title=(TextView) findViewById(R.id.title);
 		TextView[] texs=new TextView[]{tip1,tip2,tip3,tip4};
-		// tips must be non-null here, and only the constructors taking a list set it. The loop
+		// tips may be null here, since only the constructors taking a list set it. The loop
 		// stops after index 3, so at most four tips show and extras are ignored. With fewer tips,
 		// the remaining views keep their layout visibility.
-		for(int i=0;i<tips.size();i++){
+		for(int i=0;tips!=null&&i<tips.size();i++){
 			texs[i].setText(tips.get(i));
 			texs[i].setVisibility(View.VISIBLE);
 			//只取4个
