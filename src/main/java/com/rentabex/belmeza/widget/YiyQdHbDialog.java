@@ -26,7 +26,7 @@ public class YiyQdHbDialog extends Dialog implements android.view.View.OnClickLi
 		public void onClick(View view);
 	}
 	/**
-	 * Leaves money and company null, so the amount line reads "null元".
+	 * Leaves money and company null, so the amount and company lines stay empty.
 	 */
 	public YiyQdHbDialog(Context context,LeaveMyDialogListener listener) {
 		super(context);
@@ -59,7 +59,7 @@ public class YiyQdHbDialog extends Dialog implements android.view.View.OnClickLi
 		os_dhb_hb_company.setText(company);
 		os_dhb_hb_moneytype.setText("获得现金");
 		// The amount is shown as given with the yuan sign appended, e.g. "5.20" shows as "5.20元".
-		os_dhb_hb_hbsize.setText(money+"元");
+		os_dhb_hb_hbsize.setText(money == null ? "" : money+"元");
 		os_dhb_yhb_paihangb_btn.setOnClickListener(this);
 	}
 
