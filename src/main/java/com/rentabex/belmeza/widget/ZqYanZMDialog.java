@@ -20,6 +20,7 @@ public class ZqYanZMDialog extends Dialog {
 		super(context);
 		this.context = context;
 		this.listener = listener;
+		mtitle="";
 	}
 	
 	/**
