@@ -268,6 +268,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void focusStart() {
+		if (focusTimer != null)
+			focusTimer.cancel();
 		focusTimer = new Timer(false);
 		focusTask = new TimerTask() {
 
@@ -284,6 +286,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	private void detectStart() {
+		if (detectTimer != null)
+			detectTimer.cancel();
 		detectTimer = new Timer(false);
 		detectTask = new TimerTask() {
 
