@@ -18,6 +18,7 @@ import com.rentabex.belmeza.util.SharepreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Invite screen. It shows a QR code of the stored "website" preference, falling back to a default,
@@ -100,9 +101,17 @@ public class GrzxYaoqingActivity extends ActivityFrame {
 				Bitmap pic = BitmapFactory.decodeResource(getResources(),
 						R.drawable.image_belmeza);
 				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					if (!pic.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+						throw new IOException("compress failed");
+					}
+					fos.flush();
+				} catch (Throwable e) {
+					file.delete();
+					throw e;
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
