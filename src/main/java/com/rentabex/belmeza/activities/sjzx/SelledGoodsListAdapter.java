@@ -27,6 +27,7 @@ import com.rentabex.belmeza.net.FlowConsts;
 import com.rentabex.belmeza.util.ImgLoadUtil;
 import com.rentabex.belmeza.widget.CustomProgressDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -273,11 +274,14 @@ public class SelledGoodsListAdapter extends BaseAdapter {
 	private Runnable savaRunnable = new Runnable() {
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				file.createNewFile();
+				is = getImageStream(small_img);
 				Bitmap mBitmap = BitmapFactory
-						.decodeStream(getImageStream(small_img));
-				FileOutputStream fos = new FileOutputStream(file);
+						.decodeStream(is);
+				fos = new FileOutputStream(file);
 				mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
@@ -295,6 +299,10 @@ public class SelledGoodsListAdapter extends BaseAdapter {
 				oks.show(ctx);
 			} catch (Exception e) {
 				e.printStackTrace();
+				file.delete();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(fos);
 			}
 		}
 	};
@@ -535,7 +543,18 @@ public class SelledGoodsListAdapter extends BaseAdapter {
 		if (conn.getResponseCode() == 200) {
 			return conn.getInputStream();
 		}
+		conn.disconnect();
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 询问是否上架的弹出窗口
