@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -86,10 +87,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Currency;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -278,7 +277,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 					if (!t_money.equals("") && !t_number.equals("")) {
 						hb_money_num = new BigDecimal(t_money);
 						hb_number_num = new BigDecimal(t_number);
-						rater = hb_money_num.multiply(new BigDecimal(rate / 100.0)).setScale(2, BigDecimal.ROUND_HALF_UP);
+						rater = hb_money_num.multiply(BigDecimal.valueOf(rate).divide(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP);
 						total = hb_money_num.add(rater).setScale(2, BigDecimal.ROUND_HALF_UP);
 						rate_number = rater.toString();
 						if (Double.valueOf(rate_number) < 1.0 && rate != 0.0) {
@@ -296,7 +295,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 					if (!t_money.equals("") && !t_number.equals("")) {
 						hb_money_num = new BigDecimal(t_money);
 						hb_number_num = new BigDecimal(t_number);
-						rater = hb_money_num.multiply(new BigDecimal(rate / 100.0)).setScale(2, BigDecimal.ROUND_HALF_UP);
+						rater = hb_money_num.multiply(BigDecimal.valueOf(rate).divide(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP);
 						total = hb_money_num.add(rater).setScale(2, BigDecimal.ROUND_HALF_UP);
 						rate_number = rater.toString();
 						if (Double.valueOf(rate_number) < 1.0 && rate != 0.0) {
@@ -315,7 +314,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 						hb_number_num = new BigDecimal(t_number);
 						hb_every_num = new BigDecimal(t_every);
 						total = hb_number_num.multiply(hb_every_num);
-						rater = total.multiply(new BigDecimal(rate / 100.0)).setScale(2, BigDecimal.ROUND_HALF_UP);
+						rater = total.multiply(BigDecimal.valueOf(rate).divide(new BigDecimal(100))).setScale(2, BigDecimal.ROUND_HALF_UP);
 						rate_number = rater.toString();
 						if (Double.valueOf(rate_number) < 1.0 && rate != 0.0) {
 							rate_number = min_money + "";
@@ -362,7 +361,15 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 				}
 				
 			}},new IntentFilter("fbgg"));
-		
+		if (savedInstanceState != null) {
+			capturePath = savedInstanceState.getString("capturePath");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("capturePath", capturePath);
 	}
 
 	
@@ -967,13 +974,15 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 			
 			@Override
 			public void onClick(View v) {
-				PriceRangePickerDialogFragment pf = PriceRangePickerDialogFragment.newInstance(0,100,0,100, Currency.getInstance( Locale.getDefault()).getSymbol());
+				PriceRangePickerDialogFragment pf = PriceRangePickerDialogFragment.newInstance(0,100,0,100, "");
 				pf.show(getSupportFragmentManager(), "slider");
 				pf.setResultCallback(new PriceRangePickerDialogFragment.ResultCallback() {
 					
 					@Override
 					public void setResult(String result) {
-						if (!"不限制".equals(result) && !"".equals(result)) {
+						if ("不限制".equals(result)) {
+							age_hb = "0-100";
+						} else if (!"".equals(result)) {
 							age_hb = result;
 							result= result.split("-")[0] + "岁 - " + result.split("-")[1] + "岁";
 							
@@ -1196,7 +1205,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 						hb_money.setSelection(text.length());
 					}
 				}else if(text.startsWith("0")&&text.length()>=2&&!text.contains(".")){
-					text=text.substring(1, 2);
+					text=text.substring(1);
 					hb_money.setText(text);
 					hb_money.setSelection(text.length());
 				}else if(text.length()>6){
@@ -1261,7 +1270,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 							hb_money_every.setSelection(text.length());
 						}
 					}else if(text.startsWith("0")&&text.length()>=2&&!text.contains(".")){
-						text=text.substring(1, 2);
+						text=text.substring(1);
 						hb_money_every.setText(text);
 						hb_money_every.setSelection(text.length());
 					}else if(text.length()>3){
@@ -2113,6 +2122,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 	        } else if (requestCode == REQUEST_CODE_CROP) {
 	         if (cropOutPutUri != null) {
 	        	   Bitmap bitmap = decodeUriAsBitmap(cropOutPutUri);
+	        	   if (bitmap == null) return;
 	        	   capturePath =saveBitmap(bitmap);
 	        	   ImgLoadUtil.displayEspImage(capturePath, hb_pic);
 	        	   url_0 = capturePath;
@@ -2167,12 +2177,22 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 	
 	private Bitmap decodeUriAsBitmap(Uri uri){
 	       Bitmap bitmap = null;
+	       InputStream in = null;
 	       try {
-	              bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+	              in = getContentResolver().openInputStream(uri);
+	              bitmap = BitmapFactory.decodeStream(in);
 	           } catch (FileNotFoundException e) {
 	              e.printStackTrace();
 	              return null;
-	           } 
+	           } finally {
+	              if (in != null) {
+	                     try {
+	                            in.close();
+	                     } catch (IOException e) {
+	                            e.printStackTrace();
+	                     }
+	              }
+	           }
 	       return bitmap; 
 	   }
 	
@@ -2217,17 +2237,26 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 		String path=FlowConsts.YYW_FILE_PATH+System.currentTimeMillis()+".jpg";
 		File img = new File(path);
 		img.getParentFile().mkdirs();
+		BufferedOutputStream fos = null;
 		try {
-			BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(img));
+			fos = new BufferedOutputStream(new FileOutputStream(img));
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			path=null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			path=null;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					path=null;
+				}
+			}
 		}
 		return path;
 	}
@@ -2314,7 +2343,9 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dismissProgressDialog();
 								hb_add_next.setEnabled(true);
+								MyToast.makeText(getApplicationContext(), " ，请稍后再发", 2000).show();
 							}
 						}
 
@@ -2335,6 +2366,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 								trytimes++;
 								upload(upload_num);
 							}else{
+								dismissProgressDialog();
 								hb_add_next.setEnabled(true);
 								MyToast.makeText(getApplicationContext(), " ，请稍后再发",
 										2000).show();
@@ -2343,7 +2375,9 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 						}
 					});
 		} catch (Exception e) {
+			dismissProgressDialog();
 			hb_add_next.setEnabled(true);
+			MyToast.makeText(getApplicationContext(), " ，请稍后再发", 2000).show();
 			e.printStackTrace();
 		}
 	}
