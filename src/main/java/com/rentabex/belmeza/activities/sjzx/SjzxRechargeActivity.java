@@ -141,7 +141,7 @@ public class SjzxRechargeActivity extends ActivityFrame implements HttpDataInter
                     }
                 } else {
                     if (temp.startsWith("0") && temp.length() >= 2 && !temp.contains(".")) {
-                        temp = temp.substring(1, 2);
+                        temp = temp.substring(1);
                         money.setText(temp);
                         money.setSelection(temp.length());
                     }
