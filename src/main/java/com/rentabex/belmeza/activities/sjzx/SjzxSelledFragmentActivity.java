@@ -75,6 +75,7 @@ public class SjzxSelledFragmentActivity extends ActivityFrame implements XListVi
 				// first page into an empty list.
 				time="";
 				goodsList.clear();
+				adapter.notifyDataSetChanged();
 				goodsList();
 			}
 		});
@@ -94,6 +95,7 @@ public class SjzxSelledFragmentActivity extends ActivityFrame implements XListVi
 		 // Same reset as a pull-to-refresh, without the 2-second delay.
 		 time="";
 		 goodsList.clear();;
+		 adapter.notifyDataSetChanged();
 		 goodsList();
 	}
 	/**
@@ -209,7 +211,13 @@ public class SjzxSelledFragmentActivity extends ActivityFrame implements XListVi
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isrunning) {
+						dismissProgressDialog();
+					}
+					adapter.notifyDataSetChanged();
+					MyToast.makeText(SjzxSelledFragmentActivity.this.getApplicationContext(), "网络不给力!", 2000).show();
 				}
+				onLoad();
 			}
 
 			@Override
@@ -218,6 +226,7 @@ public class SjzxSelledFragmentActivity extends ActivityFrame implements XListVi
 				if (isrunning) {
 					dismissProgressDialog();
 				}
+				onLoad();
 				tv_empty.setVisibility(View.VISIBLE);
 				xListView.setVisibility(View.GONE);
 				MyToast.makeText(SjzxSelledFragmentActivity.this.getApplicationContext(), "网络不给力!", 2000).show();
@@ -240,8 +249,8 @@ public class SjzxSelledFragmentActivity extends ActivityFrame implements XListVi
 				time="";
 				Log.e("refresh");
 				goodsList.clear();
+				adapter.notifyDataSetChanged();
 				goodsList();
-				onLoad();
 			}
 		}, 2000);
 	}
@@ -276,7 +285,6 @@ public class SjzxSelledFragmentActivity extends ActivityFrame implements XListVi
 				// The cursor and list are kept, so this fetches the page after the last loaded
 				// item and appends it.
 				goodsList();
-				onLoad();
 			}
 		}, 2000);
 	}
