@@ -264,7 +264,7 @@ public class YiydetailActivity extends ActivityFrame{
 		}else{
 			pic3.setVisibility(View.GONE);
 		}
-		// Unlike pic2 and pic3, pic4 keeps its visibility when its URL is empty.
+		// Like pic2 and pic3, pic4 is hidden when its URL is empty.
 		if(!packet.getTitle_url_3().equals("")){
 			ImgLoadUtil.displayEspImage(packet.getTitle_url_3(), pic4);
 			pic4.setOnClickListener(new View.OnClickListener() {
@@ -274,6 +274,8 @@ public class YiydetailActivity extends ActivityFrame{
 					jumpToWeb();
 				}
 			});
+		}else{
+			pic4.setVisibility(View.GONE);
 		}
 	}
 	
