@@ -112,6 +112,7 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 			// Only reset "0" clears the list and reloads it. Other values are ignored.
 			if ("0".equals(reset)) {
 				zhfList.clear();
+				adapter.notifyDataSetChanged();
 				getGGList(maxid,"2","1");
 			}
 		}
@@ -211,15 +212,15 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 					zhfSeeAdvList.setAd_type(object.getString("ad_type"));
 					zhfSeeAdvList.setTask_url(object.getString("task_url"));
 
-					// The list is only touched when "has" is "1". A matching entry is removed and
-					// the fresh copy is appended, so it moves to the end of the list instead of
-					// keeping its place.
+					// The list is only touched when "has" is "1". A matching entry is replaced in
+					// place by the fresh copy, which keeps the entry's flags.
 					if ("1".equals(zhfSeeAdvList.getHas())) {
 						for (int i = 0; i < zhfList.size(); i++) {
 
 							if (zhfSeeAdvList.getGgid().equals(zhfList.get(i).getGgid())) {
-								zhfList.remove(i);
-								zhfList.add(zhfSeeAdvList);
+								zhfSeeAdvList.setCollection_flag(zhfList.get(i).getCollection_flag());
+								zhfSeeAdvList.setReport_flag(zhfList.get(i).getReport_flag());
+								zhfList.set(i, zhfSeeAdvList);
 								Log.i("ZQAdvAllListActivity", "QQ:" + zhfList.toString() + "+++++"
 										+ zhfSeeAdvList.toString());
 							}
@@ -374,7 +375,7 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-
+				onLoad();
 			}
 
 			@Override
@@ -383,6 +384,7 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 				if (isrunning) {
 					dismissProgressDialog();
 				}
+				onLoad();
 				// A network failure also hides the list and shows the retry view, whatever was
 				// loaded before.
 				tv_empty.setVisibility(View.VISIBLE);
@@ -421,11 +423,9 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 			@Override
 			public void run() {
 				zhfList.clear();
+				adapter.notifyDataSetChanged();
 				showProgressDialog();
 				getGGList(maxid,"2","0");
-				// The refresh header is stopped right after the request is sent, not when the
-				// response arrives.
-				onLoad();
 			}
 		}, 2000);
 	}
