@@ -461,6 +461,7 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 							e.printStackTrace();
 						}
 						dismissProgressDialog();
+						onLoad();
 					}
 
 					@Override
@@ -468,6 +469,7 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						dismissProgressDialog();
+						onLoad();
 						// A network failure also replaces any loaded rows with the empty view.
 						tv_empty.setVisibility(View.VISIBLE);
 						xListView.setVisibility(View.GONE);
@@ -523,14 +525,13 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 
 	@Override
 	public void onLoadMore() {
-		// The fetch runs 2000 ms after the pull. onLoad then stops the footer straight away,
-		// without waiting for the response.
+		// The fetch runs 2000 ms after the pull. onLoad stops the footer when the response or
+		// failure arrives.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				page++;
 				getGGDetaillist(shop_number,only_number);
-				onLoad();
 			}
 		}, 2000);
 	}
