@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The picture gallery (job 36): the screenshots folder, page by page. */
+/** The picture gallery: the screenshots folder, page by page. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSeeJobsTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7's local qhb table: what is written is kept, and read back by start time past the first. */
+/** The local qhb table: what is written is kept, and read back by start time past the first. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDBManagerTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Collections;
 import java.util.List;
 
-/** Push (job 35): Getui's client id and messages, their notifications and taps. */
+/** Push: Getui's client id and messages, their notifications and taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class PushJobsTest {

@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: scanning a QR code, its result, and the app's belmeza:// links. */
+/** Scanning a QR code, its result, and the app's belmeza:// links. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
 

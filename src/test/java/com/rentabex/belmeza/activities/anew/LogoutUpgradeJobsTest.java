@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 from the main screen: log out (profile screen, mine tab) and the mine tab's upgrade. */
+/** From the main screen: log out (profile screen, mine tab) and the mine tab's upgrade. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class LogoutUpgradeJobsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: an approved merchant's seller tab, its settings menu and the shop's domain. */
+/** An approved merchant's seller tab, its settings menu and the shop's domain. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SellerCentreTest {

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The city pickers (job 36): the choice goes back to the screen that opened the picker. */
+/** The city pickers: the choice goes back to the screen that opened the picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class CityPickersTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** The interface test screen (job 36): its sample post through cellcom's client, answered here. */
+/** The interface test screen: its sample post through cellcom's client, answered here. */
 @RunWith(RobolectricTestRunner.class)
 public class TestInterfaceJobsTest {
 

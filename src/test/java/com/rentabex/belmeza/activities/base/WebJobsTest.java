@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 13: web pages with the JS bridge, paying from the wallet, LogicSkipActivity's routes. */
+/** Web pages with the JS bridge, paying from the wallet, LogicSkipActivity's routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class WebJobsTest {

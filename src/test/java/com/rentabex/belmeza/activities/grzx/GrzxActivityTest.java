@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 25: the older personal centre, which nothing opens, works when started. */
+/** The older personal centre, which nothing opens, works when started. */
 @RunWith(RobolectricTestRunner.class)
 public class GrzxActivityTest {
 

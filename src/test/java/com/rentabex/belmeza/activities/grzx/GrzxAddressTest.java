@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: shipping addresses listed, added, edited, made default and deleted from the mine tab. */
+/** Shipping addresses listed, added, edited, made default and deleted from the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GrzxAddressTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the Alipay account, bound from the mine tab and shown on the withdraw screen. */
+/** The Alipay account, bound from the mine tab and shown on the withdraw screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GrzxAlipayTest {
 

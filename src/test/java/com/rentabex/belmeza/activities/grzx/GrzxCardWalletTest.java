@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 24: the coupons the user holds, their detail, member cards, and the two as tabs. */
+/** The coupons the user holds, their detail, member cards, and the two as tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class GrzxCardWalletTest {
 

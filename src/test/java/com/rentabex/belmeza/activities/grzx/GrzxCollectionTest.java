@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: collections, the three-tab screen from the mine tab and the older list. */
+/** Collections, the three-tab screen from the mine tab and the older list. */
 @RunWith(RobolectricTestRunner.class)
 public class GrzxCollectionTest {
 

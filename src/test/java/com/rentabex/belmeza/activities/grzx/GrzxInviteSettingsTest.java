@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 25: invite, settings with help and about, the agreement page, cache clearing. */
+/** Invite, settings with help and about, the agreement page, cache clearing. */
 @RunWith(RobolectricTestRunner.class)
 public class GrzxInviteSettingsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: change the login password; set, change and reset the pay password. */
+/** Change the login password; set, change and reset the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class GrzxPasswordTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Job 25: the older home, which nothing in the new main screen opens, works when started. */
+/** The older home, which nothing in the new main screen opens, works when started. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderHomeTest {
 

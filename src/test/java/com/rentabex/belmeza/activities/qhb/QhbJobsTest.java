@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: grabbing red packets, from the home tab's 抢红包 tile. */
+/** Grabbing red packets, from the home tab's 抢红包 tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class QhbJobsTest {

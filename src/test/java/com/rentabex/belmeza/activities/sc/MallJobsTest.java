@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 10: the mall (categories, paging, city picker, search with history) and the shop street. */
+/** The mall (categories, paging, city picker, search with history) and the shop street. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class MallJobsTest {

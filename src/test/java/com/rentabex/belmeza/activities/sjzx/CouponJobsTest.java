@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: coupons (add, list, withdraw, redeem by code, usage records). */
+/** Coupons (add, list, withdraw, redeem by code, usage records). */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobsTest {
 

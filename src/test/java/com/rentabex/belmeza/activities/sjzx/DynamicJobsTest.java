@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: the shop's dynamics: add, preview, edit, list, delete. */
+/** The shop's dynamics: add, preview, edit, list, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicJobsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: the merchant's funds: recharge with rewards, withdraw and its progress, details, invoices. */
+/** The merchant's funds: recharge with rewards, withdraw and its progress, details, invoices. */
 @RunWith(RobolectricTestRunner.class)
 public class FundsJobsTest {
 

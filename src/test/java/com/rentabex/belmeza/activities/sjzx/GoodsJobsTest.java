@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the merchant's goods, selling and delisted, add and edit, delist, relist, delete. */
+/** The merchant's goods, selling and delisted, add and edit, delist, relist, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, RealTabHost.HostedActivities.class})
 public class GoodsJobsTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 32: the shop's orders in progress, done and closed; detail, ship, logistics, close, refund. */
+/** The shop's orders in progress, done and closed; detail, ship, logistics, close, refund. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -61,7 +61,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 28: publishing a red packet or an ad, paid from the ad fund with the pay password. */
+/** Publishing a red packet or an ad, paid from the ad fund with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SjzxPublishTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: what the merchant published: lists, details with claims, take down, messages, QR code. */
+/** What the merchant published: lists, details with claims, take down, messages, QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class SjzxPublishedTest {

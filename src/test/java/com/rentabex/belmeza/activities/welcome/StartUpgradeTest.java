@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5 at the start: a higher version on the server asks to upgrade before anything else. */
+/** At the start: a higher version on the server asks to upgrade before anything else. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartUpgradeTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 8: shake-to-win, from the home tab's 摇一摇 tile. */
+/** Shake-to-win, from the home tab's 摇一摇 tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class YiyJobsTest {
