@@ -70,12 +70,10 @@ public class MyGetuiPushReceiver extends BroadcastReceiver {
 				// The top task decides whether to notify, hand data to the open screen or show a
 				// dialog. Only its package and class names are used.
 				List<ActivityManager.RunningTaskInfo> runningTasks = actmanager.getRunningTasks(1);
-				ActivityManager.RunningTaskInfo cinfo = runningTasks.isEmpty() ? null : runningTasks.get(0);
-				ComponentName cn = cinfo == null ? null : cinfo.topActivity;
+				ComponentName cn = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
 				String currentPackageName = cn == null ? null : cn.getPackageName();
 
-				ComponentName component = cn;
-				String cruntActivityname = component == null ? null : component.getClassName();
+				String cruntActivityname = cn == null ? null : cn.getClassName();
 
 				try {
 					// "title" and "content" are required. If either is missing, getString throws,

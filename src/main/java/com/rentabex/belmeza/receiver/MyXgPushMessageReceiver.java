@@ -137,10 +137,7 @@ public class MyXgPushMessageReceiver extends XGPushBaseReceiver {
 		List<ActivityManager.RunningTaskInfo> runningTasks = actmanager.getRunningTasks(1);
 		ComponentName cn = runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity;
 		String currentPackageName = cn != null ? cn.getPackageName() : "";
-
-		ActivityManager.RunningTaskInfo cinfo = runningTasks.isEmpty() ? null : runningTasks.get(0);
-		ComponentName component = cinfo != null ? cinfo.topActivity : null;
-		String cruntActivityname = component != null ? component.getClassName() : "";
+		String cruntActivityname = cn != null ? cn.getClassName() : "";
 
 		String customContent = message.getCustomContent();
 		// A null or empty custom content shows nothing. A missing "key" also shows nothing; there
