@@ -8,6 +8,7 @@ import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.activities.grzx.GrzxActivity;
 import com.rentabex.belmeza.bean.AdBean;
 import com.rentabex.belmeza.bean.main.Remen;
+import com.rentabex.belmeza.constant.WebviewUrls;
 
 /**
  * Screen with no UI of its own. It reads "type" from the launching intent, starts the target
@@ -195,7 +196,7 @@ public class LogicSkipActivity extends ActivityFrame {
 		if ("发广告页面".equals(ggtype)) {
 			Intent intent2 = new Intent(this, WebViewActivity.class);
 			intent2.putExtra("url", "");
-			intent2.putExtra("type", 2007);
+			intent2.putExtra("type", WebviewUrls.WEBVIEW_SJZC);
 			intent2.putExtra("title", "发广告");
 			startActivityFrame(intent2);
 		}
@@ -203,7 +204,7 @@ public class LogicSkipActivity extends ActivityFrame {
 		if ("商家注册界面".equals(ggtype)) {
 			Intent intent3 = new Intent(this, WebViewActivity.class);
 			intent3.putExtra("url", "");
-			intent3.putExtra("type", 2007);
+			intent3.putExtra("type", WebviewUrls.WEBVIEW_SJZC);
 			intent3.putExtra("title", "商家注册");
 			startActivityFrame(intent3);
 		}
@@ -230,7 +231,7 @@ public class LogicSkipActivity extends ActivityFrame {
 			if ("".equals(ggid)) {
 				Intent intent1 = new Intent(this, WebViewActivity.class);
 				intent1.putExtra("url", "");
-				intent1.putExtra("type", 2001);
+				intent1.putExtra("type", WebviewUrls.WEBVIEW_SJYH);
 				intent1.putExtra("title", "商家优惠");
 				startActivityFrame(intent1);
 				overridePendingTransition(R.anim.push_left_in_100_0,
@@ -238,7 +239,7 @@ public class LogicSkipActivity extends ActivityFrame {
 			} else {
 				Intent intent1 = new Intent(this, WebViewActivity.class);
 				intent1.putExtra("url", "");
-				intent1.putExtra("type", 2009);
+				intent1.putExtra("type", WebviewUrls.WEBVIEW_YHXQ);
 				intent1.putExtra("title", "优惠详情");
 				intent1.putExtra("ggid", ggid);
 				startActivityFrame(intent1);
@@ -254,7 +255,7 @@ public class LogicSkipActivity extends ActivityFrame {
 			if ("".equals(spid)) {
 				Intent intent1 = new Intent(this, WebViewActivity.class);
 				intent1.putExtra("url", "");
-				intent1.putExtra("type", 2002);
+				intent1.putExtra("type", WebviewUrls.WEBVIEW_SC);
 				intent1.putExtra("title", "商城");
 				startActivityFrame(intent1);
 				overridePendingTransition(R.anim.push_left_in_100_0,
@@ -262,7 +263,7 @@ public class LogicSkipActivity extends ActivityFrame {
 			} else {
 				Intent intent1 = new Intent(this, WebViewActivity.class);
 				intent1.putExtra("url", "");
-				intent1.putExtra("type", 2008);
+				intent1.putExtra("type", WebviewUrls.WEBVIEW_SPXQ);
 				intent1.putExtra("title", "商品详情");
 				intent1.putExtra("cid", spid);
 				intent1.putExtra("city", number);
@@ -281,7 +282,7 @@ public class LogicSkipActivity extends ActivityFrame {
 		if ("我的订单".equals(ggtype)) {
 			Intent intent7 = new Intent(this, WebViewActivity.class);
 			intent7.putExtra("url", "");
-			intent7.putExtra("type", 2010);
+			intent7.putExtra("type", WebviewUrls.WEBVIEW_DDXQ);
 			intent7.putExtra("orderid", orderid);
 			intent7.putExtra("title", "商品订单详情");
 			startActivityFrame(intent7);

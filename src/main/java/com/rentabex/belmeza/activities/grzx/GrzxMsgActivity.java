@@ -111,7 +111,7 @@ public class GrzxMsgActivity extends ActivityFrame{
 				// "ttxx" path carry "头条消息" and open like "热门消息" with their Remen.
 				if ("热门消息".equals(gettype) || "头条消息".equals(gettype)){
 					Intent intent = new Intent(GrzxMsgActivity.this, LogicSkipActivity.class);
-					intent.putExtra("type", 1);
+					intent.putExtra("type", LogicSkipActivity.REMEN);
 					intent.putExtra("remen", MsgBeanlist.get(position).getRemen());
 					startActivityFrame(intent);
 					overridePendingTransition(R.anim.push_left_in_100_0, R.anim.push_no_out);
@@ -123,7 +123,7 @@ public class GrzxMsgActivity extends ActivityFrame{
 					intent.putExtra("ggtype", "");
 					intent.putExtra("title", MsgBeanlist.get(position).getTitle());
 					intent.putExtra("url", MsgBeanlist.get(position).getUrl());
-					intent.putExtra("type", 2);
+					intent.putExtra("type", LogicSkipActivity.GG);
 					startActivityFrame(intent);
 					overridePendingTransition(R.anim.push_left_in_100_0, R.anim.push_no_out);
 				}else if("支付消息".equals(gettype)){
@@ -137,7 +137,7 @@ public class GrzxMsgActivity extends ActivityFrame{
 					intent.putExtra("url", MsgBeanlist.get(position).getUrl());
 					intent.putExtra("city", MsgBeanlist.get(position).getCityname());
 					intent.putExtra("vid", MsgBeanlist.get(position).getVid());
-					intent.putExtra("type", 2);
+					intent.putExtra("type", LogicSkipActivity.GG);
 					startActivityFrame(intent);
 					overridePendingTransition(R.anim.push_left_in_100_0, R.anim.push_no_out);
 				}
