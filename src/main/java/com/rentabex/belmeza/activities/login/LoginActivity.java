@@ -428,7 +428,7 @@ public class LoginActivity extends ActivityFrame implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RegisterCode) {// 注册成功
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				MyToast.makeText(this, "注册成功", 3000).show();
 				String acount = data.getStringExtra("account");
 				String pwd = data.getStringExtra("pwd");
@@ -436,7 +436,7 @@ public class LoginActivity extends ActivityFrame implements
 				login_password.setText(pwd);
 			}
 		} else if (requestCode == ForgetPwdCode) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				MyToast.makeText(this, "密码重置成功", 3000).show();
 				String acount = data.getStringExtra("account");
 				String pwd = data.getStringExtra("pwd");

@@ -190,7 +190,7 @@ public class RegisterActivity extends ActivityFrame implements View.OnClickListe
 						if (msgTxt != null
 								&& msgTxt.indexOf(SmsUtil.SMS_CONTENT) != -1) {
 							int index = SmsUtil.SMS_CONTENT.length();
-							String yzm = msgTxt.substring(index, index + 4);// 只取4位验证码
+							String yzm = msgTxt.substring(index, index + SmsUtil.SMS_YZMCD);// 只取4位验证码
 							login_code.setText(yzm);
 						}
 					}
