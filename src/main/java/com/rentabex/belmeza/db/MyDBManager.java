@@ -65,8 +65,7 @@ public class MyDBManager {
 	 * The caller must close the returned cursor.
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM qhb", null);
-		return c;
+		return db.rawQuery("SELECT * FROM qhb", null);
 	}
 
 	public void closeDB() {

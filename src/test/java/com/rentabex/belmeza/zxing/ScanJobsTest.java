@@ -196,7 +196,7 @@ public class ScanJobsTest {
     @Test
     public void withoutCameraPermissionTheScannerCloses() {
         Activity filter = openLink("sys");
-        CaptureActivity scanner = (CaptureActivity) Robolectric.buildActivity(CaptureActivity.class,
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class,
                 shadowOf(filter).getNextStartedActivity()).setup().get();
         assertEquals(Manifest.permission.CAMERA,
                 shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);

@@ -101,12 +101,12 @@ public class WalletFragment extends FragmentBase{
 		
 		hbkwsTab = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.zhf_main_tab_item, null);
 		hbkwsTabLable = (TextView) hbkwsTab.findViewById(R.id.tab_label);
-		hbkwsTabLine= (View) hbkwsTab.findViewById(R.id.tab_line);
+		hbkwsTabLine= hbkwsTab.findViewById(R.id.tab_line);
 		hbkwsTabLable.setText("未收");
 		
 		hbkysTab = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.zhf_main_tab_item, null);
 		hbkysTabLable = (TextView) hbkysTab.findViewById(R.id.tab_label);
-		hbkysTabLine= (View) hbkysTab.findViewById(R.id.tab_line);
+		hbkysTabLine= hbkysTab.findViewById(R.id.tab_line);
 		hbkysTabLable.setText("已收");
 		
 		// The manager receives the saved state so the embedded tab activities can restore it.

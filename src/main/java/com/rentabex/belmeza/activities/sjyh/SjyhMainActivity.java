@@ -94,8 +94,8 @@ public class SjyhMainActivity extends ActivityFrame implements com.rentabex.belm
 		yh_hyk = (ImageView)findViewById(R.id.yh_hyk);
 		yh_xfq = (ImageView)findViewById(R.id.yh_xfq);
 		yh_fj = (ImageView)findViewById(R.id.yh_fj);
-		sjyh_fj_view = (View)findViewById(R.id.sjyh_fj_view);
-		sjyh_tj_view = (View)findViewById(R.id.sjyh_tj_view);
+		sjyh_fj_view = findViewById(R.id.sjyh_fj_view);
+		sjyh_tj_view = findViewById(R.id.sjyh_tj_view);
 		layout_area = (LinearLayout)findViewById(R.id.layout_area);
 		layout_hy = (LinearLayout)findViewById(R.id.layout_hy);
 		sjyh_fj_ll = (LinearLayout)findViewById(R.id.sjyh_fj_ll);

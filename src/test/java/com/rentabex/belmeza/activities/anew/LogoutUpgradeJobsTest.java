@@ -94,7 +94,7 @@ public class LogoutUpgradeJobsTest {
         server.version = "2.0";
         main.findViewById(R.id.grzx_rjsj).performClick();
         Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test

@@ -100,7 +100,7 @@ public class QhbJobsTest {
         main.pause().resume();
         Host.idleUntil(() -> Host.visibleText(main.get()).contains("余额:2.50元"));
 
-        QHBActivity again = (QHBActivity) Robolectric.buildActivity(QHBActivity.class, grab.getIntent()).setup().get();
+        QHBActivity again = Robolectric.buildActivity(QHBActivity.class, grab.getIntent()).setup().get();
         Host.idleUntil(() -> again.findViewById(R.id.qiang_result).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.qiang).getVisibility());
         assertEquals("2.50", account.paymoney);
