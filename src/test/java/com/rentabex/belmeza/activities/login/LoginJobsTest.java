@@ -86,7 +86,7 @@ public class LoginJobsTest {
         return welcome;
     }
 
-    // ---- 2. Log in ----
+    // ---- Log in ----
 
     @Test
     public void mineTabLogsInThroughChoseLogin() throws Exception {
@@ -168,7 +168,7 @@ public class LoginJobsTest {
         assertEquals("", stored("token"));
     }
 
-    // ---- 3. Register ----
+    // ---- Register ----
 
     @Test
     public void registersWithTheSmsCodeAndLogsIn() throws Exception {
@@ -237,7 +237,7 @@ public class LoginJobsTest {
         assertTrue(activity.isFinishing());
     }
 
-    // ---- 4. Reset the login password ----
+    // ---- Reset the login password ----
 
     @Test
     public void resetsTheForgottenPasswordWithTheSmsCode() throws Exception {
