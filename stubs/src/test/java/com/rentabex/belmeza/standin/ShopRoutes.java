@@ -22,7 +22,7 @@ class ShopRoutes {
         // goods: kept in s.goods with the mall's fields (goods_id, goods_name, shop_price, goods_thumb) too
         s.route("/app/goods/querybyShop_number", params -> {
             List<JSONObject> page = new ArrayList<JSONObject>();
-            for (int i = s.goods.size() - 1; i >= 0 && page.size() < 10; i--) {
+            for (int i = s.goods.size() - 1; i >= 0 && page.size() < MallRoutes.PAGE_SIZE; i--) {
                 JSONObject goods = s.goods.get(i);
                 if (goods.optString("shop_number").equals(params.get("shop_number"))
                         && goods.optString("state").equals(params.get("state"))
@@ -82,11 +82,10 @@ class ShopRoutes {
                     }
                 }
             }
-            int from = Math.min((Integer.parseInt(params.get("page")) - 1) * 10, mine.size());
             return StandInServer.ok().put("obligations", String.valueOf(counts[1]))
                     .put("back_orders", String.valueOf(counts[2])).put("delivered", String.valueOf(counts[3]))
                     .put("refund", String.valueOf(counts[4]))
-                    .put("resultList", StandInServer.array(mine.subList(from, Math.min(from + 10, mine.size()))));
+                    .put("resultList", MallRoutes.page(mine, params.get("page")));
         });
         s.route("/app/logistics/list", params ->
                 StandInServer.ok().put("resultList", StandInServer.array(s.table("logistics"))));

@@ -25,7 +25,7 @@ class WalletRoutes {
             boolean after = params.get("time") == null || params.get("time").isEmpty();
             for (JSONObject card : s.table("hbk")) {
                 if (card.getString("user_id").equals(params.get("lingqu_user_id"))
-                        && card.getString("type").equals(params.get("type")) && after && page.length() < 10) {
+                        && card.getString("type").equals(params.get("type")) && after && page.length() < MallRoutes.PAGE_SIZE) {
                     page.put(card);
                 }
                 after = after || card.getString("update_time").equals(params.get("time"));
