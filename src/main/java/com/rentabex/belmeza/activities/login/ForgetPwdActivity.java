@@ -461,9 +461,9 @@ public class ForgetPwdActivity extends ActivityFrame implements View.OnClickList
         @Override
         public void onTick(long millisUntilFinished) {
             // 计时过程显示
-            int mun = (int) (millisUntilFinished / 1000);
+            int second = (int) (millisUntilFinished / 1000);
             //在倒计时中button显示
-            login_send_code.setText(mun + "秒");
+            login_send_code.setText(second + "秒");
         }
     }
 

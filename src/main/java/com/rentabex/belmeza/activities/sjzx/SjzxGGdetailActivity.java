@@ -356,7 +356,7 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 									// detail, so it is only requested after the detail arrives.
 									// This success path leaves the progress dialog open, and the
 									// list request's callbacks close it.
-									getGGDetaillist(gg.getString("shop_number"),gg
+									getClaimList(gg.getString("shop_number"),gg
 											.getString("only_number"));
 								}
 							} else {
@@ -383,7 +383,7 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 	 * 获取广告详情的领取记录
 	 * 
 	 */
-	private void getGGDetaillist(String shop_number, String only_number) {
+	private void getClaimList(String shop_number, String only_number) {
 		AjaxParams params = new AjaxParams();
 		params.put("shop_number", shop_number);
 		params.put("only_number", only_number);
@@ -531,7 +531,7 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 			@Override
 			public void run() {
 				page++;
-				getGGDetaillist(shop_number,only_number);
+				getClaimList(shop_number,only_number);
 			}
 		}, 2000);
 	}

@@ -153,22 +153,22 @@ public class SjzxHBAddFriend extends ActivityFrame implements
 					contactsInfo = new ContactsInfo();
 					// Spaces are stripped before validation, e.g. "138 0013 8000" becomes
 					// "13800138000". Numbers rejected by IsHandset are skipped.
-					String Nnmber = cur
+					String phone = cur
 							.getString(
 									cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
-					if (Nnmber != null) {
-						Nnmber = Nnmber.replace(" ", "");
+					if (phone != null) {
+						phone = phone.replace(" ", "");
 					}
-					if (Nnmber != null && RegExpValidator.IsHandset(Nnmber)) {
+					if (phone != null && RegExpValidator.IsHandset(phone)) {
 
-						contactsInfo.setContactsPhone(Nnmber);
-						String strPhoneNumber = cur
+						contactsInfo.setContactsPhone(phone);
+						String name = cur
 								.getString(cur
 										.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-						contactsInfo.setContactsName(strPhoneNumber);
-						int nameFieldColumnIndex = cur
+						contactsInfo.setContactsName(name);
+						int contactIdColumn = cur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID);
-						long contactid = cur.getLong(nameFieldColumnIndex);
+						long contactid = cur.getLong(contactIdColumn);
 						contactsInfo.setContactId(String.valueOf(contactid));
 
 						// 读取头像

@@ -134,7 +134,7 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 			// Only this branch clears the list before reloading. The "1" branch reloads through
 			// getGGDetailList.
 			dList.clear();
-			getGGDetaillist("0",hb.getOnlynumber());
+			getClaimList("0",hb.getOnlynumber());
 		}
 	}
 
@@ -305,7 +305,7 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 					getGGDetailList(id);
 				}else {
 					// Retry path from the empty view; it does not clear dList or reset paging.
-					getGGDetaillist("0", hb.getOnlynumber());
+					getClaimList("0", hb.getOnlynumber());
 				}
 			}
 		});
@@ -386,7 +386,7 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				System.out.println("success:" + t);
-				// The dialog closes here, and getGGDetaillist reopens it for the chained
+				// The dialog closes here, and getClaimList reopens it for the chained
 				// claim-list request.
 				dismissProgressDialog();
 				JSONObject jo;
@@ -474,7 +474,7 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 							shop_number = gg.getString("shop_number");
 							only_number = gg.getString("only_number");
 							
-							getGGDetaillist(gg.getString("shop_number"),gg.getString("only_number"));
+							getClaimList(gg.getString("shop_number"),gg.getString("only_number"));
 						}
 					}else {
 						MyToast.makeText(getApplicationContext(), "数据加载失败", 2000).show();
@@ -495,7 +495,7 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 }
 
 	//领取列表
-		private void getGGDetaillist(String shop_number,String only_number){
+		private void getClaimList(String shop_number,String only_number){
 			showProgressDialog();
 			AjaxParams params = new AjaxParams();
 			String url;
@@ -662,9 +662,9 @@ public class SjzxHBdetailActivity extends ActivityFrame implements XListView.IXL
 				public void run() {
 					page++;
 					if("2".equals(hbtype)){
-						getGGDetaillist("0", hb.getOnlynumber());
+						getClaimList("0", hb.getOnlynumber());
 					}else {
-						getGGDetaillist(shop_number,only_number);
+						getClaimList(shop_number,only_number);
 					}
 				}
 			}, 2000);
