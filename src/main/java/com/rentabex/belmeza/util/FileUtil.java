@@ -3,6 +3,7 @@ package com.rentabex.belmeza.util;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 
 public class FileUtil {
@@ -22,6 +23,17 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        }
+    }
+
+    /** Closes c if it is there; a failure to close is only printed. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

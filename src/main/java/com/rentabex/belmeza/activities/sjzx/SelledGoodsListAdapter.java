@@ -24,10 +24,10 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.rentabex.belmeza.R;
 import com.rentabex.belmeza.bean.GoodsBean;
 import com.rentabex.belmeza.net.FlowConsts;
+import com.rentabex.belmeza.util.FileUtil;
 import com.rentabex.belmeza.util.ImgLoadUtil;
 import com.rentabex.belmeza.widget.CustomProgressDialog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -301,8 +301,8 @@ public class SelledGoodsListAdapter extends BaseAdapter {
 				e.printStackTrace();
 				file.delete();
 			} finally {
-				closeQuietly(is);
-				closeQuietly(fos);
+				FileUtil.closeQuietly(is);
+				FileUtil.closeQuietly(fos);
 			}
 		}
 	};
@@ -545,16 +545,6 @@ public class SelledGoodsListAdapter extends BaseAdapter {
 		}
 		conn.disconnect();
 		return null;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	// 询问是否上架的弹出窗口
