@@ -70,6 +70,7 @@ public class MainActivity extends ActivityFrame {
 	private TextView msgUnread;
 	private String user_id;
 	private boolean isLogout = false;
+	private BroadcastReceiver dynamicReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class MainActivity extends ActivityFrame {
 		
 		// The receiver only sets a flag. onResume does the tab reset and service start once this
 		// activity is visible again.
-		BroadcastReceiver dynamicReceiver = new BroadcastReceiver() {
+		dynamicReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) { 
 				if (arg1.getStringExtra("isOut").equals("out")) {
@@ -391,6 +392,8 @@ public class MainActivity extends ActivityFrame {
 	}
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(dynamicReceiver);
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 }

@@ -183,6 +183,12 @@ public class CityListTreeAdapter extends BaseExpandableListAdapter  {
 		}else{
 			holder.parten_iv_click.setBackgroundResource(R.drawable.xuanzekuang_weixuanze_30x30);
 			citys.removeAll(mAllProvinces.get(groupPosition).getCitys());
+			// Cities ticked one by one stay chosen, also while their province is collapsed.
+			for (City city : mAllProvinces.get(groupPosition).getCitys()) {
+				if ("2".equals(city.getIsCheak())) {
+					citys.add(city);
+				}
+			}
 		}
 		if(isExpanded){
 			holder.city_tree_tianj.setBackgroundResource(R.drawable.shoulong);

@@ -354,7 +354,7 @@ public class JavaScriptObject {
 				goods_number += Integer.valueOf(at[2]);
 			
 				attrs.put(aj);
-			} catch (JSONException e) {
+			} catch (JSONException | RuntimeException e) {
 				e.printStackTrace();
 			}
 

@@ -57,6 +57,18 @@ public class GrzxKqkActivity extends ActivityFrame {
 		KqkYhq = (GrzxKqkYhqFragmentActivity) lam.getActivity("KqkYhq");
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		lam.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		lam.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
 	public void initView(Bundle InstanceState) {
 		top_left = (LinearLayout) findViewById(R.id.top_left);
 		mHost = (TabHost) findViewById(android.R.id.tabhost);

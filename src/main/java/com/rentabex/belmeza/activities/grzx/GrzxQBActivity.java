@@ -457,7 +457,14 @@ public class GrzxQBActivity extends ActivityFrame {
 
     @Override
     protected void onDestroy() {
+        lam.dispatchDestroy(isFinishing());
         super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        lam.dispatchPause(isFinishing());
     }
 
     @Override

@@ -70,6 +70,12 @@ public class UrlFilterActivity extends ActivityFrame {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+			// Only web pages open here: the page gets the app's JS bridge.
+			String scheme = Uri.parse(newurl).getScheme();
+			if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+				finish();
+				return;
+			}
 			Intent to = new Intent(this, WebViewActivity.class);
 			to.putExtra("url", newurl);
 			to.putExtra("type", 3001);

@@ -92,9 +92,9 @@ public class GoodsListAdapter extends BaseAdapter {
 		holder.sjzx_goods_shoucang_tv.setText("收藏："
 				+ goodslist.get(position).getCollection_number());
 		holder.sjzx_goods_kucun_tv.setText("库存："
-				+ goodslist.get(position).getCollection_number());
+				+ goodslist.get(position).getGoods_stock());
 		holder.sjzx_goods_kucun_tv.setText("库存："
-				+ goodslist.get(position).getCollection_number());
+				+ goodslist.get(position).getGoods_stock());
 		
 		// createtime must be non-null. Only the text before the first space is shown: "a b" shows
 		// as "a", and a value with no space is shown whole.

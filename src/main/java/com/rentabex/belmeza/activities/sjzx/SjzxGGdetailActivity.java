@@ -268,8 +268,8 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 							if (jo.getInt("returnCode") == 8) {
 								JSONArray array = jo.getJSONArray("resultList");
 								// The header and hbBean are filled only when exactly one result
-								// comes back. With any other count nothing changes and hbBean
-								// stays null.
+								// comes back. With any other count nothing changes, hbBean
+								// stays null and the progress dialog is closed.
 								if (array.length() == 1) {
 									JSONObject gg = array.getJSONObject(0);
 									hbBean = new HBReceiveBean();
@@ -358,12 +358,16 @@ public class SjzxGGdetailActivity extends ActivityFrame implements
 									// list request's callbacks close it.
 									getClaimList(gg.getString("shop_number"),gg
 											.getString("only_number"));
+								} else {
+									dismissProgressDialog();
 								}
 							} else {
+								dismissProgressDialog();
 								MyToast.makeText(getApplicationContext(),
 										"数据加载失败", 2000).show();
 							}
 						} catch (JSONException e) {
+							dismissProgressDialog();
 							e.printStackTrace();
 						}
 					}

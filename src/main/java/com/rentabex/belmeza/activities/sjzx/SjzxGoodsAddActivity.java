@@ -1206,16 +1206,16 @@ public class SjzxGoodsAddActivity extends ActivityFrame implements OnActionSheet
 	
 	}
 	/**
-	 * Updates the goods whose id came in with the intent. Category id and name are sent as they
-	 * were passed in, and id_delete lists the removed models.
+	 * Updates the goods whose id came in with the intent. Category id and name are the ones picked
+	 * in the picker, else those passed in, and id_delete lists the removed models.
 	 */
 	public void goodsUpdate(){
 		AjaxParams params = new AjaxParams();
 		// 1.商品id
 		params.put("id", goods_id);
 		// 2.商品类别
-		params.put("goods_type_id", goods_type_id);
-		params.put("goods_type_name", goods_type_name);
+		params.put("goods_type_id", "".equals(selectHy) ? goods_type_id : selectHy);
+		params.put("goods_type_name", goods_type);
 		// 3.城市id
 		params.put("city_id", SharepreferenceUtil.readString(SjzxGoodsAddActivity.this, SharepreferenceUtil.fileName, "city_id"));
 		// 4.商品名称

@@ -68,6 +68,7 @@ public class SjzxGoodsManageActivity extends ActivityFrame {
     @Override
     protected void onResume() {
         super.onResume();
+        lam.dispatchResume();
         // The children are looked up by their tab tags and stay null until their tab's activity
         // has started. The lists are refreshed every time this screen comes back to the front.
         Selling = (SjzxSellingFragmentActivity) lam.getActivity("Selling");
@@ -81,6 +82,18 @@ public class SjzxGoodsManageActivity extends ActivityFrame {
         }
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        lam.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        lam.dispatchDestroy(isFinishing());
+        super.onDestroy();
     }
 
     private LocalActivityManager lam;

@@ -76,10 +76,10 @@ public class SjzxOrderAdapter extends BaseAdapter {
 		holder.ordernum.setText("订单号:" + ob.getOrder_number());
 		System.out.println("子布局个数：" + order_goods_ll.getChildCount());
 
+		// Clears the goods of whatever order a recycled row showed before. Rows whose isshowing
+		// is not "1" show no goods.
+		order_goods_ll.removeAllViews();
 		if ("1".equals(ob.getIsshowing())) {
-			// Clears the goods of whatever order a recycled row showed before. Rows whose
-			// isshowing is not "1" keep their old children.
-			order_goods_ll.removeAllViews();
 			for (int i = 0; i < goodslist.size(); i++) {
 				View v = addview();
 				// These holder fields are overwritten for each goods row. After the loop they

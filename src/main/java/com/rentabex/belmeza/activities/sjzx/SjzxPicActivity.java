@@ -53,6 +53,9 @@ public class SjzxPicActivity extends ActivityFrame implements View.OnClickListen
 
 	public void initData() {
 		showProgressDialog();
+		// The picture and link come with the intent and nothing is requested, so nothing else
+		// would close the dialog.
+		dismissProgressDialog();
 	}
 
 	public void init() {

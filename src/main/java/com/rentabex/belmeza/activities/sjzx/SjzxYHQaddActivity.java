@@ -218,11 +218,12 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after){}
 			// Keeps the threshold amount at least as large as the discount. A smaller value is
-			// replaced by the discount amount and a message is shown.
+			// replaced by the discount amount and a message is shown. While the user types in the
+			// field, its first digits may give a smaller number, so yhqTj checks it instead.
 			public void afterTextChanged(Editable s){
 				sendManMoney = yhq_man.getText().toString();
 				// 金额允许两位小数
-				if (!TextUtils.isEmpty(sendJianMoney) && !TextUtils.isEmpty(sendManMoney)
+				if (!yhq_man.hasFocus() && !TextUtils.isEmpty(sendJianMoney) && !TextUtils.isEmpty(sendManMoney)
 					&& Double.parseDouble(sendManMoney) < Double.parseDouble(sendJianMoney)) {
 					yhq_man.setText(sendJianMoney);
 					showMsg("满足条件金额不能小于所减金额");
@@ -291,8 +292,8 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 	}
 
 	/**
-	 * Checks the fields in order and shows only the first missing one. A non-empty fm_url means a
-	 * cover image has been picked or taken.
+	 * Checks the fields in order and shows only the first missing or wrong one. A non-empty fm_url
+	 * means a cover image has been picked or taken.
 	 */
 	public void yhqTj() {
 		String yhq_nametxt = yhq_name.getText().toString();
@@ -307,6 +308,8 @@ public class SjzxYHQaddActivity extends ActivityFrame implements ActionSheet.OnA
 			alert("请设置优惠券折扣范围");
 		} else if (TextUtils.isEmpty(yhq_jiantxt)) {
 			alert("请设置优惠券折扣范围");
+		} else if (Double.parseDouble(yhq_mantxt) < Double.parseDouble(yhq_jiantxt)) {
+			alert("满足条件金额不能小于所减金额");
 		} else if (TextUtils.isEmpty(fm_url)) {
 			alert("请上传封面图片");
 		} else {

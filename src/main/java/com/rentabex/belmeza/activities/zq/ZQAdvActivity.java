@@ -294,6 +294,7 @@ public class ZQAdvActivity extends ActivityFrame {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		lam.dispatchResume();
 		// getActivity returns null for a tab whose activity has not been started yet, so either
 		// field can be null here.
 		HbkWS = (ZQAdvRecommendListActivity) lam.getActivity("hbkws");
@@ -303,6 +304,18 @@ public class ZQAdvActivity extends ActivityFrame {
 		Intent intent = new Intent("rebulder");
 		intent.putExtra("reset", "0");
 		sendBroadcast(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		lam.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		lam.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 }

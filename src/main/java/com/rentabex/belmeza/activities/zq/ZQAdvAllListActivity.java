@@ -247,11 +247,11 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 	}
 
 	// 获取广告列表
-	private void getGGList(String startid, final String loadtype, String progressFlag) {
+	private void getGGList(String startid, final String loadtype, final String progressFlag) {
 		tv_empty.setVisibility(View.GONE);
 		xListView.setVisibility(View.VISIBLE);
-		// With progressFlag "0" the dialog shows before the request starts. Any other value leaves
-		// it to the isrunning check in onStart.
+		// With progressFlag "0" the dialog shows before the request starts and closes with the
+		// answer. Any other value leaves it to the isrunning checks.
 		if ("0".equals(progressFlag)){
 			showProgressDialog();
 		}
@@ -310,7 +310,7 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				if (isrunning) {
+				if (isrunning || "0".equals(progressFlag)) {
 					dismissProgressDialog();
 				}
 
@@ -381,7 +381,7 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				if (isrunning) {
+				if (isrunning || "0".equals(progressFlag)) {
 					dismissProgressDialog();
 				}
 				onLoad();

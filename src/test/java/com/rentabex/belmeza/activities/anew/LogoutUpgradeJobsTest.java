@@ -118,6 +118,9 @@ public class LogoutUpgradeJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertLoggedOutOnHome();
+        // once closed, the main screen no longer listens for a logout
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("isLogout")));
     }
 
     @Test

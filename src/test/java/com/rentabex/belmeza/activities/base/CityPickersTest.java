@@ -110,6 +110,7 @@ public class CityPickersTest {
 
         row(provinces, "广东省").findViewById(R.id.tianj_clilk).performClick();
         row(provinces, "深圳市").findViewById(R.id.child_click).performClick();
+        row(provinces, "广东省").findViewById(R.id.tianj_clilk).performClick();
         row(provinces, "浙江省").findViewById(R.id.parten_clik).performClick();
         idle();
         tree.findViewById(R.id.sj_choose_city_next).performClick();

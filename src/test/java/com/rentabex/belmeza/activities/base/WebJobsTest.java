@@ -109,6 +109,8 @@ public class WebJobsTest {
         SharepreferenceUtil.write(page, SharepreferenceUtil.dynamic, "dynamic_title", "新品上市");
         SharepreferenceUtil.write(page, SharepreferenceUtil.dynamic, "dynamic_url0", "http://img.example/1.png");
         JSONObject article = new JSONObject(bridge.getArticlePreViewData());
+        // a goods preview asked for before any goods was previewed
+        assertEquals(0, new JSONObject(bridge.getCommodityPreViewData()).getJSONArray("goodsAttr").length());
         assertEquals("新品上市", article.getString("title"));
         assertEquals("http://img.example/1.png", article.getJSONArray("imgs").getString(0));
 

@@ -171,10 +171,18 @@ public class CouponJobsTest {
 
         ((EditText) add.findViewById(R.id.yhq_name)).setText("开业券");
         ((EditText) add.findViewById(R.id.yhq_desc)).setText("到店可用");
-        ((EditText) add.findViewById(R.id.yhq_man)).setText("100");
-        ((EditText) add.findViewById(R.id.yhq_jian)).setText("10");
+        ((EditText) add.findViewById(R.id.yhq_jian)).setText("20");
+        // the threshold typed key by key, its first digits smaller than the discount
+        EditText man = (EditText) add.findViewById(R.id.yhq_man);
+        man.requestFocus();
+        man.append("1");
+        man.append("0");
         add.findViewById(R.id.yhq_fm).performClick();
         Merchant.givePicture(add, false);
+        add.findViewById(R.id.yhq_add_next).performClick();
+        assertEquals("满足条件金额不能小于所减金额", alertText());
+        man.append("0");
+        assertEquals("100", man.getText().toString());
         add.findViewById(R.id.yhq_add_next).performClick();
         Host.idleUntil(add::isFinishing);
         assertTrue(Host.next(add) instanceof SjzxHBResultActivity);

@@ -114,6 +114,7 @@ public class GoodsJobsTest {
     public void editedGoodsIsStoredAndTheResultScreenFollows() throws Exception {
         JSONObject cup = server.addShopGoods(shop, "保温杯", "39.00", "1");
         server.addGoodsType("日用");
+        server.addGoodsType("家居");
         SjzxGoodsManageActivity manage = Merchant.open(SjzxGoodsManageActivity.class);
         TabHost tabs = (TabHost) manage.findViewById(android.R.id.tabhost);
         Host.idleUntil(() -> Host.visibleText(manage).contains("保温杯"));
@@ -124,11 +125,16 @@ public class GoodsJobsTest {
         assertEquals("保温杯", title.getText().toString());
         title.setText("真空保温杯");
         ((EditText) edit.findViewById(R.id.sjzx_goods_content)).setText("304不锈钢");
+        Host.answered(server, "/app/goods/goods_type");
+        edit.findViewById(R.id.sjzx_goods_types_tv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         edit.findViewById(R.id.sjzx_goods_fb_btn).performClick();
         Host.idleUntil(edit::isFinishing);
 
         assertEquals("真空保温杯", cup.getString("title"));
         assertEquals("304不锈钢", cup.getString("content"));
+        assertEquals("2", cup.getString("goods_type_id"));
+        assertEquals("家居", cup.getString("goods_type_name"));
         assertEquals(1, cup.getJSONArray("attribute").length());
         assertEquals("10", cup.getString("goods_stock"));
         assertTrue(Host.next(edit) instanceof SjzxHBResultActivity);

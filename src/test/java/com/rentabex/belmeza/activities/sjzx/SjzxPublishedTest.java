@@ -1,6 +1,7 @@
 package com.rentabex.belmeza.activities.sjzx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the merchant published: lists, details with claims, take down, messages, QR code. */
@@ -132,6 +134,18 @@ public class SjzxPublishedTest {
         Host.idleUntil(() -> "下架成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, ad.getInt("type"));
         assertEquals("20.00", ad.getString("shengyu_money"));
+    }
+
+    @Test
+    public void anAdNoLongerOnTheServerLeavesNoLoadingDialog() throws Exception {
+        JSONObject ad = server.publishPacket(account, "ad", "1", "鲜花预订", "20.00", 40);
+        Activity adList = menu(1);
+        list(adList, R.id.xListView);
+        server.posted("ad").remove(ad);
+        list(adList, R.id.xListView).performItemClick(null, 1, 1);
+        Host.next(adList);
+        Host.answered(server, "/app/ab/queryById");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

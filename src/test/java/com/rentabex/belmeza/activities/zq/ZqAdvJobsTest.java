@@ -149,8 +149,16 @@ public class ZqAdvJobsTest {
         assertTrue(Host.visibleText(list), Host.visibleText(list).contains("新品上市"));
         assertFalse(Host.visibleText(list), Host.visibleText(list).contains("周末特惠"));
 
-        XListView all = shownList(showAll(ads), 2);
+        ZQAdvAllListActivity allAds = showAll(ads);
+        XListView all = shownList(allAds, 2);
         assertTrue(Host.visibleText(all), Host.visibleText(all).contains("周末特惠"));
+
+        // a pull-down loads the list again behind a loading dialog, which the answer closes
+        int asked = Host.asked(server, "/app/ab/queryList");
+        allAds.onRefresh();
+        Host.answered(server, "/app/ab/queryList", asked + 1);
+        shownList(allAds, 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
