@@ -184,9 +184,10 @@ public class IndexService extends Service{
 						
 					}else{
 						
-						// Any code other than "8" only shows the server message. No broadcast is
-						// sent and isEnd stays false.
+						// Any code other than "8" shows the server message and ends the chain with
+						// code -110, as a failure does.
 						MyToast.makeText(IndexService.this, returnMessage, 2000).show();
+						sendMsg(-110, returnMessage);
 						
 					}
 				} catch (JSONException e) {
@@ -338,6 +339,7 @@ public class IndexService extends Service{
 					}else{
 						
 						MyToast.makeText(IndexService.this, "读取系统参数失败", 2000).show();
+						sendMsg(-110, "");
 						
 					}
 				} catch (JSONException e) {
@@ -543,8 +545,10 @@ public class IndexService extends Service{
 						// -10 only on the upgrade path, and that path stops before getAdv.
 						sendMsg(resultCode, "","");
 					}else{
-						// A non-"8" code only shows a toast. No broadcast is sent.
+						// A non-"8" code shows a toast and still sends the final broadcast, as a
+						// malformed response does.
 						Toast.makeText(act, returnMessage, Toast.LENGTH_SHORT).show();
+						sendMsg(resultCode, "","");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

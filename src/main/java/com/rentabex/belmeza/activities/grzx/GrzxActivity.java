@@ -846,7 +846,6 @@ public class GrzxActivity extends ActivityFrame implements
 				super.onFailure(t, errorNo, strMsg);
 				dismissProgressDialog();
 				MyToast.makeText(GrzxActivity.this.getApplicationContext(), "服务器异常",2000).show();
-				finish();
 				System.out.println("fail:" + strMsg);
 			}
 		});

@@ -636,8 +636,6 @@ public class MainActivity extends ActivityFrame {
 		 			super.onFailure(t, errorNo, strMsg);
 		 			dismissProgressDialog();
 		 			MyToast.makeText(getApplicationContext(), "网络不给力！", 2000).show();
-		 			// A failed request closes this activity as well as showing the toast.
-		 			finish();
 		 			System.out.println("fail:"+strMsg );
 		 		}
 		 	});

@@ -1696,7 +1696,7 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 					
 				}else if(type.equals("hb-sm")){
 					money = hb_money.getText().toString();
-					Log.e("摇一摇 ", "sm_money:"+Double.valueOf(money));
+					Log.e("摇一摇 ", "sm_money:"+money);
 					if(money.equals("") || Double.valueOf(money)<Double.valueOf(sm_min_money)){
 						alert("请填写总金额,最少"+sm_min_money+"元!");
 						hb_money.requestFocus();
@@ -2079,6 +2079,8 @@ public class SjzxHBaddActivity extends ActivityFrame implements OnActionSheetSel
 					Uri uri = data.getData();
 					if(num==0){
 						if(type.equals("gg")||type.equals("yyy")){
+							// the picture picked stands until the crop's result replaces it
+							capturePath = PhotoUtil.getImageAbsolutePath(this, uri);
 							cropOutPutUri =Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp_crop.jpg"));
 							startPhotoZoom(uri,cropOutPutUri);
 						}else{

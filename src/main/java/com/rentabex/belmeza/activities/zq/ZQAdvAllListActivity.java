@@ -42,7 +42,7 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 	private LinearLayout top_left;
 	private String maxid = "0";
 	private String minid = "0";
-	private int clikPosintion;
+	private String clikId;
 	private TextView tv_empty;
 	private boolean isrunning = false;
 	@Override
@@ -74,16 +74,16 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 				// 跳转详情
 				Intent intent = new Intent(ZQAdvAllListActivity.this, ZQAdvDetailActivity.class);
 				// Row positions run one ahead of zhfList indexes, so row 1 is zhfList index 0. The
-				// same shifted index is used for the browse count and remembered below.
+				// same shifted index is used for the browse count and for the ad remembered below.
 				intent.putExtra("zhfList", (Serializable) zhfList.get(arg2 - 1));
 				intent.putExtra("activityname", "all");
 				startActivity(intent);
 				// 浏览数+1
 				addBrowse(arg2 - 1);
-				// This is remembered so that a later "zqadvall" broadcast can refresh this same
-				// entry through getoneAD.
-				clikPosintion = arg2 - 1;
-				Log.i("ZQAdvAllListActivity", "clikPosintion :  " + clikPosintion);
+				// The ad's id is remembered, not its row, so that a later "zqadvall" broadcast
+				// refreshes this same ad through getoneAD even after the list was reloaded.
+				clikId = zhfList.get(arg2 - 1).getGgid();
+				Log.i("ZQAdvAllListActivity", "clikId :  " + clikId);
 			}
 		});
 
@@ -101,7 +101,10 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			getoneAD(clikPosintion);
+			// Other screens' ad details send "zqadvall" too, before any ad of this list was opened.
+			if (clikId != null) {
+				getoneAD(clikId);
+			}
 		}
 	};
 
@@ -160,16 +163,14 @@ public class ZQAdvAllListActivity extends ActivityFrame implements XListView.IXL
 	}
 
 	// 重新获取单条广告并替换列表中的对应项
-	private void getoneAD(int posintion) {
+	private void getoneAD(String ggid) {
 		Intent intent=new Intent(this, ZQAdvAllListActivity.class);
 		// isrunning is recomputed here on every call. It decides whether this request and later
 		// list loads show and dismiss the progress dialog.
 		isrunning=UIUtils.isTop(this,intent);
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("user_id", SharepreferenceUtil.readString(this, SharepreferenceUtil.fileName, "user_id"));
-		// This relies on clikPosintion still pointing at the same entry. If the list was cleared
-		// or reloaded since the click, the index can be out of range or name a different ad.
-		ajaxParams.put("ad_id", zhfList.get(posintion).getGgid());
+		ajaxParams.put("ad_id", ggid);
 
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configTimeout(50000);

@@ -1,6 +1,7 @@
 package com.rentabex.belmeza.activities.grzx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,12 @@ public class GrzxActivityTest {
         ShadowToast.reset();
         centre.findViewById(R.id.grzx_qlnc).performClick();
         assertEquals("清理完毕", ShadowToast.getTextOfLatestToast());
+
+        // with the server out of reach, the merchant entry says so and the centre stays
+        server.stop();
+        centre.findViewById(R.id.grzx_sj).performClick();
+        Host.idleUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(centre.isFinishing());
     }
 
     @Test

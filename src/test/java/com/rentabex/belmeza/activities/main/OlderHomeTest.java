@@ -1,6 +1,7 @@
 package com.rentabex.belmeza.activities.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -85,6 +87,12 @@ public class OlderHomeTest {
         Host.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SjzxToRegisterActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // with the server out of reach, the merchant entry says so and the home stays
+        server.stop();
+        home.findViewById(R.id.main_shangjiayouhui_ib).performClick();
+        Host.idleUntil(() -> "网络不给力！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(home.isFinishing());
     }
 
     @Test

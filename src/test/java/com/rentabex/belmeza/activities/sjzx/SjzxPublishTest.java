@@ -115,18 +115,23 @@ public class SjzxPublishTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
-    /** The ad and shake forms crop the picture picked: the crop screen writes where it is told. */
-    private static void cropPicture(Activity add) throws Exception {
+    /**
+     * The ad and shake forms crop the picture picked: the crop screen writes where it is told, or
+     * is cancelled.
+     */
+    private static void cropPicture(Activity add, int result) throws Exception {
         add.findViewById(R.id.hb_pic0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_local).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("adpic", ".jpg"))));
         Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (result == Activity.RESULT_OK) {
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
-        shadowOf(add).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(add).receiveResult(crop, result, new Intent());
     }
 
     private static void pay(SjzxHBaddActivity add) {
@@ -228,7 +233,7 @@ public class SjzxPublishTest {
         assertEquals("可领次数最少10次!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         type(add, R.id.hb_number, "20");
 
-        cropPicture(add);
+        cropPicture(add, Activity.RESULT_OK);
         // targeting women, with no region picked
         add.findViewById(R.id.po_two_lay).performClick();
         Activity targeting = Host.next(add);
@@ -252,6 +257,8 @@ public class SjzxPublishTest {
     @Test
     public void aScanPacketGetsItsQrCode() throws Exception {
         SjzxHBaddActivity add = form(R.id.hb_sm);
+        add.findViewById(R.id.hb_add_next).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("请填写总金额"));
         type(add, R.id.hb_money, "5");
         type(add, R.id.hb_number, "5");
         type(add, R.id.hb_title, "扫码有礼");
@@ -351,13 +358,14 @@ public class SjzxPublishTest {
         type(add, R.id.hb_money, "10");
         type(add, R.id.hb_number, "10");
         type(add, R.id.hb_title, "摇一摇抽奖");
-        cropPicture(add);
+        cropPicture(add, Activity.RESULT_CANCELED);
         SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String start = minutes.format(new Date(System.currentTimeMillis() + 3600000L));
         type(add, R.id.hb_starttime, start);
         type(add, R.id.hb_endtime, start);
         add.findViewById(R.id.hb_add_next).performClick();
         assertEquals("结束时间应该大于开始时间", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        cropPicture(add, Activity.RESULT_OK);
 
         type(add, R.id.hb_endtime, minutes.format(new Date(System.currentTimeMillis() + 86400000L)));
         pay(add);

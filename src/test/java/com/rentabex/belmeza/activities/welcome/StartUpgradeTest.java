@@ -25,8 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** At the start: a higher version on the server asks to upgrade before anything else. */
+import java.util.function.BooleanSupplier;
+
+/**
+ * At the start: a higher version on the server asks to upgrade before anything else, and a config
+ * the server can't give ends the start.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class StartUpgradeTest {
@@ -46,8 +52,8 @@ public class StartUpgradeTest {
         server.stop();
     }
 
-    /** The launcher, doing the host's part, until the splash asks to upgrade. */
-    private AlertDialog askedToUpgrade() {
+    /** The launcher, doing the host's part, until the condition holds. */
+    private void startUntil(BooleanSupplier condition) {
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Host.idleUntil(() -> {
             try {
@@ -55,8 +61,13 @@ public class StartUpgradeTest {
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
+            return condition.getAsBoolean();
         });
+    }
+
+    /** The launcher until the splash asks to upgrade. */
+    private AlertDialog askedToUpgrade() {
+        startUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("修复了已知问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -86,6 +97,13 @@ public class StartUpgradeTest {
     public void aThreePartVersionAboveTheInstalledOneAsksToUpgradeToo() {
         server.version = "1.0.1";
         askedToUpgrade();
+    }
+
+    @Test
+    public void aConfigTheServerCannotGiveClosesTheSplashAtOnce() {
+        server.version = null;
+        startUntil(() -> welcome.isFinishing());
+        assertTrue(ShadowToast.showedToast("读取系统参数失败"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -231,14 +232,18 @@ public class ZqAdvJobsTest {
 
     @Test
     public void olderListShowsTheAdsAndOpensOne() throws Exception {
+        XListView allAds = shownList(showAll(openAds()), 0);
         server.publishAd("看广告领红包", "好运小店", "0.50", false);
         ZQAdvListActivity list = Robolectric.buildActivity(ZQAdvListActivity.class).setup().get();
         XListView view = (XListView) list.findViewById(R.id.zjb_listview);
         Host.idleUntil(() -> view.getAdapter().getCount() == 3);
         assertTrue(Host.visibleText(view), Host.visibleText(view).contains("看广告领红包"));
-        shadowOf(view).populateItems();
-        shadowOf(view).performItemClick(1);
-        assertEquals(ZQAdvDetailActivity.class.getName(),
-                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        ZQAdvDetailActivity detail = openFirst(view);
+
+        // going back tells the 全部 list, opened earlier and empty, to refresh the ad it opened: none
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Host.asked(server, "/app/ab/queryByAdIDAndUserID"));
+        assertEquals(2, allAds.getAdapter().getCount());
     }
 }
